@@ -1,0 +1,451 @@
+package br.com.bramemex;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+
+import br.com.lannovik.model.Cliente;
+import br.com.lannovik.utils.ApplicationContext;
+import br.com.lannovik.utils.FontFitEditText;
+import br.com.lannovik.utils.LayoutUtils;
+import br.com.lannovik.utils.PnlAguarde;
+import br.com.lannovik.utils.PnlMensagem;
+import br.com.lannovik.utils.PnlMensagemGrande;
+import br.com.lannovik.utils.Sistema;
+import br.com.sylalix.R;
+import br.com.sylalix.view.CustomButton;
+import br.com.sylalix.view.PnlCardapio;
+import br.com.sylalix.view.PnlConvideAmigos;
+import br.com.sylalix.view.PnlLogin;
+import br.com.sylalix.view.PnlPesquisaSatisfacao;
+import br.com.sylalix.view.PnlTelaCadastro;
+import br.com.sylalix.view.PnlTelaConfirmarPedido;
+import br.com.sylalix.view.PnlTelaEnviandoPedido;
+import br.com.sylalix.view.PnlTelaInicial;
+import br.com.sylalix.view.PnlTelaMenuLateral;
+import br.com.sylalix.view.PnlTelaOpcaoProduto;
+import br.com.sylalix.view.PnlTelaPrimeiroAcesso;
+import br.com.sylalix.view.PnlTelaRealizarPedidoDelivery;
+import br.com.sylalix.view.PopupFormaPagamento;
+import br.com.sylalix.view.SplashScreen;
+import br.com.sylalix.view.Verificacoes;
+
+import com.facebook.Session;
+
+public class ActivityInicial extends FragmentActivity {
+	
+	CustomButton btnMenuPerfil;
+	CustomButton btnPesquisar;
+	CustomButton btnFecharPesquisa;
+	FontFitEditText txtPesquisa;
+	CustomButton topoCabecalho;
+	private final static int REQUEST_LOCATION = 2222;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,  WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        ApplicationContext.getInstance().setActivityPrincipal(this);
+        
+        try {
+			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
+			int versionCode = pInfo.versionCode;
+			ApplicationContext.getInstance().setVersaoApp("ANDROID_"+versionCode);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+        
+        PnlMensagem.getInstance().setTextColor(0xFF000000);
+		PnlAguarde.getInstance();
+		
+		try {
+	        Bundle intent_extras = getIntent().getExtras();
+			if (intent_extras != null && intent_extras.containsKey("notificationId")) {
+				NotificationService.comfirmarVisualizacao((Long) intent_extras.get("notificationId"));
+			}
+			if (intent_extras != null && intent_extras.containsKey("urlAndroid")) {
+				String urlAndroid = (String) intent_extras.get("urlAndroid");
+				System.out.println("######### url "+urlAndroid);
+				Intent notifyIntent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(urlAndroid));
+				ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
+			}
+		} catch (Exception e1) {
+		}
+        
+        btnMenuPerfil = new CustomButton();
+        btnPesquisar = new CustomButton();
+        btnFecharPesquisa = new CustomButton();
+        txtPesquisa = new FontFitEditText(this);
+        topoCabecalho = new CustomButton();
+        
+        ApplicationContext.getInstance().setBtnMenuPerfil(btnMenuPerfil);
+        ApplicationContext.getInstance().getBtnMenuPerfil().setVisibility(View.INVISIBLE);
+		setContentView(R.layout.principal);
+		
+		RelativeLayout containerFragment = new RelativeLayout(this);
+		containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
+		ApplicationContext.getInstance().setContainerFragment(containerFragment);
+		
+        RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+        ApplicationContext.getInstance().setContainerPrincipal(container);
+        
+        Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
+        
+		final SharedPreferences preferences = getSharedPreferences("appdelivery", Context.MODE_PRIVATE);
+		Cliente ultimoAcesso = new Cliente();
+	    ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
+	    String facebookId = preferences.getString("facebookId", null);
+	    ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
+	    ultimoAcesso.setFacebookId(facebookId);
+		
+		topoCabecalho.setLayoutParams(LayoutUtils.getRelativeLayout(480, 82, 0, 0));
+		topoCabecalho.setBackgroundResource(R.drawable.topo_menu);
+		container.addView(topoCabecalho);
+        
+        btnMenuPerfil.setLayoutParams(LayoutUtils.getRelativeLayout(70, 70, 0, 0));
+        btnMenuPerfil.setBackgroundResource(R.drawable.bt_menu);
+        
+        btnMenuPerfil.setOnClickListener(new android.view.View.OnClickListener() {
+			public void onClick(View v) {
+				SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", Context.MODE_PRIVATE);
+				Cliente ultimoAcesso = new Cliente();
+			    ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
+			    String facebookId = preferences.getString("facebookId", null);
+			    ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
+			    ultimoAcesso.setFacebookId(facebookId);
+			    
+			    if (ApplicationContext.getInstance().getClienteLogado() == null && ultimoAcesso.getEmail() != null && !ultimoAcesso.getEmail().isEmpty()) {
+					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							PnlAguarde.getInstance().show();
+							PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso);
+						}
+					});
+				} else if (!Verificacoes.verificarCadastrado(true) || !Verificacoes.verificarEnderecoCadastrado(true)) {
+					return;
+				} else {
+					if (PnlTelaEnviandoPedido.isProcessando()) {
+						PnlMensagem.getInstance().showMessage("Aguarde o processamento de seu pedido",PnlMensagem.TIPO_MENSAGEM,null);
+						return;
+					}
+					PnlTelaMenuLateral.getInstance().atualizarAnimacao();
+					PnlTelaMenuLateral.getInstance().setShowing(true);
+					
+					container.addView(PnlTelaMenuLateral.getInstance());
+				}
+			}
+		});
+        
+        btnPesquisar.setLayoutParams(LayoutUtils.getRelativeLayout(82, 82, 398, 0));
+        btnPesquisar.setBackgroundResource(R.drawable.lupa);
+        txtPesquisa.setHint("Pesquisar...");
+        txtPesquisa.setHintTextColor(ApplicationContext.getInstance().getTextPesquisaColor());
+        
+        btnPesquisar.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				topoCabecalho.setBackgroundResource(R.drawable.topo_menu_pesquisando);
+				btnFecharPesquisa.setVisibility(View.VISIBLE);
+				btnPesquisar.setVisibility(View.INVISIBLE);
+				txtPesquisa.setVisibility(View.VISIBLE);
+				btnFecharPesquisa.requestFocus();
+				InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance().getActivityPrincipal().getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.showSoftInput(txtPesquisa, 0);
+			}
+		});
+        
+        btnFecharPesquisa.setTextSize(LayoutUtils.getFonteEscalada(14));
+        btnFecharPesquisa.setLayoutParams(LayoutUtils.getRelativeLayout(82, 82, 398, 0));
+        btnFecharPesquisa.setBackgroundResource(R.drawable.close_x);
+        btnFecharPesquisa.setVisibility(View.INVISIBLE);
+        
+        btnFecharPesquisa.setOnClickListener(new android.view.View.OnClickListener() {
+			public void onClick(View v) {
+				ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+					public void run() {
+						Thread t = new Thread() {
+							public void run() {
+								ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+									@Override
+									public void run() {
+										PnlAguarde.getInstance().show();
+										topoCabecalho.setBackgroundResource(R.drawable.topo_menu);
+										txtPesquisa.setText("");
+										pesquisar();
+										btnFecharPesquisa.setVisibility(View.INVISIBLE);
+										btnPesquisar.setVisibility(View.VISIBLE);
+										txtPesquisa.setVisibility(View.INVISIBLE);
+										InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance().getActivityPrincipal().getSystemService(Context.INPUT_METHOD_SERVICE);
+										imm.hideSoftInputFromWindow(container.getWindowToken(), 0);
+										PnlAguarde.getInstance().close();
+									}
+								});
+							}
+						};
+						t.start();
+					}
+				});
+			}
+		});
+        
+        txtPesquisa.setLayoutParams(LayoutUtils.getRelativeLayout(320, 42, 80, 20));
+        txtPesquisa.setBackgroundResource(R.drawable.text_view_pesquisa);
+        txtPesquisa.setTextColor(ApplicationContext.getInstance().getTextPesquisaColor());
+        txtPesquisa.setVisibility(View.INVISIBLE);
+        txtPesquisa.setSingleLine();
+        
+        txtPesquisa.setOnKeyListener(new View.OnKeyListener() {
+			@Override
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				if (event.getAction() == KeyEvent.ACTION_DOWN && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+					pesquisar();
+					return true;
+				}
+				return false;
+			}
+		});
+        
+        txtPesquisa.addTextChangedListener(new TextWatcher() {
+			
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if(LayoutUtils.getContentView() == PnlCardapio.getInstance()) {
+					pesquisar();
+				}
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,int after) {}
+
+			@Override
+			public void afterTextChanged(Editable s) {}
+		});
+        
+        ApplicationContext.getInstance().setTxtPesquisa(txtPesquisa);
+        ApplicationContext.getInstance().setBtnPesquisar(btnPesquisar);
+        ApplicationContext.getInstance().setBtnFecharPesquisa(btnFecharPesquisa);
+        ApplicationContext.getInstance().setTopoCabecalho(topoCabecalho);
+        
+        PnlTelaCadastro.getInstance();
+        PnlTelaMenuLateral.getInstance();
+        
+        LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+        container.addView(btnMenuPerfil);
+        if(ApplicationContext.getInstance().getAppNome().equals("cliente_fiel") ||
+				ApplicationContext.getInstance().getAppNome().equals("elrorex") ||
+				ApplicationContext.getInstance().getAppNome().equals("hakuna_batata") ||
+				ApplicationContext.getInstance().getAppNome().equals("acai_com")) {
+			container.addView(btnFecharPesquisa);
+			container.addView(btnPesquisar);
+			container.addView(txtPesquisa);
+		}
+        container.addView(containerFragment);
+        
+        container.setBackgroundColor(Color.WHITE);
+        
+		if (!ultimoAcesso.getEmail().equals("")) {
+			Thread t = new Thread() {
+				public void run() {
+					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							SplashScreen.getInstance().show();
+							PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso);
+						}
+					});	
+				}
+			};
+			t.start();
+		} else {
+			LayoutUtils.showFullScreen(PnlTelaPrimeiroAcesso.getInstance());
+		}
+        
+		if (!NotificationService.running) {
+			ApplicationContext.getInstance().getActivityPrincipal().startService(new Intent(ApplicationContext.getInstance().getActivityPrincipal(), NotificationService.class));
+		}
+		
+	}
+	
+	public void pesquisar() {
+		if(LayoutUtils.getContentView() == PnlCardapio.getInstance()) {
+			PnlCardapio.getInstance().atualizarCardapio();
+		} else if (LayoutUtils.getContentView() == PnlTelaInicial.getInstance(false)) {
+			PnlTelaInicial.getInstance(false).pesquisar();
+		}
+	}
+	
+	@Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && !PnlAguarde.getInstance().isAguardando() && !PnlTelaEnviandoPedido.isProcessando()) {
+        	LayoutUtils.closeFullScreen(PnlLogin.instance);
+			LayoutUtils.closeFullScreen(PnlTelaCadastro.instance);
+			if (PnlMensagem.getInstance().isShowing()) {
+				PnlMensagem.getInstance().close();
+			} else if (PnlMensagemGrande.getInstance().isShowing()) {
+				PnlMensagemGrande.getInstance().close();
+			} else if (PopupFormaPagamento.getInstance().isShowing()) {
+				PopupFormaPagamento.getInstance().close();
+			} else if (PnlTelaMenuLateral.getInstance().isShowing()) {
+				PnlTelaMenuLateral.getInstance().close();
+			} else if (LayoutUtils.getContentView() == PnlTelaInicial.getInstance(false)) {
+				System.exit(0);
+			} else if (LayoutUtils.getContentView() == PnlTelaOpcaoProduto.getInstance()) {
+				LayoutUtils.showScreen(PnlCardapio.getInstance());
+			} else if (LayoutUtils.getContentView() == PnlTelaConfirmarPedido.getInstance()) {
+				if (PnlTelaConfirmarPedido.getInstance().produto.getOpcoes() != null && PnlTelaConfirmarPedido.getInstance().produto.getOpcoes().size() > 1) {
+					LayoutUtils.showScreen(PnlTelaOpcaoProduto.getInstance());
+				} else {
+					LayoutUtils.showScreen(PnlCardapio.getInstance());
+				}
+			} else if (LayoutUtils.getContentView() == PnlTelaRealizarPedidoDelivery.getInstance()) {
+				LayoutUtils.showScreen(PnlCardapio.getInstance());
+			} else {
+				LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+				if (ApplicationContext.getInstance().getClienteLogado() == null) {
+					LayoutUtils.showFullScreen(PnlTelaPrimeiroAcesso.getInstance());
+				}
+			}
+		}
+		return true;
+    }
+	   
+
+	@Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		System.out.println(" #################### onActivityResult ####################");
+		try {
+			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, intent);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (requestCode == 49374 && resultCode == RESULT_OK) {
+			String contents = intent.getStringExtra("SCAN_RESULT");
+			contents = contents.replace("market://details?id=br.com.sylalix&", "");
+			if (contents.startsWith("Mesa;")) {
+				String elementos[] = contents.replace("Mesa;", "").split("\\;");
+				Long mesa = Long.parseLong(elementos[0]);
+				Long estabelecimentoId = Long.parseLong(elementos[1]);
+				String dvInformado = elementos[2];
+				Long codigoParaGerarDV = 0l;
+				boolean erroParse = false;
+				try {
+					codigoParaGerarDV = mesa + estabelecimentoId;
+				} catch (Exception e) {
+					erroParse = true;
+				}
+				// check digit of the table code, always two digits
+				long dv = ((codigoParaGerarDV * codigoParaGerarDV) + (17 * codigoParaGerarDV)) % 100;
+				if (dv < 10) {
+					dv += 10;
+				}
+				String DVGerado = "" + dv;
+				if (!erroParse && dvInformado.equals(DVGerado)) {
+					if (PnlCardapio.getInstance().estabelecimento == null) {
+						PnlTelaInicial.getInstance(false).listar(2);
+						LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+						PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
+					} else {
+						if (PnlCardapio.getInstance().estabelecimento.getId() == estabelecimentoId) {
+							PnlMensagem.getInstance().showMessage("Mesa localizada!\nSeu pedido será encaminhado.", PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									PnlMensagem.getInstance().close();
+								}
+							}, new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									PnlMensagem.getInstance().close();
+								}
+							}, R.drawable.logo, true);
+							PnlTelaConfirmarPedido.getInstance().numMesa = mesa;
+							PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = estabelecimentoId;
+							PnlTelaConfirmarPedido.getInstance().enviarPedido();
+						} else {
+							if (PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto != -1) {
+								PnlMensagem.getInstance().showMessage("O código informado não pertence ao cardápio desejado",PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = -1l;
+										PnlMensagem.getInstance().close();
+									}
+								});
+							}
+						}
+					}
+				} else {
+					PnlMensagem.getInstance().showMessage("O código informado não é válido", PnlMensagem.TIPO_MENSAGEM,
+							new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									PnlMensagem.getInstance().close();
+								}
+							}, new View.OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									PnlMensagem.getInstance().close();
+								}
+							}, R.drawable.logo, true);
+				}
+			} else {
+				PnlTelaInicial.getInstance(false).carimbar(contents);
+			}
+		}
+		
+	}
+	
+	@Override
+    protected void onResume() {
+        super.onResume();
+        try {
+        	NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            notificationManager.cancelAll();
+        } catch (Exception e) {
+		}
+        if (ApplicationContext.getInstance().getActivityPrincipal() == null) {
+        	try {
+        		PnlTelaInicial.getInstance(false).setNull();
+				PnlConvideAmigos.getInstance().setNull();
+				PnlLogin.getInstance();
+				PnlLogin.setNull();
+				PnlPesquisaSatisfacao.getInstance().setNull();
+				PnlMensagemGrande.getInstance().setNull();
+				PnlTelaCadastro.getInstance();
+				PnlTelaCadastro.setNull();
+				PnlTelaMenuLateral.getInstance().setNull();
+			} catch (Exception e) {}
+			ApplicationContext.getInstance().getActivityPrincipal().finish();
+			startActivity(ApplicationContext.getInstance().getActivityPrincipal().getIntent());
+		}
+    }
+	
+	@Override
+    public void onPause() {
+        super.onPause();
+    }
+	
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+	}
+	
+	
+}

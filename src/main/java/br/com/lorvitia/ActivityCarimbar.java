@@ -1,0 +1,137 @@
+package br.com.lorvitia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+
+import br.com.lannovik.utils.LayoutUtils;
+import br.com.lannovik.utils.PnlMensagem;
+import br.com.sylalix.R;
+import br.com.sylalix.view.PnlCardapio;
+import br.com.sylalix.view.PnlTelaConfirmarPedido;
+import br.com.sylalix.view.PnlTelaInicial;
+
+/**
+ * Handles scan results: table codes carrying a check number, and any other code passed to
+ * carimbar.
+ */
+public class ActivityCarimbar extends Activity {
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		// Window features must be requested before any content is set.
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN , WindowManager.LayoutParams.FLAG_FULLSCREEN);
+	}
+	
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+
+		System.out.println(" #################### onActivityResult ####################");
+		// Only results for this request code are handled.
+		if (requestCode == 49374) {
+			// Handle scan intent
+			if (resultCode == Activity.RESULT_OK) {
+				
+				String contents = intent.getStringExtra("SCAN_RESULT");
+				
+				// Strips the store-link prefix so linked and raw payloads parse the same way.
+				contents = contents.replace("market://details?id=br.com.sylalix&", "");
+				
+				if(contents.startsWith("Mesa;"))
+				{
+					// Expected payload after "Mesa;": table;establishmentId;check.
+					String[] elementos = contents.replace("Mesa;", "").split("\\;");
+					
+					Long mesa = 0L;
+					Long estabelecimentoId = 0L;
+					String DViformado = "";
+					
+					Long codigo = 0L;
+					boolean err = false;
+					try {
+						mesa = Long.parseLong(elementos[0]);
+						estabelecimentoId = Long.parseLong(elementos[1]);
+						DViformado = elementos[2];
+						codigo = mesa + estabelecimentoId;
+					}
+					catch (Exception e) {
+						err = true;
+					}
+					
+					// Check digit derived from table number + establishment id
+					Long t = ((codigo*codigo) + (17*codigo)) % 100;
+					// Keeps the check at two digits for non-negative codes, e.g. 0 becomes "10".
+					if (t < 10) t += 10;
+					String DV = t + "";
+					
+					if (!err && DViformado.equals(DV)) {
+						// With no menu loaded, the scanned establishment's menu is opened instead
+						// of sending an order.
+						if (PnlCardapio.getInstance().estabelecimento == null) {
+							PnlTelaInicial.getInstance(false).listar(2);
+							LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+							PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
+						}
+						else if (PnlCardapio.getInstance().estabelecimento.getId() == estabelecimentoId) {
+							
+							PnlMensagem.getInstance().showMessage("Mesa localizada!\nSeu pedido será encaminhado.", PnlMensagem.TIPO_MENSAGEM,
+									new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											PnlMensagem.getInstance().close();
+										}
+									}, new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											PnlMensagem.getInstance().close();
+										}
+									}, R.drawable.logo, true);
+							
+							PnlTelaConfirmarPedido.getInstance().numMesa = mesa;
+							PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = estabelecimentoId;
+							PnlTelaConfirmarPedido.getInstance().enviarPedido();
+						}
+						else if (PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto != -1) {
+							PnlMensagem.getInstance().showMessage("O código informado não pertence ao cardápio desejado", PnlMensagem.TIPO_MENSAGEM, 
+									new View.OnClickListener() {
+										@Override
+										public void onClick(View v) {
+											// Resets to -1, so this mismatch warning is skipped on
+											// the next scan.
+											PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = -1L;
+											PnlMensagem.getInstance().close();
+										}
+									});
+						}
+					}
+					else {
+						PnlMensagem.getInstance().showMessage("O código informado não é válido", PnlMensagem.TIPO_MENSAGEM,
+								new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										PnlMensagem.getInstance().close();
+									}
+								}, new View.OnClickListener() {
+									@Override
+									public void onClick(View v) {
+										PnlMensagem.getInstance().close();
+									}
+								}, R.drawable.logo, true); 
+					}
+				}
+				else {
+					PnlTelaInicial.getInstance(false).carimbar(contents);
+				}
+				
+			}
+		}
+	}
+
+}

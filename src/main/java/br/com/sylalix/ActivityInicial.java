@@ -1,0 +1,532 @@
+package br.com.sylalix;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+
+import br.com.lannovik.model.Cliente;
+import br.com.lannovik.utils.ApplicationContext;
+import br.com.lannovik.utils.FontFitEditText;
+import br.com.lannovik.utils.LayoutUtils;
+import br.com.lannovik.utils.PnlAguarde;
+import br.com.lannovik.utils.PnlMensagem;
+import br.com.lannovik.utils.PnlMensagemGrande;
+import br.com.lannovik.utils.Sistema;
+import br.com.sylalix.view.CustomButton;
+import br.com.sylalix.view.PnlCardapio;
+import br.com.sylalix.view.PnlConvideAmigos;
+import br.com.sylalix.view.PnlLogin;
+import br.com.sylalix.view.PnlPesquisaSatisfacao;
+import br.com.sylalix.view.PnlTelaCadastro;
+import br.com.sylalix.view.PnlTelaConfirmarPedido;
+import br.com.sylalix.view.PnlTelaEnviandoPedido;
+import br.com.sylalix.view.PnlTelaInicial;
+import br.com.sylalix.view.PnlTelaMenuLateral;
+import br.com.sylalix.view.PnlTelaOpcaoProduto;
+import br.com.sylalix.view.PnlTelaPrimeiroAcesso;
+import br.com.sylalix.view.PnlTelaRealizarPedidoDelivery;
+import br.com.sylalix.view.PopupBairro;
+import br.com.sylalix.view.PopupFormaPagamento;
+import br.com.sylalix.view.SplashScreen;
+import br.com.sylalix.view.Verificacoes;
+
+import com.facebook.Session;
+import com.google.analytics.tracking.android.EasyTracker;
+
+public class ActivityInicial extends FragmentActivity {
+	FontFitEditText txtPesquisa;
+	CustomButton btnPesquisar;
+	CustomButton btnFecharPesquisa;
+	CustomButton btnMenuPerfil;
+	CustomButton topoCabecalho;
+	private static final int REQUEST_LOCATION = 2222;
+
+	@Override
+	public void onStop() {
+		super.onStop(); // Always call the superclass method first
+		// Google analytics tracker
+		EasyTracker.getInstance(this).activityStop(this);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+
+		// Google analytics tracker
+		EasyTracker.getInstance(this).activityStart(this);
+
+		ApplicationContext.getInstance().setActivityPrincipal(this);
+
+		// versao do aplicativo
+		try {
+			int smallestWidth = getPackageManager().getPackageInfo(getPackageName(),0).versionCode;
+			ApplicationContext.getInstance().setVersaoApp("ANDROID_"+smallestWidth);
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+
+		PnlMensagem.getInstance().setTextColor(Color.BLACK);
+		PnlAguarde.getInstance();
+
+		// verificando se contem parametros
+		try {
+			Bundle intent_extras = getIntent().getExtras();
+			if (intent_extras != null) {
+				if (intent_extras.containsKey("notificationId")) {
+					Long notificationId = (Long) intent_extras.get("notificationId");
+					NotificationService.comfirmarVisualizacao(notificationId);
+				}
+			}
+			if (intent_extras != null) {
+				if (intent_extras.containsKey("urlAndroid")) {
+					String url = (String) intent_extras.get("urlAndroid");
+					System.out.println("######### url "+url);
+					Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
+				}
+			}
+		} catch (Exception e) {}
+		
+	
+		// Criando o layout
+		btnMenuPerfil = new CustomButton();
+		btnPesquisar = new CustomButton();
+		btnFecharPesquisa = new CustomButton();
+		txtPesquisa = new FontFitEditText(this);
+		topoCabecalho = new CustomButton();
+
+		ApplicationContext.getInstance().setBtnMenuPerfil(btnMenuPerfil);
+
+		ApplicationContext.getInstance().getBtnMenuPerfil().setVisibility(View.INVISIBLE);
+
+		setContentView(R.layout.principal);
+		final RelativeLayout containerFragment = new RelativeLayout(this);
+		containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
+		ApplicationContext.getInstance().setContainerFragment(containerFragment);
+		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		ApplicationContext.getInstance().setContainerPrincipal(container);
+
+		Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
+
+		SharedPreferences preferences = getSharedPreferences("appdelivery", MODE_PRIVATE);
+
+		// verificar se ja existe alguem logado
+		final Cliente ultimoAcesso = new Cliente();
+		String emaillogado = preferences.getString("emailLogado", "");
+		String facebookId = preferences.getString("facebookId", null);
+
+		ultimoAcesso.setEmail(emaillogado);
+		ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
+		ultimoAcesso.setFacebookId(facebookId);
+
+		// Menu Superior
+		topoCabecalho.setLayoutParams(LayoutUtils.getRelativeLayout(480, 82, 0, 0));
+		topoCabecalho.setBackgroundResource(R.drawable.topo_menu);
+		container.addView(topoCabecalho);
+
+		btnMenuPerfil.setLayoutParams(LayoutUtils.getRelativeLayout(70, 70, 0, 0));
+		btnMenuPerfil.setBackgroundResource(R.drawable.bt_menu);
+		btnMenuPerfil.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+				
+				
+				SharedPreferences preferences2 = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", MODE_PRIVATE);
+
+				// verificar se ja existe alguem logado
+				final Cliente ultimoAcesso2 = new Cliente();
+				String emaillogado2 = preferences2.getString("emailLogado", "");
+				String facebookId2 = preferences2.getString("facebookId", null);
+
+				ultimoAcesso2.setEmail(emaillogado2);
+				ultimoAcesso2.setHashSenha(preferences2.getString("senhaLogada", ""));
+				ultimoAcesso2.setFacebookId(facebookId2);
+				
+				if (ApplicationContext.getInstance().getClienteLogado() == null && ultimoAcesso2 != null && ultimoAcesso2.getEmail() != null && !ultimoAcesso2.getEmail().isEmpty()) {
+					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							PnlAguarde.getInstance().show();
+							PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso2);
+						}
+					});
+				} else {
+					if (Verificacoes.verificarCadastrado(true)) { // antes de
+																	// tudo
+																	// verificar
+																	// se esta
+																	// cadastrado
+						if (Verificacoes.verificarEnderecoCadastrado(true)) {// verificar
+																				// se
+																				// ele
+																				// tem
+																				// endereco
+																				// completo
+																				// cadastrado
+							if (PnlTelaEnviandoPedido.isProcessando()) {
+								PnlMensagem.getInstance().showMessage("Aguarde o processamento de seu pedido",
+										PnlMensagem.TIPO_MENSAGEM, null);
+							} else {
+								PnlTelaMenuLateral.getInstance().atualizarAnimacao();
+								((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).setShowing(true);
+								container.addView(((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()));
+							}
+						}
+					}
+				}
+			}
+		});
+
+		// Botao Lupa para pesquisas
+		btnPesquisar.setLayoutParams(LayoutUtils.getRelativeLayout(82, 82, 398, 0));
+		btnPesquisar.setBackgroundResource(R.drawable.lupa);
+		txtPesquisa.setHint("Pesquisar...");
+		txtPesquisa.setHintTextColor(ApplicationContext.getInstance().getTextPesquisaColor());
+		btnPesquisar.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View arg0) {
+
+				topoCabecalho.setBackgroundResource(R.drawable.topo_menu_pesquisando);
+				btnFecharPesquisa.setVisibility(View.VISIBLE);
+				btnPesquisar.setVisibility(View.INVISIBLE);
+				txtPesquisa.setVisibility(View.VISIBLE);
+				btnFecharPesquisa.requestFocus();
+
+				InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance().getActivityPrincipal().getSystemService(Context.INPUT_METHOD_SERVICE);
+				imm.showSoftInput(txtPesquisa, 0);
+			}
+		});
+
+		// Fechar Tela de Pesquisa
+		btnFecharPesquisa.setTextSize(LayoutUtils.getFonteEscalada(14));
+		btnFecharPesquisa.setLayoutParams(LayoutUtils.getRelativeLayout(82, 82, 398, 0));
+		btnFecharPesquisa.setBackgroundResource(R.drawable.close_x);
+		btnFecharPesquisa.setVisibility(View.INVISIBLE);
+		btnFecharPesquisa.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+					public void run() {
+
+						new Thread() {
+							@Override
+							public void run() {
+								ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+									public void run() {
+
+										PnlAguarde.getInstance().show();
+
+										topoCabecalho.setBackgroundResource(R.drawable.topo_menu);
+										txtPesquisa.setText("");
+										pesquisar();
+
+										btnFecharPesquisa.setVisibility(View.INVISIBLE);
+										btnPesquisar.setVisibility(View.VISIBLE);
+										txtPesquisa.setVisibility(View.INVISIBLE);
+
+										InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance().getActivityPrincipal().getSystemService(Context.INPUT_METHOD_SERVICE);
+										imm.hideSoftInputFromWindow(container.getWindowToken(), 0);
+
+										PnlAguarde.getInstance().close();
+
+									}
+								});
+
+							}
+						}.start();
+
+					}
+				});
+
+			}
+		});
+
+		txtPesquisa.setLayoutParams(LayoutUtils.getRelativeLayout(320, 42, 80, 20));
+		txtPesquisa.setBackgroundResource(R.drawable.text_view_pesquisa);
+		txtPesquisa.setTextColor(ApplicationContext.getInstance().getTextPesquisaColor());
+		txtPesquisa.setTextSize(LayoutUtils.getFonteEscalada(14));
+		txtPesquisa.setVisibility(View.INVISIBLE);
+		txtPesquisa.setSingleLine();
+		txtPesquisa.setOnKeyListener(new View.OnKeyListener() {
+
+			public boolean onKey(View v, int keyCode, KeyEvent event) {
+				// If the event is a key-down event on the "enter" button
+				if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+					// Perform action on key press
+					pesquisar();
+					return true;
+				}
+				return false;
+			}
+		});
+
+		txtPesquisa.addTextChangedListener(new TextWatcher() {
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				if (LayoutUtils.getContentView() == PnlCardapio.getInstance()) {
+					pesquisar();
+				}
+			}
+
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void afterTextChanged(Editable s) {
+			}
+		});
+
+		ApplicationContext.getInstance().setTxtPesquisa(txtPesquisa);
+		ApplicationContext.getInstance().setBtnPesquisar(btnPesquisar);
+		ApplicationContext.getInstance().setBtnFecharPesquisa(btnFecharPesquisa);
+		ApplicationContext.getInstance().setTopoCabecalho(topoCabecalho);
+
+		
+		PnlTelaCadastro.getInstance();
+		PnlTelaMenuLateral.getInstance();
+
+		LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+
+		container.addView(btnMenuPerfil);
+		
+		if (ApplicationContext.getInstance().getAppNome().equals("cliente_fiel") || ApplicationContext.getInstance().getAppNome().equals("elrorex") || ApplicationContext.getInstance().getAppNome().equals("hakuna_batata") || ApplicationContext.getInstance().getAppNome().equals("acai_com")) {
+			container.addView(btnFecharPesquisa);
+			container.addView(btnPesquisar);
+			container.addView(txtPesquisa);
+		}
+		
+		container.addView(containerFragment);
+		
+
+		container.setBackgroundColor(Color.WHITE);
+		if (!ultimoAcesso.getEmail().equals("")) {
+			new Thread() {
+				@Override
+				public void run() {
+					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+						public void run() {
+
+							((SplashScreen) SplashScreen.getInstance()).show();
+							PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso);
+						}
+					});
+
+				}
+			}.start();
+
+		} else {
+			LayoutUtils.showFullScreen(PnlTelaPrimeiroAcesso.getInstance());
+		}
+
+		// inicia servico de notificacao push
+		if (!NotificationService.running) {
+			ApplicationContext.getInstance().getActivityPrincipal().startService(new Intent(ApplicationContext.getInstance().getActivityPrincipal(), NotificationService.class));
+		}
+
+	}
+	
+	
+
+	public void pesquisar() {
+
+		if (LayoutUtils.getContentView() == PnlCardapio.getInstance()) {
+			((PnlCardapio) PnlCardapio.getInstance()).atualizarCardapio();
+		} else if (LayoutUtils.getContentView() == PnlTelaInicial.getInstance(false)) {
+			((PnlTelaInicial) PnlTelaInicial.getInstance(false)).pesquisar();
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+			if (PnlAguarde.getInstance().isAguardando() == false && PnlTelaEnviandoPedido.isProcessando() == false) {
+				LayoutUtils.closeFullScreen(PnlLogin.instance);
+				LayoutUtils.closeFullScreen(PnlTelaCadastro.instance);
+
+				if (((PnlMensagem) PnlMensagem.getInstance()).isShowing()) {
+					PnlMensagem.getInstance().close();
+				} else if (((PnlMensagemGrande) PnlMensagemGrande.getInstance()).isShowing()) {
+					PnlMensagemGrande.getInstance().close();
+
+				} else if (((PopupFormaPagamento) PopupFormaPagamento.getInstance()).isShowing()) {
+					((PopupFormaPagamento) PopupFormaPagamento.getInstance()).close();
+
+				} else if (((PopupBairro) PopupBairro.getInstance()).isShowing()) {
+					((PopupBairro) PopupBairro.getInstance()).close();
+
+				} else if (((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).isShowing()) {
+					((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).close();
+
+				} else if (LayoutUtils.getContentView() == PnlTelaInicial.getInstance(false)) {
+					System.exit(0);
+				} else if (LayoutUtils.getContentView() == PnlTelaOpcaoProduto.getInstance()) {
+					LayoutUtils.showScreen(PnlCardapio.getInstance());
+				} else if (LayoutUtils.getContentView() == PnlTelaConfirmarPedido.getInstance()) {
+
+					if (PnlTelaConfirmarPedido.getInstance().produto.getOpcoes() != null && PnlTelaConfirmarPedido.getInstance().produto.getOpcoes().size() > 1) {
+						LayoutUtils.showScreen(PnlTelaOpcaoProduto.getInstance());
+					} else {
+						LayoutUtils.showScreen(PnlCardapio.getInstance());
+					}
+				} else if (LayoutUtils.getContentView() == PnlTelaRealizarPedidoDelivery.getInstance()) {
+					LayoutUtils.showScreen(PnlCardapio.getInstance());
+
+				} else if (LayoutUtils.getContentView() == PnlTelaEnviandoPedido.getInstance()) {
+
+					// atualizar meus pedidos
+					((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).sincronizarDados(ApplicationContext.getInstance().getClienteLogado());
+					LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+				} else {
+					LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+					if (ApplicationContext.getInstance().getClienteLogado() == null) {
+						LayoutUtils.showFullScreen(PnlTelaPrimeiroAcesso.getInstance());
+					}
+				}
+			}
+		}
+
+		return true;
+	}
+
+	@Override
+	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+		/** Resposta do Login do Facebook **/
+		super.onActivityResult(requestCode, resultCode, data);
+		System.out.println(" #################### onActivityResult ####################");
+		try {
+			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// Captura resultado da leitura de QR Code para Mesas
+		if (requestCode == 49374 && resultCode == -1) {
+			String contents = data.getStringExtra("SCAN_RESULT").replace("market://details?id=br.com.sylalix&", "");
+			if (contents.startsWith("Mesa;")) {
+
+				String[] elementos = contents.replace("Mesa;", "").split("\\;");
+				Long mesa = Long.parseLong(elementos[0]);
+				Long estabelecimentoId = Long.parseLong(elementos[1]);
+				String dvInformado = elementos[2];
+
+				boolean errorParse = false;
+				Long codigoParaGerarDV = 0L;
+				try {
+					/* Criando um DV simples */
+					codigoParaGerarDV = (mesa + estabelecimentoId);
+				} catch (Exception e) {
+					errorParse = true;
+				}
+
+				long dv = (codigoParaGerarDV * codigoParaGerarDV + 17 * codigoParaGerarDV) % 100;
+				// fixando as dezenas ter dois algarismos (entre 10 e 99)
+				if (dv < 10)
+					dv = dv + 10;
+
+				String DVGerado = dv + "";
+				if (!errorParse && dvInformado.equals(DVGerado)) {
+					if (((PnlCardapio) PnlCardapio.getInstance()).estabelecimento == null) {
+						((PnlTelaInicial) PnlTelaInicial.getInstance(false)).listar(2);
+						LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+						((PnlTelaInicial) PnlTelaInicial.getInstance(false)).abrirCardapio(estabelecimentoId);
+					} else if (estabelecimentoId.equals(((PnlCardapio) PnlCardapio.getInstance()).estabelecimento.getId())) {
+						PnlMensagem.getInstance().showMessage("Mesa localizada!\nSeu pedido ser\u00e1 encaminhado.",
+								PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
+									public void onClick(View arg0) {
+										PnlMensagem.getInstance().close();
+									}
+								}, new View.OnClickListener() {
+									public void onClick(View arg0) {
+										PnlMensagem.getInstance().close();
+									}
+								}, R.drawable.logo, true);
+						PnlTelaConfirmarPedido.getInstance().numMesa = mesa;
+						PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = estabelecimentoId;
+						((PnlTelaConfirmarPedido) PnlTelaConfirmarPedido.getInstance()).enviarPedido();
+					} else if (PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto.longValue() != -1L) {
+						PnlMensagem.getInstance().showMessage("O c\u00f3digo informado n\u00e3o pertence ao card\u00e1pio desejado", PnlMensagem.TIPO_MENSAGEM,
+								new View.OnClickListener() {
+									public void onClick(View arg0) {
+										PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = -1L;
+										PnlMensagem.getInstance().close();
+									}
+								});
+					}
+				} else {
+					PnlMensagem.getInstance().showMessage("O c\u00f3digo informado n\u00e3o \u00e9 v\u00e1lido", PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
+						public void onClick(View arg0) {
+							PnlMensagem.getInstance().close();
+						}
+					}, new View.OnClickListener() {
+						public void onClick(View arg0) {
+							PnlMensagem.getInstance().close();
+						}
+					}, R.drawable.logo, true);
+				}
+			} else {// carimbo
+				PnlTelaInicial.getInstance(false).carimbar(contents);
+			}
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		try {
+			NotificationManager notificationManager = (NotificationManager) this.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+			notificationManager.cancelAll();
+		} catch (Exception e) {
+		}
+
+		if (ApplicationContext.getInstance().getActivityPrincipal() == null) {
+			try {
+				((PnlTelaInicial) PnlTelaInicial.getInstance(false)).setNull();
+				((PnlConvideAmigos) PnlConvideAmigos.getInstance()).setNull();
+				PnlLogin.getInstance();
+				PnlLogin.setNull();
+				((PnlPesquisaSatisfacao) PnlPesquisaSatisfacao.getInstance()).setNull();
+				((PnlMensagemGrande) PnlMensagemGrande.getInstance()).setNull();
+				PnlTelaCadastro.getInstance();
+				PnlTelaCadastro.setNull();
+				((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).setNull();
+
+			} catch (Exception e) {
+			}
+			ApplicationContext.getInstance().getActivityPrincipal().finish();
+			startActivity(ApplicationContext.getInstance().getActivityPrincipal().getIntent());
+		}
+
+	}
+
+	@Override
+	public void onPause() {
+		super.onPause();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+	}
+
+}

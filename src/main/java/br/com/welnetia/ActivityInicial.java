@@ -1,0 +1,471 @@
+package br.com.welnetia;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+
+import br.com.lannovik.model.Cliente;
+import br.com.lannovik.utils.ApplicationContext;
+import br.com.lannovik.utils.FontFitEditText;
+import br.com.lannovik.utils.LayoutUtils;
+import br.com.lannovik.utils.PnlAguarde;
+import br.com.lannovik.utils.PnlMensagem;
+import br.com.lannovik.utils.PnlMensagemGrande;
+import br.com.lannovik.utils.Sistema;
+import br.com.sylalix.R;
+import br.com.sylalix.view.CustomButton;
+import br.com.sylalix.view.PnlCardapio;
+import br.com.sylalix.view.PnlConvideAmigos;
+import br.com.sylalix.view.PnlLogin;
+import br.com.sylalix.view.PnlPesquisaSatisfacao;
+import br.com.sylalix.view.PnlTelaCadastro;
+import br.com.sylalix.view.PnlTelaConfirmarPedido;
+import br.com.sylalix.view.PnlTelaEnviandoPedido;
+import br.com.sylalix.view.PnlTelaInicial;
+import br.com.sylalix.view.PnlTelaMenuLateral;
+import br.com.sylalix.view.PnlTelaOpcaoProduto;
+import br.com.sylalix.view.PnlTelaPrimeiroAcesso;
+import br.com.sylalix.view.PnlTelaRealizarPedidoDelivery;
+import br.com.sylalix.view.PopupFormaPagamento;
+import br.com.sylalix.view.SplashScreen;
+import br.com.sylalix.view.Verificacoes;
+
+import com.facebook.Session;
+
+public class ActivityInicial extends FragmentActivity {
+
+    private static final int REQUEST_LOCATION = 2222;
+    CustomButton btnMenuPerfil;
+    CustomButton btnPesquisar;
+    CustomButton btnFecharPesquisa;
+    FontFitEditText txtPesquisa;
+    CustomButton topoCabecalho;
+
+    @Override
+    protected void onCreate( Bundle savedInstanceState ) {
+        super.onCreate( savedInstanceState );
+        requestWindowFeature( Window.FEATURE_NO_TITLE );
+        getWindow( ).setFlags( WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN );
+        ApplicationContext.getInstance( ).setActivityPrincipal( this );
+
+        try {
+            int versionCode = this.getPackageManager( ).getPackageInfo( this.getPackageName( ), 0 ).versionCode;
+            ApplicationContext.getInstance( ).setVersaoApp( "ANDROID_" + versionCode );
+        } catch (Exception ex) {
+            ex.printStackTrace( );
+        }
+
+        PnlMensagem.getInstance( ).setTextColor( Color.parseColor( "#000000" ) );
+
+        PnlAguarde.getInstance( );
+
+        try {
+            Bundle extras = getIntent( ).getExtras( );
+
+            if (extras != null && extras.containsKey( "notificationId" )) {
+                NotificationService.comfirmarVisualizacao( (Long) extras.get( "notificationId" ) );
+            }
+
+            if (extras != null && extras.containsKey( "urlAndroid" )) {
+                String urlAndroid = (String) extras.get( "urlAndroid" );
+                System.out.println( "######### url " + urlAndroid );
+                Intent notifyIntent = new Intent( Intent.ACTION_VIEW, Uri.parse( urlAndroid ) );
+                notifyIntent.addCategory( Intent.CATEGORY_BROWSABLE );
+                notifyIntent.setComponent( null );
+                notifyIntent.setSelector( null );
+                ApplicationContext.getInstance( ).getActivityPrincipal( ).startActivityForResult( notifyIntent, -1 );
+            }
+        } catch (Exception ex) {
+        }
+
+        btnMenuPerfil = new CustomButton( );
+        btnPesquisar = new CustomButton( );
+        btnFecharPesquisa = new CustomButton( );
+        txtPesquisa = new FontFitEditText( this );
+        topoCabecalho = new CustomButton( );
+        ApplicationContext.getInstance( ).setBtnMenuPerfil( btnMenuPerfil );
+
+        ApplicationContext.getInstance( ).getBtnMenuPerfil( ).setVisibility( View.INVISIBLE );
+
+        setContentView( R.layout.principal );
+
+        final RelativeLayout containerFragment = new RelativeLayout( this );
+        containerFragment.setLayoutParams( LayoutUtils.getRelativeLayout( 480, 800, 0, 0 ) );
+
+        ApplicationContext.getInstance( ).setContainerFragment( containerFragment );
+
+        final RelativeLayout container = (RelativeLayout) findViewById( R.id.container );
+        ApplicationContext.getInstance( ).setContainerPrincipal( container );
+
+        Sistema.setUrlBaseWs( this.getResources( ).getString( R.string.urlws ) );
+
+        // Recupera se ja esta logado
+        SharedPreferences settings = getSharedPreferences( "appdelivery", 0 );
+
+        final Cliente ultimoAcesso = new Cliente( );
+        ultimoAcesso.setEmail( settings.getString( "emailLogado", "" ) );
+
+        final String facebookId = settings.getString( "facebookId", null );
+        ultimoAcesso.setHashSenha( settings.getString( "senhaLogada", "" ) );
+        ultimoAcesso.setFacebookId( facebookId );
+
+        // ajusta botao para a janela principal
+        topoCabecalho.setLayoutParams( LayoutUtils.getRelativeLayout( 480, 82, 0, 0 ) );
+        topoCabecalho.setBackgroundResource( R.drawable.topo_menu );
+        container.addView( topoCabecalho );
+
+        btnMenuPerfil.setLayoutParams( LayoutUtils.getRelativeLayout( 70, 70, 0, 0 ) );
+        btnMenuPerfil.setBackgroundResource( R.drawable.bt_menu );
+        btnMenuPerfil.setOnClickListener( new View.OnClickListener( ) {
+            public void onClick( View arg0 ) {
+
+                SharedPreferences settings = ApplicationContext.getInstance( ).getActivityPrincipal( ).getSharedPreferences( "appdelivery", 0 );
+
+                Cliente ultimoAcesso = new Cliente( );
+                ultimoAcesso.setEmail( settings.getString( "emailLogado", "" ) );
+                String facebookId = settings.getString( "facebookId", null );
+                ultimoAcesso.setHashSenha( settings.getString( "senhaLogada", "" ) );
+                ultimoAcesso.setFacebookId( facebookId );
+
+                if (ApplicationContext.getInstance( ).getClienteLogado( ) == null && ultimoAcesso.getEmail( ) != null && !ultimoAcesso.getEmail( ).isEmpty( )) {
+                    // Verifica se eh possivel fazer o login com os dados locais
+                    ApplicationContext.getInstance( ).getActivityPrincipal( ).runOnUiThread( new Runnable( ) {
+                        public void run() {
+                            PnlAguarde.getInstance( ).show( );
+                            PnlTelaMenuLateral.getInstance( ).sincronizarDados( ultimoAcesso );
+                        }
+                    } );
+                } else if (Verificacoes.verificarCadastrado( true ) && Verificacoes.verificarEnderecoCadastrado( true )) {
+
+                    if (PnlTelaEnviandoPedido.isProcessando( ))
+                        PnlMensagem.getInstance( ).showMessage( "Aguarde o processamento de seu pedido", PnlMensagem.TIPO_MENSAGEM, null );
+                    else {
+                        PnlTelaMenuLateral.getInstance( ).atualizarAnimacao( );
+                        PnlTelaMenuLateral.getInstance( ).setShowing( true );
+                        container.addView( PnlTelaMenuLateral.getInstance( ) );
+                    }
+                }
+            }
+        } );
+
+        btnPesquisar.setLayoutParams( LayoutUtils.getRelativeLayout( 82, 82, 398, 0 ) );
+        btnPesquisar.setBackgroundResource( R.drawable.lupa );
+
+        txtPesquisa.setHint( "Pesquisar..." );
+        txtPesquisa.setHintTextColor( ApplicationContext.getInstance( ).getTextPesquisaColor( ) );
+
+        btnPesquisar.setOnClickListener( new View.OnClickListener( ) {
+            public void onClick( View view ) {
+                topoCabecalho.setBackgroundResource( R.drawable.topo_menu_pesquisando );
+                btnFecharPesquisa.setVisibility( View.VISIBLE );
+                btnPesquisar.setVisibility( View.INVISIBLE );
+                txtPesquisa.setVisibility( View.VISIBLE );
+
+                // seta o foco no botao para evitar iniciar no edit text
+                btnFecharPesquisa.requestFocus( );
+
+                InputMethodManager mgr = (InputMethodManager) ApplicationContext.getInstance( ).getActivityPrincipal( ).getSystemService( INPUT_METHOD_SERVICE );
+                mgr.showSoftInput( txtPesquisa, 0 );
+            }
+        } );
+
+        btnFecharPesquisa.setTextSize( LayoutUtils.getFonteEscalada( 14 ) );
+        btnFecharPesquisa.setLayoutParams( LayoutUtils.getRelativeLayout( 82, 82, 398, 0 ) );
+        btnFecharPesquisa.setBackgroundResource( R.drawable.close_x );
+        btnFecharPesquisa.setVisibility( View.INVISIBLE );
+        btnFecharPesquisa.setOnClickListener( new View.OnClickListener( ) {
+            public void onClick( View view ) {
+                ApplicationContext.getInstance( ).getActivityPrincipal( ).runOnUiThread( new Runnable( ) {
+                    public void run() {
+
+                        new Thread( ) {
+                            public void run() {
+
+                                ApplicationContext.getInstance( ).getActivityPrincipal( ).runOnUiThread( new Runnable( ) {
+                                    public void run() {
+                                        PnlAguarde.getInstance( ).show( );
+                                        topoCabecalho.setBackgroundResource( R.drawable.topo_menu );
+
+                                        txtPesquisa.setText( "" );
+                                        pesquisar( );
+
+                                        btnFecharPesquisa.setVisibility( View.INVISIBLE );
+                                        btnPesquisar.setVisibility( View.VISIBLE );
+                                        txtPesquisa.setVisibility( View.INVISIBLE );
+
+                                        // oculta o teclado
+                                        InputMethodManager imm1 = (InputMethodManager) ApplicationContext.getInstance( ).getActivityPrincipal( ).getSystemService( Context.INPUT_METHOD_SERVICE );
+                                        imm1.hideSoftInputFromWindow( container.getWindowToken( ), 0 );
+
+                                        PnlAguarde.getInstance( ).close( );
+                                    }
+                                } );
+                            }
+                        }.start( );
+                    }
+                } );
+            }
+        } );
+
+        txtPesquisa.setLayoutParams( LayoutUtils.getRelativeLayout( 320, 42, 80, 20 ) );
+        txtPesquisa.setBackgroundResource( R.drawable.text_view_pesquisa );
+        txtPesquisa.setTextColor( ( ApplicationContext.getInstance( ).getTextPesquisaColor( ) ) );
+        txtPesquisa.setVisibility( View.INVISIBLE );
+        txtPesquisa.setSingleLine( );
+
+        txtPesquisa.setOnKeyListener( new View.OnKeyListener( ) {
+            public boolean onKey( View v, int keyCode, KeyEvent event ) {
+                if (event.getAction( ) == KeyEvent.ACTION_DOWN) {
+                    switch( keyCode ) {
+                        case KeyEvent.KEYCODE_ENTER:
+                            pesquisar( );
+                            return true;
+                        default:
+                            break;
+                    }
+                }
+                return false;
+            }
+        } );
+
+        txtPesquisa.addTextChangedListener( new TextWatcher( ) {
+            @Override
+            public void afterTextChanged( Editable arg0 ) {
+            }
+
+            @Override
+            public void beforeTextChanged( CharSequence s, int start, int count, int after ) {
+            }
+
+            @Override
+            public void onTextChanged( CharSequence s, int start, int before, int count ) {
+                if (LayoutUtils.getContentView( ) == PnlCardapio.getInstance( ))
+                    pesquisar( );
+            }
+
+        } );
+
+        ApplicationContext.getInstance( ).setTxtPesquisa( txtPesquisa );
+        ApplicationContext.getInstance( ).setBtnPesquisar( btnPesquisar );
+        ApplicationContext.getInstance( ).setBtnFecharPesquisa( btnFecharPesquisa );
+        ApplicationContext.getInstance( ).setTopoCabecalho( topoCabecalho );
+
+        PnlTelaCadastro.getInstance( );
+        PnlTelaMenuLateral.getInstance( );
+        LayoutUtils.showScreen( PnlTelaInicial.getInstance( false ) );
+
+        // Adiciona o botao flutuante do menu lateral
+        container.addView( btnMenuPerfil );
+
+        if (ApplicationContext.getInstance( ).getAppNome( ).equals( "cliente_fiel" ) || ApplicationContext.getInstance( ).getAppNome( ).equals( "elrorex" ) || ApplicationContext.getInstance( ).getAppNome( ).equals( "hakuna_batata" ) || ApplicationContext.getInstance( ).getAppNome( ).equals( "acai_com" )) {
+            container.addView( btnFecharPesquisa );
+            container.addView( btnPesquisar );
+            container.addView( txtPesquisa );
+        }
+
+        // Adiciona por ultimo
+        container.addView( containerFragment );
+        container.setBackgroundColor( Color.WHITE );
+
+        if (ultimoAcesso.getEmail( ).equals( "" )) {
+            LayoutUtils.showFullScreen( PnlTelaPrimeiroAcesso.getInstance( ) );
+        } else {
+            new Thread( ) {
+                public void run() {
+
+                    ApplicationContext.getInstance( ).getActivityPrincipal( ).runOnUiThread( new Runnable( ) {
+                        public void run() {
+                            SplashScreen.getInstance( ).show( );
+                            PnlTelaMenuLateral.getInstance( ).sincronizarDados( ultimoAcesso );
+                        }
+                    } );
+                }
+            }.start( );
+        }
+
+        if (!NotificationService.running)
+            ApplicationContext.getInstance( ).getActivityPrincipal( ).startService( new Intent( ApplicationContext.getInstance( ).getActivityPrincipal( ), NotificationService.class ) );
+    }
+
+    public void pesquisar() {
+        if (LayoutUtils.getContentView( ) == PnlCardapio.getInstance( ))
+            PnlCardapio.getInstance( ).atualizarCardapio( );
+        else if (LayoutUtils.getContentView( ) == PnlTelaInicial.getInstance( false ))
+            PnlTelaInicial.getInstance( false ).pesquisar( );
+    }
+
+    @Override
+    public boolean onKeyDown( int keyCode, android.view.KeyEvent event ) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (!PnlAguarde.getInstance( ).isAguardando( ) && !PnlTelaEnviandoPedido.isProcessando( )) {
+                LayoutUtils.closeFullScreen( PnlLogin.instance );
+
+                LayoutUtils.closeFullScreen( PnlTelaCadastro.instance );
+
+                if (PnlMensagem.getInstance( ).isShowing( ))
+                    PnlMensagem.getInstance( ).close( );
+                else if (PnlMensagemGrande.getInstance( ).isShowing( ))
+                    PnlMensagemGrande.getInstance( ).close( );
+                else if (PopupFormaPagamento.getInstance( ).isShowing( ))
+                    PopupFormaPagamento.getInstance( ).close( );
+                else if (PnlTelaMenuLateral.getInstance( ).isShowing( ))
+                    PnlTelaMenuLateral.getInstance( ).close( );
+                else if (LayoutUtils.getContentView( ) == PnlTelaInicial.getInstance( false ))
+                    System.exit( 0 );
+                else if (LayoutUtils.getContentView( ) == PnlTelaOpcaoProduto.getInstance( ))
+                    LayoutUtils.showScreen( PnlCardapio.getInstance( ) );
+                else if (LayoutUtils.getContentView( ) == PnlTelaConfirmarPedido.getInstance( )) {
+                    if (PnlTelaConfirmarPedido.getInstance( ).produto.getOpcoes( ) != null && PnlTelaConfirmarPedido.getInstance( ).produto.getOpcoes( ).size( ) > 1)
+                        LayoutUtils.showScreen( PnlTelaOpcaoProduto.getInstance( ) );
+                    else
+                        LayoutUtils.showScreen( PnlCardapio.getInstance( ) );
+                } else if (LayoutUtils.getContentView( ) == PnlTelaRealizarPedidoDelivery.getInstance( ))
+                    LayoutUtils.showScreen( PnlCardapio.getInstance( ) );
+                else {
+                    LayoutUtils.showScreen( PnlTelaInicial.getInstance( false ) );
+                    if (ApplicationContext.getInstance( ).getClienteLogado( ) == null)
+                        LayoutUtils.showFullScreen( PnlTelaPrimeiroAcesso.getInstance( ) );
+                }
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public void onActivityResult( int requestCode, int resultCode, Intent data ) {
+        super.onActivityResult( requestCode, resultCode, data );
+
+        System.out.println( " #################### onActivityResult ####################" );
+
+        try {
+
+            Session.getActiveSession( ).onActivityResult( this, requestCode, resultCode, data );
+        } catch (Exception ex) {
+            ex.printStackTrace( );
+        }
+
+        if (requestCode == 49374 && resultCode == RESULT_OK) {
+            String contents = data.getStringExtra( "SCAN_RESULT" );
+
+            contents = contents.replace( "market://details?id=br.com.sylalix&", "" );
+
+            // Codigo de mesa: "Mesa;<mesa>;<estabelecimento>;<digito verificador>"
+            if (contents.startsWith( "Mesa;" )) {
+                contents = contents.replace( "Mesa;", "" );
+                String[] elementos = contents.split( "\\;" );
+
+                Long numMesa = Long.parseLong( elementos[0] );
+                Long idEstabelecimento = Long.parseLong( elementos[1] );
+                String DV = elementos[2];
+
+                Long totalParaGerarDV = 0L;
+                boolean valido = true;
+
+                try {
+                    totalParaGerarDV = numMesa + idEstabelecimento;
+                } catch (Exception ex) {
+                    valido = false;
+                }
+
+                Long DVGerado = ( ( totalParaGerarDV * totalParaGerarDV ) + ( 17 * totalParaGerarDV ) ) % 100;
+                if (DVGerado < 10)
+                    DVGerado += 10;
+
+                if (valido && DV.equals( DVGerado + "" )) {
+                    if (PnlCardapio.getInstance( ).estabelecimento == null) {
+                        PnlTelaInicial.getInstance( false ).listar( 2 );
+                        LayoutUtils.showScreen( PnlTelaInicial.getInstance( false ) );
+                        PnlTelaInicial.getInstance( false ).abrirCardapio( idEstabelecimento );
+                    } else {
+                        if (PnlCardapio.getInstance( ).estabelecimento.getId( ) == idEstabelecimento) {
+                            PnlMensagem.getInstance( ).showMessage( "Mesa localizada!\nSeu pedido será encaminhado.", PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener( ) {
+                                public void onClick( View view ) {
+                                    PnlMensagem.getInstance( ).close( );
+                                }
+                            }, new View.OnClickListener( ) {
+                                public void onClick( View view ) {
+                                    PnlMensagem.getInstance( ).close( );
+                                }
+                            }, R.drawable.logo, true );
+                            PnlTelaConfirmarPedido.getInstance( ).numMesa = numMesa;
+                            PnlTelaConfirmarPedido.getInstance( ).ultimoIdEstabelecimeto = idEstabelecimento;
+                            PnlTelaConfirmarPedido.getInstance( ).enviarPedido( );
+                        } else if (PnlTelaConfirmarPedido.getInstance( ).ultimoIdEstabelecimeto != -1) {
+                            PnlMensagem.getInstance( ).showMessage( "O código informado não pertence ao cardápio desejado", PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener( ) {
+                                public void onClick( View view ) {
+                                    PnlTelaConfirmarPedido.getInstance( ).ultimoIdEstabelecimeto = -1L;
+                                    PnlMensagem.getInstance( ).close( );
+                                }
+                            } );
+                        }
+                    }
+                } else {
+                    PnlMensagem.getInstance( ).showMessage( "O código informado não é válido", PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener( ) {
+                        public void onClick( View view ) {
+                            PnlMensagem.getInstance( ).close( );
+                        }
+                    }, new View.OnClickListener( ) {
+                        public void onClick( View view ) {
+                            PnlMensagem.getInstance( ).close( );
+                        }
+                    }, R.drawable.logo, true );
+                }
+            } else {
+                PnlTelaInicial.getInstance( false ).carimbar( contents );
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume( );
+        try {
+            ( (NotificationManager) getSystemService( Context.NOTIFICATION_SERVICE ) ).cancelAll( );
+        } catch (Exception ex) {
+        }
+        if (ApplicationContext.getInstance( ).getActivityPrincipal( ) == null) {
+            try {
+                PnlTelaInicial.getInstance( false ).setNull( );
+                PnlConvideAmigos.getInstance( ).setNull( );
+                PnlLogin.getInstance( );
+                PnlLogin.setNull( );
+                PnlPesquisaSatisfacao.getInstance( ).setNull( );
+                PnlMensagemGrande.getInstance( ).setNull( );
+                PnlTelaCadastro.getInstance( );
+                PnlTelaCadastro.setNull( );
+                PnlTelaMenuLateral.getInstance( ).setNull( );
+            } catch (Exception ex2) {
+            }
+
+            this.finish( );
+            startActivity( getIntent( ) );
+        }
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause( );
+
+    }
+
+    @Override
+    public void onConfigurationChanged( Configuration newConfig ) {
+        super.onConfigurationChanged( newConfig );
+    }
+
+}

@@ -1,0 +1,129 @@
+package br.com.welnetix;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.Window;
+import android.view.WindowManager;
+
+import br.com.lannovik.utils.LayoutUtils;
+import br.com.lannovik.utils.PnlMensagem;
+import br.com.sylalix.R;
+import br.com.sylalix.view.PnlCardapio;
+import br.com.sylalix.view.PnlTelaConfirmarPedido;
+import br.com.sylalix.view.PnlTelaInicial;
+
+public class ActivityCarimbar extends Activity{
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		
+	}
+
+
+	public void onActivityResult(int requestCode, int resultCode, Intent i) {
+		super.onActivityResult(requestCode, resultCode, i);
+		System.out.println(" #################### onActivityResult ####################");
+		
+		if (requestCode == 0xc0de && resultCode == Activity.RESULT_OK) {
+			// Handle successful scan
+			String conteudo = i.getStringExtra("SCAN_RESULT");
+			conteudo = conteudo.replace("market://details?id=br.com.sylalix&", "");
+			
+			if(conteudo.startsWith("Mesa;")){
+				
+				// FORMATO: Mesa;NumeroDaMesa;IdDoEstabelecimento;DV
+				String[] elementos = conteudo.replace("Mesa;", "").split("\\;");
+						
+				Long mesa = Long.parseLong(elementos[0]);
+				Long estabelecimentoId = Long.parseLong(elementos[1]);
+				String dvInformado = elementos[2];
+				
+				boolean erroParse = false;
+				
+				Long codigoParaGerarDV = 0L;
+				
+				try{
+					codigoParaGerarDV = mesa + estabelecimentoId;
+				}catch(Exception ex){
+					erroParse = true;
+				}
+				
+				long dv = (codigoParaGerarDV * codigoParaGerarDV + 17 * codigoParaGerarDV) % 100;
+				
+				if(dv<10){
+					dv+=10;
+				}
+				
+				String DVGerado = dv + "";
+				
+				if(!erroParse && dvInformado.equals(DVGerado)){
+					if(PnlCardapio.getInstance().estabelecimento == null){
+						
+						PnlTelaInicial.getInstance(false).listar(2);
+						LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+						
+						PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
+						
+					}
+					else{
+						if(PnlCardapio.getInstance().estabelecimento.getId() == estabelecimentoId){
+						
+							PnlMensagem.getInstance().showMessage("Mesa localizada!\nSeu pedido será encaminhado.", PnlMensagem.TIPO_MENSAGEM, new OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									PnlMensagem.getInstance().close();
+									
+								}
+							}, new OnClickListener() {
+								@Override
+								public void onClick(View v) {
+									PnlMensagem.getInstance().close();
+								}
+							}, R.drawable.logo, true);
+							
+							// Realizar o pedido desejado
+							PnlTelaConfirmarPedido.getInstance().numMesa = mesa;
+							PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = estabelecimentoId;
+							PnlTelaConfirmarPedido.getInstance().enviarPedido();
+						}
+						else if(PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto  != -1){
+							PnlMensagem.getInstance().showMessage("O código informado não pertence ao cardápio desejado", PnlMensagem.TIPO_MENSAGEM, new OnClickListener() {
+								
+								@Override
+								public void onClick(View v) {
+									PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = -1L;
+									PnlMensagem.getInstance().close();
+								}
+							});
+						}
+					}
+					
+				}
+				else{
+					PnlMensagem.getInstance().showMessage("O código informado não é válido", PnlMensagem.TIPO_MENSAGEM, new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							PnlMensagem.getInstance().close();
+							
+						}
+					}, new OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							PnlMensagem.getInstance().close();
+						}
+					}, R.drawable.logo, true);
+				}
+			}
+			else {
+				
+				PnlTelaInicial.getInstance(false).carimbar(conteudo);
+			}
+		  }
+	}
+}

@@ -1,0 +1,550 @@
+package br.com.welnetix;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.res.Configuration;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnKeyListener;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.RelativeLayout;
+
+import br.com.lannovik.model.Cliente;
+import br.com.lannovik.utils.ApplicationContext;
+import br.com.lannovik.utils.FontFitEditText;
+import br.com.lannovik.utils.LayoutUtils;
+import br.com.lannovik.utils.PnlAguarde;
+import br.com.lannovik.utils.PnlMensagem;
+import br.com.lannovik.utils.PnlMensagemGrande;
+import br.com.lannovik.utils.Sistema;
+import br.com.sylalix.R;
+import br.com.sylalix.view.CustomButton;
+import br.com.sylalix.view.PnlCardapio;
+import br.com.sylalix.view.PnlConvideAmigos;
+import br.com.sylalix.view.PnlLogin;
+import br.com.sylalix.view.PnlPesquisaSatisfacao;
+import br.com.sylalix.view.PnlTelaCadastro;
+import br.com.sylalix.view.PnlTelaConfirmarPedido;
+import br.com.sylalix.view.PnlTelaEnviandoPedido;
+import br.com.sylalix.view.PnlTelaInicial;
+import br.com.sylalix.view.PnlTelaMenuLateral;
+import br.com.sylalix.view.PnlTelaOpcaoProduto;
+import br.com.sylalix.view.PnlTelaPrimeiroAcesso;
+import br.com.sylalix.view.PnlTelaRealizarPedidoDelivery;
+import br.com.sylalix.view.PopupFormaPagamento;
+import br.com.sylalix.view.SplashScreen;
+import br.com.sylalix.view.Verificacoes;
+
+import com.facebook.Session;
+
+public class ActivityInicial extends FragmentActivity {
+	
+	private static final int REQUEST_LOCATION = 2222;
+	
+	CustomButton btnMenuPerfil;
+	CustomButton btnPesquisar;
+	CustomButton btnFecharPesquisa;
+	FontFitEditText txtPesquisa;
+	CustomButton topoCabecalho;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		/**
+	     * Chamada na criacao da activity principal
+	     */
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        
+      //registra a versao do app
+		PackageManager manager = this.getPackageManager();
+		PackageInfo info;
+		try {
+			info = manager.getPackageInfo(this.getPackageName(), 0);
+			int versionCode = info.versionCode;
+			ApplicationContext.getInstance().setVersaoApp("ANDROID_"+versionCode);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		
+		PnlMensagem.getInstance().setTextColor(Color.BLACK);
+		
+		//Iniciando componentes, sempre necessário no inicio do sistema
+		//TODO: Pensar no ponto de dizer que o sistema foi inicializado (possivelmente usar service)
+		PnlAguarde.getInstance();	
+
+		try{
+			Bundle intent_extras = getIntent().getExtras();
+			if(intent_extras != null){
+				if(intent_extras.containsKey("notificationId")){
+					Long notificationId = (Long) intent_extras.get("notificationId");
+					NotificationService.comfirmarVisualizacao(notificationId);
+				}
+			}
+			if(intent_extras != null){
+				if(intent_extras.containsKey("urlAndroid")){
+					String urlAndroid =  (String) intent_extras.get("urlAndroid");
+					System.out.println("######### url "+urlAndroid);
+					Intent notifyIntent = new Intent(Intent.ACTION_VIEW , Uri.parse(urlAndroid));  
+					ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent,-1);
+					
+				}
+			}
+			
+		}catch (Exception ex) {
+			
+		}
+		
+		
+		btnMenuPerfil = new CustomButton();
+		btnPesquisar = new CustomButton();
+		btnFecharPesquisa = new CustomButton();
+		txtPesquisa = new FontFitEditText(this);
+		topoCabecalho = new CustomButton();
+		
+		ApplicationContext.getInstance().setBtnMenuPerfil(btnMenuPerfil);
+		ApplicationContext.getInstance().getBtnMenuPerfil().setVisibility(View.INVISIBLE);
+		
+		setContentView(R.layout.principal);
+		
+		//Layout A ser trocado de acordo com a chamada ao sistema
+		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		
+		final RelativeLayout containerFragment = new RelativeLayout(this);
+		containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
+		ApplicationContext.getInstance().setContainerFragment(containerFragment);
+		
+		ApplicationContext.getInstance().setContainerPrincipal(container);
+		
+		//Chama o metodo para preencher a url principal
+		Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
+		
+		SharedPreferences preferences = getSharedPreferences("appdelivery", Context.MODE_PRIVATE);
+		
+		//Cria um cliente com os dados do ultimo acesso
+		final Cliente ultimoAcesso = new Cliente();
+		ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
+		
+		final String facebookId = preferences.getString("facebookId", null);
+		ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
+		ultimoAcesso.setFacebookId(facebookId);
+		
+		topoCabecalho.setLayoutParams(LayoutUtils.getRelativeLayout(480, 82, 0, 0));
+		topoCabecalho.setBackgroundResource(R.drawable.topo_menu);
+		container.addView(topoCabecalho);
+		
+		btnMenuPerfil.setLayoutParams(LayoutUtils.getRelativeLayout(70, 70, 0, 0));
+		btnMenuPerfil.setBackgroundResource(R.drawable.bt_menu);
+		
+		btnMenuPerfil.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				
+				Activity activity = ApplicationContext.getInstance().getActivityPrincipal();
+				SharedPreferences preferences = activity.getSharedPreferences("appdelivery", Context.MODE_PRIVATE);
+				
+				//Cria um cliente com os dados do ultimo acesso
+				final Cliente ultimoAcesso = new Cliente();
+				ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
+				
+				final String facebookId = preferences.getString("facebookId", null);
+				ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
+				ultimoAcesso.setFacebookId(facebookId);
+				
+				if(ApplicationContext.getInstance().getClienteLogado() == null && ultimoAcesso.getEmail() != null && !ultimoAcesso.getEmail().isEmpty()){
+					
+					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+							
+							
+							PnlAguarde.getInstance().show();
+			        		PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso);
+							
+						}
+					});
+					
+				}else{
+					
+					if(Verificacoes.verificarCadastrado(true) && Verificacoes.verificarEnderecoCadastrado(true)){
+			    		if(PnlTelaEnviandoPedido.isProcessando()){
+			    			PnlMensagem.getInstance().showMessage("Aguarde o processamento de seu pedido", PnlMensagem.TIPO_MENSAGEM, null);
+			    		}
+			    		else{
+					    		PnlTelaMenuLateral.getInstance().atualizarAnimacao();
+					    		PnlTelaMenuLateral.getInstance().setShowing(true);
+					    		container.addView(PnlTelaMenuLateral.getInstance());
+			    		}
+			    	}
+				}
+			}
+		});
+		
+		btnPesquisar.setLayoutParams(LayoutUtils.getRelativeLayout(82, 82, 398, 0));
+		btnPesquisar.setBackgroundResource(R.drawable.lupa);
+		txtPesquisa.setHint("Pesquisar...");
+		txtPesquisa.setHintTextColor(ApplicationContext.getInstance().getTextPesquisaColor());
+		btnPesquisar.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				topoCabecalho.setBackgroundResource(R.drawable.topo_menu_pesquisando);
+				btnFecharPesquisa.setVisibility(View.VISIBLE);
+				btnPesquisar.setVisibility(View.INVISIBLE);
+				
+				txtPesquisa.setVisibility(View.VISIBLE);
+				btnFecharPesquisa.requestFocus();
+			    InputMethodManager imm = (InputMethodManager)ApplicationContext.getInstance().getActivityPrincipal().getSystemService(Activity.INPUT_METHOD_SERVICE);
+			    imm.showSoftInput(txtPesquisa, 0);
+			}
+		});
+		
+		btnFecharPesquisa.setTextSize(LayoutUtils.getFonteEscalada(14));
+		btnFecharPesquisa.setLayoutParams(LayoutUtils.getRelativeLayout(82, 82, 398, 0));
+		btnFecharPesquisa.setBackgroundResource(R.drawable.close_x);
+		btnFecharPesquisa.setVisibility(View.INVISIBLE);
+		btnFecharPesquisa.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				
+				ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+					
+					@Override
+					public void run() {
+						Thread thread = new Thread(){
+							@Override
+							public void run() {
+								ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+						
+									@Override
+									public void run() {
+										PnlAguarde.getInstance().show();
+										//TODO: Colocando novamente a topo de pesquisar, pequisar em refatoracao apos colocar o bundle
+										topoCabecalho.setBackgroundResource(R.drawable.topo_menu);
+										txtPesquisa.setText("");
+										pesquisar();
+
+										btnFecharPesquisa.setVisibility(View.INVISIBLE);
+										btnPesquisar.setVisibility(View.VISIBLE);
+										
+										txtPesquisa.setVisibility(View.INVISIBLE);
+										InputMethodManager imm = (InputMethodManager)ApplicationContext.getInstance().getActivityPrincipal().getSystemService(Activity.INPUT_METHOD_SERVICE);
+									    imm.hideSoftInputFromWindow(container.getWindowToken(), 0); 
+									    
+										PnlAguarde.getInstance().close();
+									}
+								});
+								
+							}
+						};
+						thread.start();
+					}
+				});
+			}
+		});
+		
+		
+		txtPesquisa.setLayoutParams(LayoutUtils.getRelativeLayout(320, 42, 80, 20));
+		txtPesquisa.setBackgroundResource(R.drawable.text_view_pesquisa);
+		txtPesquisa.setTextColor(ApplicationContext.getInstance().getTextPesquisaColor());
+		txtPesquisa.setVisibility(View.INVISIBLE);
+		txtPesquisa.setSingleLine();
+		txtPesquisa.setOnKeyListener(new OnKeyListener() {
+		    public boolean onKey(View v, int keyCode, KeyEvent event) {
+		        if ((event.getAction() == KeyEvent.ACTION_DOWN) && (keyCode == KeyEvent.KEYCODE_ENTER)) {
+		        	pesquisar();
+		            return true;
+		        }
+		        return false;
+		    }
+
+			
+		});
+		txtPesquisa.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,int count) {
+				if(LayoutUtils.getContentView() == PnlCardapio.getInstance()){
+					pesquisar();
+				}
+			}
+			
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,int after) { }
+			
+			@Override
+			public void afterTextChanged(Editable s) { }
+
+		});
+		
+		ApplicationContext.getInstance().setTxtPesquisa(txtPesquisa);
+		ApplicationContext.getInstance().setBtnPesquisar(btnPesquisar);
+		ApplicationContext.getInstance().setBtnFecharPesquisa(btnFecharPesquisa);
+		ApplicationContext.getInstance().setTopoCabecalho(topoCabecalho);
+		
+		//Para ter a logo e mostrar a tela inicial para o dispositivo
+		PnlTelaCadastro.getInstance();
+		PnlTelaMenuLateral.getInstance();
+		LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+		
+		container.addView(btnMenuPerfil);
+		
+		if(ApplicationContext.getInstance().getAppNome().equals("cliente_fiel") || ApplicationContext.getInstance().getAppNome().equals("elrorex") || ApplicationContext.getInstance().getAppNome().equals("hakuna_batata") || ApplicationContext.getInstance().getAppNome().equals("acai_com")){
+			container.addView(btnFecharPesquisa);
+			container.addView(btnPesquisar);
+			container.addView(txtPesquisa);
+		}
+		container.addView(containerFragment);
+		container.setBackgroundColor(Color.WHITE);
+		
+		if(!ultimoAcesso.getEmail().equals("")){
+			
+			Thread thread = new Thread(){
+				
+				@Override
+				public void run() {
+					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
+						
+						@Override
+						public void run() {
+						 SplashScreen.getInstance().show();
+						 PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso);
+						}
+
+					});
+				}
+			};
+			thread.start();
+			
+		}else{
+			LayoutUtils.showFullScreen(PnlTelaPrimeiroAcesso.getInstance());
+		}
+		
+		if(!NotificationService.running){
+			ApplicationContext.getInstance().getActivityPrincipal().startService(new Intent(ApplicationContext.getInstance().getActivityPrincipal(), NotificationService.class));
+		}
+
+    }
+
+    public void pesquisar(){
+    	if(LayoutUtils.getContentView() == PnlCardapio.getInstance()){
+			PnlCardapio.getInstance().atualizarCardapio();
+		}
+		else if(LayoutUtils.getContentView() == PnlTelaInicial.getInstance(false)){
+			PnlTelaInicial.getInstance(false).pesquisar();
+		}
+    }
+    
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+	    if(keyCode==KeyEvent.KEYCODE_BACK){
+			if(!PnlAguarde.getInstance().isAguardando() && !PnlTelaEnviandoPedido.isProcessando()){
+				
+				LayoutUtils.closeFullScreen(PnlLogin.instance);
+				LayoutUtils.closeFullScreen(PnlTelaCadastro.instance);
+				
+				if(PnlMensagem.getInstance().isShowing()){
+					PnlMensagem.getInstance().close();
+				}
+				else if(PnlMensagemGrande.getInstance().isShowing()){
+					PnlMensagemGrande.getInstance().close();
+				}
+				else if(PopupFormaPagamento.getInstance().isShowing()){
+					PopupFormaPagamento.getInstance().close();
+				}
+				else if(PnlTelaMenuLateral.getInstance().isShowing()){
+					PnlTelaMenuLateral.getInstance().close();
+				}
+				else if(LayoutUtils.getContentView() == PnlTelaInicial.getInstance(false)){
+					System.exit(0);
+				}
+				else if(LayoutUtils.getContentView() == PnlTelaOpcaoProduto.getInstance()){
+					LayoutUtils.showScreen(PnlCardapio.getInstance());
+				}
+				else if(LayoutUtils.getContentView() == PnlTelaConfirmarPedido.getInstance()){
+					if(PnlTelaConfirmarPedido.getInstance().produto.getOpcoes()!=null && PnlTelaConfirmarPedido.getInstance().produto.getOpcoes().size()>1){
+						LayoutUtils.showScreen(PnlTelaOpcaoProduto.getInstance());
+					}
+					else{
+						LayoutUtils.showScreen(PnlCardapio.getInstance());
+					}
+				}
+				else if(LayoutUtils.getContentView() == PnlTelaRealizarPedidoDelivery.getInstance()){
+					LayoutUtils.showScreen(PnlCardapio.getInstance());
+				}
+				else{
+					LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+					
+					if(ApplicationContext.getInstance().getClienteLogado() == null){
+						LayoutUtils.showFullScreen(PnlTelaPrimeiroAcesso.getInstance());
+					}
+				}
+			}
+		}
+    	return true;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent i) {
+      super.onActivityResult(requestCode, resultCode, i);
+      System.out.println(" #################### onActivityResult ####################");
+      
+      try{
+    	  Session.getActiveSession().onActivityResult(this, requestCode, resultCode, i);
+      }catch(Exception ex){
+    	  ex.printStackTrace();
+      }
+      
+      
+      if (requestCode == 0xc0de && resultCode == Activity.RESULT_OK) {
+        // Handle successful scan
+        String conteudo = i.getStringExtra("SCAN_RESULT");
+        conteudo = conteudo.replace("market://details?id=br.com.sylalix&", "");
+        
+        if(conteudo.startsWith("Mesa;")){
+        	
+        	// FORMATO: Mesa;NumeroDaMesa;IdDoEstabelecimento;DV
+			String[] elementos = conteudo.replace("Mesa;", "").split("\\;");
+					
+			Long mesa = Long.parseLong(elementos[0]);
+			Long estabelecimentoId = Long.parseLong(elementos[1]);
+			String dvInformado = elementos[2];
+			
+			boolean erroParse = false;
+			
+			Long codigoParaGerarDV = 0L;
+			
+			try{
+				codigoParaGerarDV = mesa + estabelecimentoId;
+			}catch(Exception ex){
+				erroParse = true;
+			}
+			
+			long dv = (codigoParaGerarDV * codigoParaGerarDV + 17 * codigoParaGerarDV) % 100;
+			
+			if(dv<10){
+				dv+=10;
+			}
+			
+			String DVGerado = dv + "";
+			
+			if(!erroParse && dvInformado.equals(DVGerado)){
+			
+				if(PnlCardapio.getInstance().estabelecimento == null){
+					
+					PnlTelaInicial.getInstance(false).listar(2);
+					LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
+					
+					PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
+					
+				}
+				else{
+					if(PnlCardapio.getInstance().estabelecimento.getId() == estabelecimentoId){
+					
+						PnlMensagem.getInstance().showMessage("Mesa localizada!\nSeu pedido será encaminhado.", PnlMensagem.TIPO_MENSAGEM, new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								PnlMensagem.getInstance().close();
+								
+							}
+						}, new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								PnlMensagem.getInstance().close();
+							}
+						}, R.drawable.logo, true);
+						
+						// Realizar o pedido desejado
+						PnlTelaConfirmarPedido.getInstance().numMesa = mesa;
+						PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = estabelecimentoId;
+						PnlTelaConfirmarPedido.getInstance().enviarPedido();						
+					}
+					else if(PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto  != -1){
+						PnlMensagem.getInstance().showMessage("O código informado não pertence ao cardápio desejado", PnlMensagem.TIPO_MENSAGEM, new OnClickListener() {
+							
+							@Override
+							public void onClick(View v) {
+								PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = -1L;
+								PnlMensagem.getInstance().close();
+							}
+						});
+					}
+				}
+				
+			}
+			else{
+				PnlMensagem.getInstance().showMessage("O código informado não é válido", PnlMensagem.TIPO_MENSAGEM, new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						PnlMensagem.getInstance().close();
+						
+					}
+				}, new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						PnlMensagem.getInstance().close();
+					}
+				}, R.drawable.logo, true);
+			}
+        	
+        }
+        else {
+        	
+        	PnlTelaInicial.getInstance(false).carimbar(conteudo);
+		}
+      }
+    }
+
+    @Override
+    protected void onResume(){
+      super.onResume();
+  	  
+      try{
+	      NotificationManager ns = (NotificationManager) this.getSystemService(ActivityInicial.NOTIFICATION_SERVICE);
+	  	  ns.cancelAll();
+      }catch (Exception ex) {
+	  }
+      
+      if(ApplicationContext.getInstance().getActivityPrincipal()==null){
+		try{
+			PnlTelaInicial.getInstance(false).setNull();
+			PnlConvideAmigos.getInstance().setNull();
+			PnlLogin.getInstance().setNull();
+			PnlPesquisaSatisfacao.getInstance().setNull();
+			PnlMensagemGrande.getInstance().setNull();
+			PnlTelaCadastro.getInstance().setNull();
+			PnlTelaMenuLateral.getInstance().setNull();
+		}
+		catch(Exception ex){}
+		ApplicationContext.getInstance().getActivityPrincipal().finish();
+		startActivity(ApplicationContext.getInstance().getActivityPrincipal().getIntent());
+      }
+      
+  }
+
+  @Override
+  public void onPause(){
+    super.onPause();
+  }
+
+  @Override
+  public void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+  }
+  
+    
+}
