@@ -1,0 +1,107 @@
+package br.com.lannovik.model;
+
+import java.util.Set;
+
+public class Cliente extends DTO {
+
+	private Long id;
+	private String nome;
+	private String email;
+	private String hashSenha;
+	private String facebookId;
+	private String telefone;
+	private String cpf;
+	private String dataNascimentoTexto;
+	private String codigoCupomDesconto;
+	private Boolean ativo;
+	private Set<Endereco> enderecos;
+
+	public Long getId() {
+		return id;
+	}
+
+	public void setId(Long id) {
+		this.id = id;
+	}
+
+	public String getNome() {
+		return nome;
+	}
+
+	public void setNome(String nome) {
+		this.nome = nome;
+	}
+
+	public String getEmail() {
+		return email;
+	}
+
+	public void setEmail(String email) {
+		this.email = email;
+	}
+
+	public String getHashSenha() {
+		return hashSenha;
+	}
+
+	public void setHashSenha(String hashSenha) {
+		this.hashSenha = hashSenha;
+	}
+
+	public String getFacebookId() {
+		return facebookId;
+	}
+
+	public void setFacebookId(String facebookId) {
+		this.facebookId = facebookId;
+	}
+
+	public String getTelefone() {
+		return telefone;
+	}
+
+	public void setTelefone(String telefone) {
+		this.telefone = telefone;
+	}
+
+	public String getCpf() {
+		return cpf;
+	}
+
+	public void setCpf(String cpf) {
+		this.cpf = cpf;
+	}
+
+	public String getDataNascimentoTexto() {
+		return dataNascimentoTexto;
+	}
+
+	public void setDataNascimentoTexto(String dataNascimentoTexto) {
+		this.dataNascimentoTexto = dataNascimentoTexto;
+	}
+
+	public String getCodigoCupomDesconto() {
+		return codigoCupomDesconto;
+	}
+
+	public void setCodigoCupomDesconto(String codigoCupomDesconto) {
+		this.codigoCupomDesconto = codigoCupomDesconto;
+	}
+
+	public Boolean getAtivo() {
+		return ativo;
+	}
+
+	public void setAtivo(Boolean ativo) {
+		this.ativo = ativo;
+	}
+
+	public Set<Endereco> getEnderecos() {
+		return enderecos;
+	}
+
+	public void setEnderecos(Set<Endereco> enderecos) {
+		this.enderecos = enderecos;
+	}
+
+}
