@@ -43,6 +43,7 @@ import br.com.sylalix.view.PopupBairro;
 import br.com.sylalix.view.PopupFormaPagamento;
 import br.com.sylalix.view.SplashScreen;
 import br.com.sylalix.view.Verificacoes;
+import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 import com.google.analytics.tracking.android.EasyTracker;

@@ -78,14 +78,7 @@ public class NotificationService extends Service {
 
 		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
 
-		Class<?> cls = null;
-		try {
-			cls = Class.forName("br.com.norbetro.MainActivity");
-		} catch (ClassNotFoundException e) {
-			e.printStackTrace();
-		}
-
-		Intent notifyIntent = new Intent(context, cls);
+		Intent notifyIntent = ApplicationContext.getInstance().getActivityPrincipal() != null ? new Intent(context, ApplicationContext.getInstance().getActivityPrincipal().getClass()) : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		notifyIntent.putExtra("urlAndroid", notificacao.getUrlAndroid() + "");
 		notifyIntent.putExtra("notificationId", notificacao.getId());
 		notifyIntent.putExtra("tela", notificacao.getTela());

@@ -48,6 +48,7 @@ import br.com.sylalix.view.PnlTelaRealizarPedidoDelivery;
 import br.com.sylalix.view.PopupFormaPagamento;
 import br.com.sylalix.view.SplashScreen;
 import br.com.sylalix.view.Verificacoes;
+import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
@@ -70,6 +71,7 @@ public class ActivityInicial extends FragmentActivity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		ApplicationContext.getInstance().setActivityPrincipal(this);
         
       //registra a versao do app
 		PackageManager manager = this.getPackageManager();

@@ -46,6 +46,7 @@ import br.com.sylalix.view.PnlTelaRealizarPedidoDelivery;
 import br.com.sylalix.view.PopupFormaPagamento;
 import br.com.sylalix.view.SplashScreen;
 import br.com.sylalix.view.Verificacoes;
+import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 

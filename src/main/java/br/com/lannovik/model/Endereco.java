@@ -7,6 +7,7 @@ public class Endereco extends DTO {
 	private String logradouro;
 	private String numero;
 	private String complemento;
+	private String bairro;
 	private Boolean ativo;
 	private Long idCliente;
 
@@ -48,6 +49,14 @@ public class Endereco extends DTO {
 
 	public void setComplemento(String complemento) {
 		this.complemento = complemento;
+	}
+
+	public String getBairro() {
+		return bairro;
+	}
+
+	public void setBairro(String bairro) {
+		this.bairro = bairro;
 	}
 
 	public Boolean getAtivo() {

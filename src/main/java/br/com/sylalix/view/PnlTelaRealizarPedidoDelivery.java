@@ -736,6 +736,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		// The starting discount is the menu's loyalty discount. A coupon can only be entered when
 		// that value is 0.
 		this.desconto = PnlCardapio.getInstance().cardapio.getValorDesconto();
+		this.descontoPercentual = 0;
 		this.valorTotal = 0;
 		currentHour = "";
 		hhmm = "HHMM";

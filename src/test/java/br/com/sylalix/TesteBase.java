@@ -1,0 +1,163 @@
+package br.com.sylalix;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import servidor.ServidorWs;
+
+/** Base dos testes: sobe um stand-in novo do web service e inicia uma marca como o Android faria. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp")
+public abstract class TesteBase {
+
+	protected ServidorWs servidor;
+	protected Activity activity;
+
+	@Before
+	public void subirServidor() throws Exception {
+		limparSingletons(new File("target/classes"), "");
+		servidor = ServidorWs.iniciar(8085, "stubs/dados.json");
+	}
+
+	@After
+	public void pararServidor() {
+		servidor.parar();
+	}
+
+	/** As telas são singletons estáticos: cada teste começa do zero, como um processo novo. */
+	private void limparSingletons(File pasta, String pacote) throws Exception {
+		for (File f : pasta.listFiles()) {
+			String nome = pacote.isEmpty() ? f.getName() : pacote + "." + f.getName();
+			if (f.isDirectory())
+				limparSingletons(f, nome);
+			else if (nome.startsWith("br.com.") && nome.endsWith(".class") && !nome.contains("$")) {
+				Class<?> c = Class.forName(nome.substring(0, nome.length() - 6), false, getClass().getClassLoader());
+				for (Field campo : c.getDeclaredFields())
+					if (Modifier.isStatic(campo.getModifiers()) && !Modifier.isFinal(campo.getModifiers()) && campo.getType() == c) {
+						campo.setAccessible(true);
+						campo.set(null, null);
+					}
+			}
+		}
+	}
+
+	/** Guarda um login como o app guarda depois de entrar. */
+	protected void guardarLogin(String email, String hashSenha) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("appdelivery", Context.MODE_PRIVATE).edit()
+				.putString("emailLogado", email).putString("senhaLogada", hashSenha).commit();
+	}
+
+	protected Activity iniciar(String marca) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> classe = (Class<? extends Activity>) Class.forName("br.com." + marca + ".ActivityInicial");
+		activity = Robolectric.buildActivity(classe).setup().get();
+		rodar();
+		return activity;
+	}
+
+	/** Roda o que as threads de fundo postaram no looper principal. */
+	protected void rodar() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Espera, com limite, até um texto aparecer na tela. */
+	protected View esperar(String texto) throws InterruptedException {
+		for (int i = 0; i < 150; i++) {
+			rodar();
+			View v = achar(raiz(), texto);
+			if (v != null)
+				return v;
+			Thread.sleep(100);
+		}
+		fail("não apareceu: " + texto + "\nna tela: " + textos());
+		return null;
+	}
+
+	protected void clicar(String texto) throws InterruptedException {
+		assertTrue(esperar(texto).performClick());
+		rodar();
+	}
+
+	protected View raiz() {
+		return activity.getWindow().getDecorView();
+	}
+
+	private View achar(View v, String texto) {
+		if (!v.isShown())
+			return null;
+		if (v instanceof ViewGroup) {
+			for (int i = ((ViewGroup) v).getChildCount() - 1; i >= 0; i--) {
+				View achado = achar(((ViewGroup) v).getChildAt(i), texto);
+				if (achado != null)
+					return achado;
+			}
+		}
+		if (v instanceof TextView && ((TextView) v).getText().toString().contains(texto))
+			return v;
+		return null;
+	}
+
+	protected List<String> textos() {
+		List<String> lista = new ArrayList<>();
+		juntarTextos(raiz(), lista);
+		return lista;
+	}
+
+	private void juntarTextos(View v, List<String> lista) {
+		if (!v.isShown())
+			return;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0)
+			lista.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				juntarTextos(((ViewGroup) v).getChildAt(i), lista);
+	}
+
+	/** Os campos de texto visíveis, na ordem da tela. */
+	protected List<EditText> campos() {
+		List<EditText> lista = new ArrayList<>();
+		juntarCampos(raiz(), lista);
+		return lista;
+	}
+
+	private void juntarCampos(View v, List<EditText> lista) {
+		if (!v.isShown())
+			return;
+		if (v instanceof EditText)
+			lista.add((EditText) v);
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				juntarCampos(((ViewGroup) v).getChildAt(i), lista);
+	}
+
+	/** Devolve a leitura do QR como o leitor faria. */
+	protected void lerQr(String codigo) {
+		Intent dados = new Intent().putExtra("SCAN_RESULT", codigo);
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, dados);
+		rodar();
+	}
+}
