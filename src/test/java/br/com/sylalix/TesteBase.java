@@ -38,9 +38,14 @@ public abstract class TesteBase {
 	protected Activity activity;
 
 	@Before
-	public void subirServidor() throws Exception {
+	public void preparar() throws Exception {
 		limparSingletons(new File("target/classes"), "");
-		servidor = ServidorWs.iniciar(8085, "stubs/dados.json");
+		subirServidor();
+	}
+
+	protected void subirServidor() {
+		int porta = java.net.URI.create(RuntimeEnvironment.getApplication().getString(R.string.urlws)).getPort();
+		servidor = ServidorWs.iniciar(porta, "stubs/dados.json");
 	}
 
 	@After
