@@ -1,0 +1,48 @@
+package br.com.sylalix.jobs;
+
+import static org.junit.Assert.assertEquals;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import br.com.lannovik.utils.ApplicationContext;
+import br.com.sylalix.R;
+import br.com.sylalix.TesteBase;
+
+/** J2: primeiro acesso, entrando com o Facebook (cadastro e login: CadastroTest e LoginTest). */
+public class PrimeiroAcessoTest extends TesteBase {
+
+	@Test
+	public void entraComFacebook() throws Exception {
+		// cliente que já se cadastrou pelo Facebook em outro aparelho
+		postar("cliente/CadastrarUsuario", "{\"nome\":\"João Lima\",\"email\":\"joao@exemplo.com\",\"facebookId\":\"fb-77\",\"hashSenha\":\"facebook\",\"ativo\":true}");
+		System.setProperty("facebook.id", "fb-77");
+		System.setProperty("facebook.nome", "João Lima");
+		System.setProperty("facebook.email", "joao@exemplo.com");
+		try {
+			iniciar("calviren");
+			clicar("Entrar com");
+			esperar("Você ainda não tem selos!");
+		} finally {
+			System.clearProperty("facebook.id");
+			System.clearProperty("facebook.nome");
+			System.clearProperty("facebook.email");
+		}
+		assertEquals("João Lima", ApplicationContext.getInstance().getClienteLogado().getNome());
+		assertEquals("fb-77", activity.getSharedPreferences("appdelivery", Context.MODE_PRIVATE).getString("facebookId", null));
+	}
+
+	private void postar(String servico, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.urlws) + servico).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, c.getResponseCode());
+	}
+}

@@ -1,0 +1,96 @@
+package br.com.sylalix.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import br.com.lannovik.utils.Criptografia;
+import br.com.sylalix.R;
+import br.com.sylalix.TesteBase;
+import servidor.ServidorWs;
+
+/** J6: página "Onde usar", 20 estabelecimentos por vez e mais ao rolar até o fim; telefone e site da linha. */
+public class EstabelecimentosTest extends TesteBase {
+
+	/** Os dados do stand-in com 22 estabelecimentos a mais (25 ao todo). */
+	@Override
+	protected void subirServidor() {
+		try {
+			ObjectMapper json = new ObjectMapper();
+			ObjectNode dados = (ObjectNode) json.readTree(new File("stubs/dados.json"));
+			ArrayNode lista = (ArrayNode) dados.get("estabelecimentos");
+			for (int i = 1; i <= 22; i++)
+				lista.add(((ObjectNode) lista.get(1)).deepCopy().put("id", 1000 + i).put("nome", String.format("Loja %02d", i)).putNull("urlLogo"));
+			File arquivo = File.createTempFile("dados", ".json");
+			arquivo.deleteOnExit();
+			json.writeValue(arquivo, dados);
+			int porta = java.net.URI.create(RuntimeEnvironment.getApplication().getString(R.string.urlws)).getPort();
+			servidor = ServidorWs.iniciar(porta, arquivo.getPath());
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	@Test
+	public void paginaDe20EMaisAoRolar() throws Exception {
+		PnlTelaInicial inicial = entrar("lorvitia");
+		View ultima = esperar("Loja 17");
+		assertEquals(20, linhas(inicial));
+		assertFalse(textos().contains("Loja 18"));
+		InteractiveScrollView lista = inicial.listViewEstabelecimentos;
+		lista.scrollTo(0, lista.getChildAt(0).getHeight() - lista.getHeight());
+		rodar();
+		// rolada até o fim, a última linha da página fica na área visível
+		assertTrue(((View) ultima.getParent()).getBottom() <= lista.getScrollY() + lista.getHeight());
+		esperar("Loja 22");
+		assertEquals(25, linhas(inicial));
+	}
+
+	@Test
+	public void telefoneESiteDaLinha() throws Exception {
+		PnlTelaInicial inicial = entrar("welnetia");
+		// linhas: 1 = Pizzaria, 2 = Café (0 é o cabeçalho); botões da linha: 5 = telefone, 6 = site
+		ViewGroup cafe = (ViewGroup) inicial.relativeLayout_listEstabelecimentos.getChildAt(2);
+		cafe.getChildAt(5).performClick();
+		esperar("(31) 3333-2002");
+		clicar("OK");
+		cafe.getChildAt(6).performClick();
+		esperar("Sem informação no momento");
+		clicar("OK");
+		((ViewGroup) inicial.relativeLayout_listEstabelecimentos.getChildAt(1)).getChildAt(6).performClick();
+		assertEquals("http://pizzaria.example", shadowOf(activity).getNextStartedActivity().getDataString());
+	}
+
+	private PnlTelaInicial entrar(String marca) throws Exception {
+		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
+		iniciar(marca);
+		esperar("Um cappuccino grátis");
+		PnlTelaInicial inicial = PnlTelaInicial.getInstance(false);
+		inicial.btnEstabelecimentos.performClick();
+		rodar();
+		return inicial;
+	}
+
+	/** Linhas de estabelecimento na lista (sem o cabeçalho "Indicar" e os espaços vazios do fim). */
+	private int linhas(PnlTelaInicial inicial) {
+		ViewGroup conteudo = inicial.relativeLayout_listEstabelecimentos;
+		int n = -1;
+		for (int i = 0; i < conteudo.getChildCount(); i++)
+			if (((ViewGroup) conteudo.getChildAt(i)).getChildCount() > 0)
+				n++;
+		return n;
+	}
+}

@@ -1,0 +1,93 @@
+package br.com.sylalix.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import br.com.lannovik.utils.Criptografia;
+import br.com.lannovik.utils.LayoutUtils;
+import br.com.sylalix.R;
+import br.com.sylalix.TesteBase;
+import servidor.ServidorWs;
+
+/** J14: pesquisa de satisfação pelo botão avaliar de um estabelecimento. */
+public class PesquisaSatisfacaoTest extends TesteBase {
+
+	@Test
+	public void respostasChegamAoServidor() throws Exception {
+		entrar("bramemex");
+		avaliar("Café Aroma");
+		nota("Como você avalia o atendimento?", 4);
+		nota("Como você avalia a qualidade dos produtos?", 1);
+		esperar("Deixe sua sugestão");
+		campos().get(campos().size() - 1).setText("Mais mesas na calçada");
+		clicar("Enviar");
+		esperar("Obrigado por responder nossa pesquisa!");
+		clicar("OK");
+		assertSame(PnlTelaInicial.getInstance(false), LayoutUtils.getContentView());
+		JsonNode resposta = registros("respostas").get(0);
+		assertEquals(1, resposta.at("/cliente/id").asInt());
+		assertEquals(2, resposta.at("/estabelecimento/id").asInt());
+		assertEquals(4, resposta.at("/respostas/0/likert").asInt());
+		assertEquals(1, resposta.at("/respostas/1/likert").asInt());
+		assertEquals("Mais mesas na calçada", resposta.at("/respostas/2/respostaTexto").asText());
+	}
+
+	@Test
+	public void semQuestionarioAvisaEVolta() throws Exception {
+		entrar("obvelio");
+		avaliar("Pizzaria Bella Massa");
+		esperar("Este estabelecimento ainda não possui questionário");
+		clicar("OK");
+		assertSame(PnlTelaInicial.getInstance(false), LayoutUtils.getContentView());
+		assertEquals(0, registros("respostas").size());
+	}
+
+	private void entrar(String marca) throws Exception {
+		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
+		iniciar(marca);
+		esperar("Um cappuccino grátis");
+	}
+
+	/** Aba "Onde usar", depois o botão avaliar da linha deste estabelecimento. */
+	private void avaliar(String nome) throws Exception {
+		PnlTelaInicial inicial = PnlTelaInicial.getInstance(false);
+		inicial.btnEstabelecimentos.performClick();
+		esperar(nome);
+		for (int i = 0; i < inicial.relativeLayout_listEstabelecimentos.getChildCount(); i++) {
+			ViewGroup linha = (ViewGroup) inicial.relativeLayout_listEstabelecimentos.getChildAt(i);
+			if (linha.getChildCount() > 0 && linha.getChildAt(0) instanceof TextView && nome.equals(((TextView) linha.getChildAt(0)).getText().toString()))
+				for (int j = 0; j < linha.getChildCount(); j++) {
+					View v = linha.getChildAt(j);
+					if (v.getBackground() != null && shadowOf(v.getBackground()).getCreatedFromResId() == R.drawable.bt_avaliar)
+						v.performClick();
+				}
+		}
+		rodar();
+	}
+
+	/** Os 5 botões de nota vêm depois do título e da faixa da pergunta; o escolhido fica destacado. */
+	private void nota(String pergunta, int indice) throws Exception {
+		View botao = ((ViewGroup) esperar(pergunta).getParent()).getChildAt(2 + indice);
+		botao.performClick();
+		rodar();
+		assertEquals("aval" + indice, activity.getResources().getResourceEntryName(shadowOf(botao.getBackground()).getCreatedFromResId()));
+	}
+
+	/** O que o stand-in guardou sob este nome. */
+	private JsonNode registros(String nome) throws Exception {
+		Field dados = ServidorWs.class.getDeclaredField("dados");
+		dados.setAccessible(true);
+		return ((JsonNode) dados.get(servidor)).path(nome);
+	}
+}
