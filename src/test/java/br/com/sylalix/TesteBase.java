@@ -1,5 +1,6 @@
 package br.com.sylalix;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -27,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import br.com.lannovik.utils.Criptografia;
 import servidor.ServidorWs;
 
 /** Base dos testes: sobe um stand-in novo do web service e inicia uma marca como o Android faria. */
@@ -44,13 +55,57 @@ public abstract class TesteBase {
 	}
 
 	protected void subirServidor() {
-		int porta = java.net.URI.create(RuntimeEnvironment.getApplication().getString(R.string.urlws)).getPort();
-		servidor = ServidorWs.iniciar(porta, "stubs/dados.json");
+		subirServidor("stubs/dados.json");
 	}
 
-	@After
-	public void pararServidor() {
+	private void subirServidor(String arquivoDados) {
+		int porta = URI.create(RuntimeEnvironment.getApplication().getString(R.string.urlws)).getPort();
+		servidor = ServidorWs.iniciar(porta, arquivoDados);
+	}
+
+	/** Os dados de stubs/dados.json, para um teste mudar e passar a trocarDados. */
+	protected ObjectNode semente() throws IOException {
+		return (ObjectNode) new ObjectMapper().readTree(new File("stubs/dados.json"));
+	}
+
+	/** Reinicia o stand-in com outros dados. */
+	protected void trocarDados(ObjectNode dados) throws IOException {
+		File arquivo = File.createTempFile("dados", ".json");
+		arquivo.deleteOnExit();
+		new ObjectMapper().writeValue(arquivo, dados);
 		servidor.parar();
+		subirServidor(arquivo.getPath());
+	}
+
+	/** O que o stand-in guardou sob um nome (clientes, convites, pedidos...). */
+	protected JsonNode registros(String nome) throws Exception {
+		Field dados = ServidorWs.class.getDeclaredField("dados");
+		dados.setAccessible(true);
+		return ((JsonNode) dados.get(servidor)).path(nome);
+	}
+
+	/** Uma chamada ao stand-in de fora do app. */
+	protected void postar(String servico, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.urlws) + servico).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/json");
+		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		assertEquals(200, c.getResponseCode());
+	}
+
+	/** Inicia a marca com o login guardado da cliente da semente e espera a tela inicial. */
+	protected void entrar(String marca) throws Exception {
+		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
+		iniciar(marca);
+		esperar("Um cappuccino grátis");
+	}
+
+	/** Espera as chamadas em curso terminarem, para que não respondam no teste seguinte. */
+	@After
+	public void pararServidor() throws InterruptedException {
+		servidor.parar();
+		for (int i = 0; i < 100 && Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getClass().getName().startsWith("br.com.lannovik.utils.HttpRequestTask")); i++)
+			Thread.sleep(50);
 	}
 
 	/** As telas são singletons estáticos: cada teste começa do zero, como um processo novo. */

@@ -48,9 +48,7 @@ public class CadastroTest extends TesteBase {
 
 	@Test
 	public void editarPerfilMantemOId() throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar("lorvitia");
-		esperar("Um cappuccino grátis");
+		entrar("lorvitia");
 		ApplicationContext.getInstance().getBtnMenuPerfil().performClick();
 		clicar("Editar Perfil");
 		esperar("Maria Souza");

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-import br.com.lannovik.utils.Criptografia;
 import br.com.lannovik.utils.LayoutUtils;
 import br.com.sylalix.TesteBase;
 
@@ -17,9 +16,7 @@ public class IndicarTest extends TesteBase {
 
 	@Test
 	public void indicaEstabelecimento() throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar("welnetix");
-		esperar("Um cappuccino grátis");
+		entrar("welnetix");
 		// segundo ícone do rodapé ("Onde usar"), sem texto: toque no centro dele
 		tocar(LayoutUtils.getLarguraEscalada(92 + 46), LayoutUtils.getAlturaEscalada(82 + 648 + 35));
 		esperar("Pizzaria Bella Massa");

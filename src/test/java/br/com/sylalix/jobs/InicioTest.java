@@ -13,9 +13,7 @@ public class InicioTest extends TesteBase {
 
 	@Test
 	public void loginGuardadoEntraSozinho() throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar("norbetro");
-		esperar("Um cappuccino grátis");
+		entrar("norbetro");
 		assertEquals("Maria Souza", ApplicationContext.getInstance().getClienteLogado().getNome());
 	}
 

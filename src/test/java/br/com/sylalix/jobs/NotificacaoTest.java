@@ -10,19 +10,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import com.fasterxml.jackson.databind.JsonNode;
-
 import br.com.lannovik.utils.Criptografia;
 import br.com.sylalix.TesteBase;
 import br.com.welnetia.NotificationService;
-import servidor.ServidorWs;
 
 /** J20: o serviço busca as notificações, posta no sistema e o toque abre o app e confirma a leitura. */
 public class NotificacaoTest extends TesteBase {
@@ -49,9 +45,7 @@ public class NotificacaoTest extends TesteBase {
 
 	@Test
 	public void comAppAbertoOToqueLevaAMarcaAberta() throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar("galvidex");
-		esperar("Um cappuccino grátis");
+		entrar("galvidex");
 		Intent toque = shadowOf(buscar().contentIntent).getSavedIntent();
 		assertEquals("br.com.galvidex.ActivityInicial", toque.getComponent().getClassName());
 		assertEquals(1L, toque.getExtras().get("notificationId"));
@@ -70,10 +64,4 @@ public class NotificacaoTest extends TesteBase {
 		return postadas.get(0);
 	}
 
-	/** O que o stand-in guardou sob este nome. */
-	private JsonNode registros(String nome) throws Exception {
-		Field dados = ServidorWs.class.getDeclaredField("dados");
-		dados.setAccessible(true);
-		return ((JsonNode) dados.get(servidor)).path(nome);
-	}
 }

@@ -2,56 +2,42 @@ package br.com.sylalix.jobs;
 
 import static org.junit.Assert.assertEquals;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import br.com.lannovik.utils.ApplicationContext;
-import br.com.lannovik.utils.Criptografia;
-import br.com.sylalix.R;
 import br.com.sylalix.TesteBase;
-import servidor.ServidorWs;
 
 /** J19: "Pedidos Anteriores" do menu lateral, com o status de cada pedido. */
 public class PedidosTest extends TesteBase {
 
 	/** Os dados do stand-in com três pedidos da cliente 1 aguardando aceitação. */
-	@Override
-	protected void subirServidor() {
-		try {
-			ObjectMapper json = new ObjectMapper();
-			ObjectNode dados = (ObjectNode) json.readTree(new File("stubs/dados.json"));
-			String item = "{'quantidade': 1, 'produto': {'nome': '%s'}, 'opcoes': %s}";
-			String pedido = "{'id': %d, 'status': %d, 'cliente': {'id': 1}, 'estabelecimento': {'id': 1, 'nome': 'Pizzaria Bella Massa'},"
-					+ " 'endereco': 'Rua das Flores, 100', 'observacao': %s, 'dataRealizacao': 1735732800000, 'itens': [" + item + "]}";
-			dados.set("pedidos", json.readTree(("[" + String.format(pedido, 1, 0, "'Sem cebola'", "Pizza Calabresa", "[]")
-					+ "," + String.format(pedido, 2, 0, "null", "Pizza Margherita", "[{'nome': 'Grande'}, {'nome': 'Bacon'}]")
-					+ "," + String.format(pedido, 3, 0, "null", "Refrigerante lata", "[]")
-					+ "]").replace('\'', '"')));
-			File arquivo = File.createTempFile("dados", ".json");
-			arquivo.deleteOnExit();
-			json.writeValue(arquivo, dados);
-			int porta = java.net.URI.create(RuntimeEnvironment.getApplication().getString(R.string.urlws)).getPort();
-			servidor = ServidorWs.iniciar(porta, arquivo.getPath());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+	@Before
+	public void tresPedidos() throws Exception {
+		ObjectMapper json = new ObjectMapper();
+		ObjectNode dados = semente();
+		String item = "{'quantidade': 1, 'produto': {'nome': '%s'}, 'opcoes': %s}";
+		String pedido = "{'id': %d, 'status': %d, 'cliente': {'id': 1}, 'estabelecimento': {'id': 1, 'nome': 'Pizzaria Bella Massa'},"
+				+ " 'endereco': 'Rua das Flores, 100', 'observacao': %s, 'dataRealizacao': 1735732800000, 'itens': [" + item + "]}";
+		dados.set("pedidos", json.readTree(("[" + String.format(pedido, 1, 0, "'Sem cebola'", "Pizza Calabresa", "[]")
+				+ "," + String.format(pedido, 2, 0, "null", "Pizza Margherita", "[{'nome': 'Grande'}, {'nome': 'Bacon'}]")
+				+ "," + String.format(pedido, 3, 0, "null", "Refrigerante lata", "[]")
+				+ "]").replace('\'', '"')));
+		trocarDados(dados);
 	}
 
 	@Test
 	public void pedidosComStatus() throws Exception {
 		servidor.aceitarPedido(1, "Seu pedido sai em 40 minutos");
 		servidor.recusarPedido(2);
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar("welnetix");
-		esperar("Um cappuccino grátis");
+		entrar("welnetix");
 		ApplicationContext.getInstance().getBtnMenuPerfil().performClick();
 		clicar("Pedidos Anteriores");
 		esperar("AGUARDANDO ACEITACAO");

@@ -2,17 +2,11 @@ package br.com.sylalix.jobs;
 
 import static org.junit.Assert.assertEquals;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import android.content.Context;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import br.com.lannovik.utils.ApplicationContext;
-import br.com.sylalix.R;
 import br.com.sylalix.TesteBase;
 
 /** J2: primeiro acesso, entrando com o Facebook (cadastro e login: CadastroTest e LoginTest). */
@@ -38,11 +32,4 @@ public class PrimeiroAcessoTest extends TesteBase {
 		assertEquals("fb-77", activity.getSharedPreferences("appdelivery", Context.MODE_PRIVATE).getString("facebookId", null));
 	}
 
-	private void postar(String servico, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(RuntimeEnvironment.getApplication().getString(R.string.urlws) + servico).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		c.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, c.getResponseCode());
-	}
 }

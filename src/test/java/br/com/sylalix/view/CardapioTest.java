@@ -13,7 +13,6 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
-import br.com.lannovik.utils.Criptografia;
 import br.com.lannovik.utils.LayoutUtils;
 import br.com.sylalix.TesteBase;
 
@@ -47,9 +46,7 @@ public class CardapioTest extends TesteBase {
 	}
 
 	private void abrirCardapio(String marca, String estabelecimento) throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar(marca);
-		esperar("Um cappuccino grátis");
+		entrar(marca);
 		PnlTelaInicial.getInstance(false).btnEstabelecimentos.performClick();
 		rodar();
 		abrirLinha(estabelecimento);

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import br.com.lannovik.utils.Criptografia;
 import br.com.sylalix.TesteBase;
 
 /** J12: carimbar uma cartela lendo o QR do selo, pelo botão carimbar e pela ActivityCarimbar da marca. */
@@ -52,12 +51,6 @@ public class CarimbarTest extends TesteBase {
 		esperar("Você ganhou Copo de açaí 300 ml*");
 		PnlTelaInicial.getInstance(false).btnMeusSelos.performClick();
 		esperar("Um açaí de 500 ml");
-	}
-
-	private void entrar(String marca) throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar(marca);
-		esperar("Um cappuccino grátis");
 	}
 
 	/** O botão carimbar abre o leitor (pedido 49374), que devolve o código lido. */

@@ -10,22 +10,17 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.net.URI;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import br.com.lannovik.utils.Criptografia;
 import br.com.sylalix.R;
 import br.com.sylalix.TesteBase;
-import servidor.ServidorWs;
 
 /** J5 cartelas (selos, validade, regulamento, histórico) e J13 resgate de cartela completa e de brinde. */
 public class CartelasTest extends TesteBase {
@@ -47,7 +42,7 @@ public class CartelasTest extends TesteBase {
 	public void resgatadaExpiradaEPertoDeExpirar() throws Exception {
 		long resgate = 1767268800000L;
 		String daqui3 = LocalDate.now().plusDays(3).format(DateTimeFormatter.ofPattern("dd/MM/yyyy"));
-		semente(cartela(1, 1, "31/12/2030", 2, 10).put("dataResgate", resgate), cartela(2, 2, "01/01/2020", 0, 1), cartela(3, 1, daqui3, 0, 1));
+		trocarCartelas(cartela(1, 1, "31/12/2030", 2, 10).put("dataResgate", resgate), cartela(2, 2, "01/01/2020", 0, 1), cartela(3, 1, daqui3, 0, 1));
 		entrar("sylalix");
 		ViewGroup resgatada = (ViewGroup) esperar("Prêmio resgatado em: " + new SimpleDateFormat("dd/MM/yyyy HH:mm").format(resgate)).getParent();
 		ViewGroup expirada = (ViewGroup) esperar("Cartela Expirada em: 01/01/2020").getParent();
@@ -60,7 +55,7 @@ public class CartelasTest extends TesteBase {
 
 	@Test
 	public void cincoToquesNoLogoResgatamCartelaCompleta() throws Exception {
-		semente(cartela(1, 1, "31/12/2030", 0, 2), cartela(2, 2, "31/12/2030", 1, 3));
+		trocarCartelas(cartela(1, 1, "31/12/2030", 0, 2), cartela(2, 2, "31/12/2030", 1, 3));
 		entrar("norbetro");
 		ViewGroup completa = (ViewGroup) esperar("Um açaí de 500 ml").getParent();
 		tocar(((ViewGroup) esperar("Um cappuccino grátis").getParent()).getChildAt(1), 5);
@@ -84,12 +79,6 @@ public class CartelasTest extends TesteBase {
 		esperar("Brinde resgatado: Refrigerante grátis. Aproveite!");
 		clicar("OK");
 		esperar("Você ainda não tem brindes!");
-	}
-
-	private void entrar(String marca) throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar(marca);
-		esperar("Um cappuccino grátis");
 	}
 
 	private void tocar(View v, int vezes) {
@@ -127,14 +116,9 @@ public class CartelasTest extends TesteBase {
 	}
 
 	/** Sobe o stand-in com estas cartelas no lugar das da semente. */
-	private void semente(ObjectNode... cartelas) throws Exception {
-		ObjectMapper json = new ObjectMapper();
-		ObjectNode dados = (ObjectNode) json.readTree(new File("stubs/dados.json"));
+	private void trocarCartelas(ObjectNode... cartelas) throws Exception {
+		ObjectNode dados = semente();
 		dados.putArray("cartelas").addAll(java.util.Arrays.asList(cartelas));
-		File arquivo = File.createTempFile("dados", ".json");
-		arquivo.deleteOnExit();
-		json.writeValue(arquivo, dados);
-		servidor.parar();
-		servidor = ServidorWs.iniciar(URI.create(RuntimeEnvironment.getApplication().getString(R.string.urlws)).getPort(), arquivo.getPath());
+		trocarDados(dados);
 	}
 }

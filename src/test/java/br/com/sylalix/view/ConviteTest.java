@@ -2,8 +2,6 @@ package br.com.sylalix.view;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -11,9 +9,7 @@ import org.robolectric.shadows.ShadowToast;
 import com.fasterxml.jackson.databind.JsonNode;
 
 import br.com.lannovik.utils.ApplicationContext;
-import br.com.lannovik.utils.Criptografia;
 import br.com.sylalix.TesteBase;
-import servidor.ServidorWs;
 
 /** J15: convidar amigos pelo menu lateral, por e-mail ou pelo diálogo de pedidos do Facebook. */
 public class ConviteTest extends TesteBase {
@@ -54,18 +50,10 @@ public class ConviteTest extends TesteBase {
 	}
 
 	private void abrirConvite(String marca) throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar(marca);
-		esperar("Um cappuccino grátis");
+		entrar(marca);
 		ApplicationContext.getInstance().getBtnMenuPerfil().performClick();
 		clicar("Convidar amigos");
 		esperar("Ou convide seu amigo pelo e-mail:");
 	}
 
-	/** O que o stand-in guardou sob este nome. */
-	private JsonNode registros(String nome) throws Exception {
-		Field dados = ServidorWs.class.getDeclaredField("dados");
-		dados.setAccessible(true);
-		return ((JsonNode) dados.get(servidor)).path(nome);
-	}
 }

@@ -12,7 +12,6 @@ import java.util.List;
 
 import org.junit.Test;
 
-import br.com.lannovik.utils.Criptografia;
 import br.com.sylalix.TesteBase;
 
 /** J18: endereços com taxa de entrega: escolher o principal, incluir (com o popup de bairros), editar, excluir. */
@@ -75,9 +74,7 @@ public class EnderecosTest extends TesteBase {
 	}
 
 	private void entrarNoDelivery(String marca) throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar(marca);
-		esperar("Um cappuccino grátis");
+		entrar(marca);
 		PnlTelaInicial.getInstance(false).btnDelivery.performClick();
 		rodar();
 	}

@@ -8,45 +8,30 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.io.File;
-
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import br.com.lannovik.utils.Criptografia;
-import br.com.sylalix.R;
 import br.com.sylalix.TesteBase;
-import servidor.ServidorWs;
 
 /** J6: página "Onde usar", 20 estabelecimentos por vez e mais ao rolar até o fim; telefone e site da linha. */
 public class EstabelecimentosTest extends TesteBase {
 
 	/** Os dados do stand-in com 22 estabelecimentos a mais (25 ao todo). */
-	@Override
-	protected void subirServidor() {
-		try {
-			ObjectMapper json = new ObjectMapper();
-			ObjectNode dados = (ObjectNode) json.readTree(new File("stubs/dados.json"));
-			ArrayNode lista = (ArrayNode) dados.get("estabelecimentos");
-			for (int i = 1; i <= 22; i++)
-				lista.add(((ObjectNode) lista.get(1)).deepCopy().put("id", 1000 + i).put("nome", String.format("Loja %02d", i)).putNull("urlLogo"));
-			File arquivo = File.createTempFile("dados", ".json");
-			arquivo.deleteOnExit();
-			json.writeValue(arquivo, dados);
-			int porta = java.net.URI.create(RuntimeEnvironment.getApplication().getString(R.string.urlws)).getPort();
-			servidor = ServidorWs.iniciar(porta, arquivo.getPath());
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+	@Before
+	public void maisEstabelecimentos() throws Exception {
+		ObjectNode dados = semente();
+		ArrayNode lista = (ArrayNode) dados.get("estabelecimentos");
+		for (int i = 1; i <= 22; i++)
+			lista.add(((ObjectNode) lista.get(1)).deepCopy().put("id", 1000 + i).put("nome", String.format("Loja %02d", i)).putNull("urlLogo"));
+		trocarDados(dados);
 	}
 
 	@Test
 	public void paginaDe20EMaisAoRolar() throws Exception {
-		PnlTelaInicial inicial = entrar("lorvitia");
+		PnlTelaInicial inicial = abrirOndeUsar("lorvitia");
 		View ultima = esperar("Loja 17");
 		assertEquals(20, linhas(inicial));
 		assertFalse(textos().contains("Loja 18"));
@@ -61,7 +46,7 @@ public class EstabelecimentosTest extends TesteBase {
 
 	@Test
 	public void telefoneESiteDaLinha() throws Exception {
-		PnlTelaInicial inicial = entrar("welnetia");
+		PnlTelaInicial inicial = abrirOndeUsar("welnetia");
 		// linhas: 1 = Pizzaria, 2 = Café (0 é o cabeçalho); botões da linha: 5 = telefone, 6 = site
 		ViewGroup cafe = (ViewGroup) inicial.relativeLayout_listEstabelecimentos.getChildAt(2);
 		cafe.getChildAt(5).performClick();
@@ -74,10 +59,8 @@ public class EstabelecimentosTest extends TesteBase {
 		assertEquals("http://pizzaria.example", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 
-	private PnlTelaInicial entrar(String marca) throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar(marca);
-		esperar("Um cappuccino grátis");
+	private PnlTelaInicial abrirOndeUsar(String marca) throws Exception {
+		entrar(marca);
 		PnlTelaInicial inicial = PnlTelaInicial.getInstance(false);
 		inicial.btnEstabelecimentos.performClick();
 		rodar();

@@ -8,17 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
-import br.com.lannovik.utils.Criptografia;
 import br.com.lannovik.utils.LayoutUtils;
 import br.com.sylalix.R;
 import br.com.sylalix.TesteBase;
-import servidor.ServidorWs;
 
 /** J14: pesquisa de satisfação pelo botão avaliar de um estabelecimento. */
 public class PesquisaSatisfacaoTest extends TesteBase {
@@ -53,12 +49,6 @@ public class PesquisaSatisfacaoTest extends TesteBase {
 		assertEquals(0, registros("respostas").size());
 	}
 
-	private void entrar(String marca) throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar(marca);
-		esperar("Um cappuccino grátis");
-	}
-
 	/** Aba "Onde usar", depois o botão avaliar da linha deste estabelecimento. */
 	private void avaliar(String nome) throws Exception {
 		PnlTelaInicial inicial = PnlTelaInicial.getInstance(false);
@@ -84,10 +74,4 @@ public class PesquisaSatisfacaoTest extends TesteBase {
 		assertEquals("aval" + indice, activity.getResources().getResourceEntryName(shadowOf(botao.getBackground()).getCreatedFromResId()));
 	}
 
-	/** O que o stand-in guardou sob este nome. */
-	private JsonNode registros(String nome) throws Exception {
-		Field dados = ServidorWs.class.getDeclaredField("dados");
-		dados.setAccessible(true);
-		return ((JsonNode) dados.get(servidor)).path(nome);
-	}
 }

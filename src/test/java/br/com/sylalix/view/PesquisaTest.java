@@ -17,7 +17,6 @@ import java.util.List;
 import org.junit.Test;
 
 import br.com.lannovik.utils.ApplicationContext;
-import br.com.lannovik.utils.Criptografia;
 import br.com.sylalix.TesteBase;
 
 /** J7: lupa do cabeçalho; texto e Enter filtram "Onde usar" (sem acento), o X limpa; no cardápio filtra ao digitar. */
@@ -53,9 +52,7 @@ public class PesquisaTest extends TesteBase {
 
 	/** Entra na elrorex, vai a "Onde usar" e toca a lupa (visível nesta marca). */
 	private EditText abrirPesquisa() throws Exception {
-		guardarLogin("maria@exemplo.com", Criptografia.getSenhaCripto("123456"));
-		iniciar("elrorex");
-		esperar("Um cappuccino grátis");
+		entrar("elrorex");
 		PnlTelaInicial.getInstance(false).btnEstabelecimentos.performClick();
 		rodar();
 		assertTrue(ApplicationContext.getInstance().getBtnPesquisar().isShown());
