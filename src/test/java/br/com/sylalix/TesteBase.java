@@ -38,6 +38,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import br.com.lannovik.utils.Criptografia;
+import br.com.sylalix.view.PnlTelaEnviandoPedido;
 import servidor.ServidorWs;
 
 /** Base dos testes: sobe um stand-in novo do web service e inicia uma marca como o Android faria. */
@@ -51,6 +52,7 @@ public abstract class TesteBase {
 	@Before
 	public void preparar() throws Exception {
 		limparSingletons(new File("target/classes"), "");
+		PnlTelaEnviandoPedido.processando = false;
 		subirServidor();
 	}
 

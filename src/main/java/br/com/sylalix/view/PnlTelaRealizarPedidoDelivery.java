@@ -846,11 +846,11 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 			this.pedido.setFormaPagamento(formaPagamentoSelecionada);
 		}
 		this.pedido.setItens(itens);
-		// With a coupon, the sent discount is the coupon's fixed value. Without one, it is the
+		// With a coupon, the sent discount is the coupon's fixed value (0 when it has none). Without one, it is the
 		// loyalty or fixed discount plus the percentage amount.
 		if(cupomDesconto != null){
 			pedido.setDesconto(cupomDesconto);
-			pedido.setValorDesconto((double)(cupomDesconto.getValorDesconto()));
+			pedido.setValorDesconto(cupomDesconto.getValorDesconto() != null ? cupomDesconto.getValorDesconto() : 0);
 		}else{
 			this.pedido.setValorDesconto(desconto+calculoDescontoPercentual);
 		}
