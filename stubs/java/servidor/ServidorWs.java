@@ -8,6 +8,7 @@ import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -84,6 +85,10 @@ public class ServidorWs {
 	}
 
 	private void tratar(HttpExchange troca) throws IOException {
+		if (troca.getRequestURI().getPath().startsWith("/imagens/")) {
+			enviarImagem(troca);
+			return;
+		}
 		int codigo = 200;
 		String resposta;
 		try {
@@ -107,6 +112,18 @@ public class ServidorWs {
 		byte[] bytes = resposta.getBytes(StandardCharsets.UTF_8);
 		troca.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
 		troca.sendResponseHeaders(codigo, bytes.length);
+		try (OutputStream saida = troca.getResponseBody()) {
+			saida.write(bytes);
+		}
+	}
+
+	/** GET de uma imagem que os dados citam por URL: o PNG de mesmo nome em stubs/imagens. */
+	private void enviarImagem(HttpExchange troca) throws IOException {
+		String caminho = troca.getRequestURI().getPath();
+		File arquivo = new File("stubs/imagens", caminho.substring(caminho.lastIndexOf('/') + 1));
+		byte[] bytes = arquivo.isFile() ? Files.readAllBytes(arquivo.toPath()) : new byte[0];
+		troca.getResponseHeaders().set("Content-Type", "image/png");
+		troca.sendResponseHeaders(bytes.length > 0 ? 200 : 404, bytes.length > 0 ? bytes.length : -1);
 		try (OutputStream saida = troca.getResponseBody()) {
 			saida.write(bytes);
 		}
@@ -150,8 +167,7 @@ public class ServidorWs {
 			case "Questionario":
 				return questionario(c.path("id").asLong());
 			case "FormularioResposta":
-				guardar("respostas", objeto(c));
-				return msg("Obrigado por responder nossa pesquisa!");
+				return responderPesquisa(objeto(c));
 			case "CadastrarConvite":
 				guardar("convites", objeto(c));
 				return objeto(c).put("mensagem", "Convite registrado.");
@@ -428,7 +444,6 @@ public class ServidorWs {
 			return r;
 		}
 		long idPromocao = promocao.path("id").asLong();
-		ObjectNode cartela = null;
 		boolean primeira = true;
 		for (JsonNode k : cartelas) {
 			for (JsonNode selo : k.path("selos")) {
@@ -438,9 +453,31 @@ public class ServidorWs {
 			}
 			if (k.path("idCliente").asLong() == idCliente && k.path("idPromocao").asLong() == idPromocao) {
 				primeira = false;
-				if (validar((ObjectNode) k) == 0) {
-					cartela = (ObjectNode) k;
-				}
+			}
+		}
+		ObjectNode cartela = selar(promocao, idCliente, codigo);
+		int faltam = promocao.path("quantidadeNecessaria").asInt() - cartela.get("selos").size();
+		String premio = txt(promocao, "premio");
+		String mensagem = "Selo registrado! Faltam " + faltam + " selo(s) para ganhar: " + premio + ".";
+		if (faltam <= 0) {
+			mensagem = "Parabéns! Sua cartela está completa. Prêmio: " + premio + ".";
+		}
+		r = cartelaJson(cartela).put("mensagem", mensagem);
+		for (JsonNode b : brindes) {
+			if (primeira && b.path("idPromocao").asLong() == idPromocao && !resgatado(b.path("id").asLong(), idCliente)) {
+				r.set("brinde", brindeJson(b));
+			}
+		}
+		return r;
+	}
+
+	/** Um selo na cartela em aberto do cliente nesta promoção, ou numa cartela nova; completa, ela passa a status 1. */
+	private ObjectNode selar(ObjectNode promocao, long idCliente, String codigo) {
+		long idPromocao = promocao.path("id").asLong();
+		ObjectNode cartela = null;
+		for (JsonNode k : cartelas) {
+			if (k.path("idCliente").asLong() == idCliente && k.path("idPromocao").asLong() == idPromocao && validar((ObjectNode) k) == 0) {
+				cartela = (ObjectNode) k;
 			}
 		}
 		if (cartela == null) {
@@ -455,20 +492,10 @@ public class ServidorWs {
 		}
 		ArrayNode selos = (ArrayNode) cartela.get("selos");
 		selos.addObject().put("idCliente", idCliente).put("codigoSelo", codigo).put("data", agora());
-		int faltam = promocao.path("quantidadeNecessaria").asInt() - selos.size();
-		String premio = txt(promocao, "premio");
-		String mensagem = "Selo registrado! Faltam " + faltam + " selo(s) para ganhar: " + premio + ".";
-		if (faltam <= 0) {
+		if (selos.size() >= promocao.path("quantidadeNecessaria").asInt()) {
 			cartela.put("status", 1);
-			mensagem = "Parabéns! Sua cartela está completa. Prêmio: " + premio + ".";
 		}
-		r = cartelaJson(cartela).put("mensagem", mensagem);
-		for (JsonNode b : brindes) {
-			if (primeira && b.path("idPromocao").asLong() == idPromocao && !resgatado(b.path("id").asLong(), idCliente)) {
-				r.set("brinde", brindeJson(b));
-			}
-		}
-		return r;
+		return cartela;
 	}
 
 	private JsonNode liberarCartela(long id) {
@@ -581,6 +608,28 @@ public class ServidorWs {
 			}
 		}
 		return null;
+	}
+
+	/** Guarda as respostas; a primeira do cliente à pesquisa de um estabelecimento vale um selo na promoção dele. */
+	private JsonNode responderPesquisa(ObjectNode c) {
+		long idCliente = c.path("cliente").path("id").asLong();
+		long idEstabelecimento = c.path("estabelecimento").path("id").asLong();
+		boolean respondida = false;
+		for (JsonNode x : lista("respostas")) {
+			respondida |= x.path("cliente").path("id").asLong() == idCliente && x.path("estabelecimento").path("id").asLong() == idEstabelecimento;
+		}
+		guardar("respostas", c);
+		ObjectNode promocao = null;
+		for (JsonNode p : promocoes) {
+			if (p.path("idEstabelecimento").asLong() == idEstabelecimento) {
+				promocao = (ObjectNode) p;
+			}
+		}
+		if (respondida || promocao == null || porId(clientes, idCliente) == null) {
+			return msg("Obrigado por responder nossa pesquisa!");
+		}
+		selar(promocao, idCliente, "PESQUISA-" + idEstabelecimento);
+		return msg("Obrigado por responder nossa pesquisa! Você ganhou um selo na cartela: " + txt(promocao, "premio") + ".");
 	}
 
 	private JsonNode notificacoesCliente(ObjectNode cliente) {

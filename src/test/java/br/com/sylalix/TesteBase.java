@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.io.File;
@@ -214,6 +216,26 @@ public abstract class TesteBase {
 		if (v instanceof ViewGroup)
 			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
 				juntarCampos(((ViewGroup) v).getChildAt(i), lista);
+	}
+
+	/** Quantos selos a cartela desenha e quantos deles estão opacos (recebidos). */
+	protected String selos(ViewGroup cartela) {
+		int todos = 0, recebidos = 0;
+		for (int i = 0; i < cartela.getChildCount(); i++)
+			if (cartela.getChildAt(i) instanceof ImageView) {
+				todos++;
+				recebidos += ((ImageView) cartela.getChildAt(i)).getImageAlpha() == 255 ? 1 : 0;
+			}
+		return todos + " " + recebidos;
+	}
+
+	/** Espera, com limite, a imagem baixada do stand-in virar o fundo da view. */
+	protected void esperarImagem(View v) throws InterruptedException {
+		for (int i = 0; i < 100 && !(v.getBackground() instanceof BitmapDrawable); i++) {
+			Thread.sleep(50);
+			rodar();
+		}
+		assertTrue(v.getBackground() instanceof BitmapDrawable);
 	}
 
 	/** Devolve a leitura do QR como o leitor faria. */

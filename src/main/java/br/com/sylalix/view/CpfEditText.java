@@ -2,6 +2,7 @@ package br.com.sylalix.view;
 
 import android.content.Context;
 import android.text.Editable;
+import android.text.InputFilter;
 import android.text.TextWatcher;
 
 import br.com.lannovik.utils.FontFitEditText;
@@ -39,9 +40,13 @@ public class CpfEditText extends FontFitEditText {
 				}
 				// a troca dispara o watcher de novo; a flag evita a recursão
 				if (!cpf.toString().equals(s.toString())) {
+					// o filtro do tipo número do campo tiraria o '.' e o '-' da máscara
+					InputFilter[] filtros = s.getFilters();
+					s.setFilters(new InputFilter[0]);
 					formatando = true;
 					s.replace(0, s.length(), cpf);
 					formatando = false;
+					s.setFilters(filtros);
 				}
 			}
 		});

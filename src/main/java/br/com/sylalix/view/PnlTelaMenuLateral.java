@@ -613,7 +613,7 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 						PnlMensagem.getInstance().showMessage("Ocorreu algum erro ao obter seu usuário conectado. Você terá que fazer login novamente", PnlMensagem.TIPO_MENSAGEM, new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								
+								PnlMensagem.getInstance().close();
 								SplashScreen.getInstance().close();
 								LayoutUtils.showFullScreen(PnlTelaPrimeiroAcesso.getInstance());
 								

@@ -186,13 +186,13 @@ public class PnlTelaNovoEndereco extends PnlAbstractTela {
 				Endereco principal = ApplicationContext.getInstance().getEnderecoPrincipal();
 				if (principal == null || salvo.getId().equals(principal.getId())) {
 					ApplicationContext.getInstance().setEnderecoPrincipal(salvo);
+					PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_DELIVERY);
 				}
 				limpar();
 
 				if (PnlTelaRealizarPedidoDelivery.getInstance().itens.size() > 0) {
 					voltarPedido(salvo);
 				} else if (primeiro) {
-					PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_DELIVERY);
 					LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
 				} else {
 					PnlTelaEnderecos.getInstance().atualizar(true);

@@ -23,12 +23,13 @@ public class CadastroTest extends TesteBase {
 	public void clienteNovoSeCadastraEEntra() throws Exception {
 		iniciar("galvidex");
 		clicar("Cadastre-se");
-		preencher("Ana Lima", "ana@exemplo.com", "31977772222", null, "01021995", "segredo1", "segredo1");
+		preencher("Ana Lima", "ana@exemplo.com", "31977772222", "12345678909", "01021995", "segredo1", "segredo1");
 		clicar("Cadastrar");
 		esperar("Você ainda não tem selos!");
 		Cliente ana = ApplicationContext.getInstance().getClienteLogado();
 		assertEquals("Ana Lima", ana.getNome());
 		assertEquals("01/02/1995", ana.getDataNascimentoTexto());
+		assertEquals("123.456.789-09", ana.getCpf());
 		assertEquals("ana@exemplo.com", activity.getSharedPreferences("appdelivery", Context.MODE_PRIVATE).getString("emailLogado", null));
 	}
 

@@ -1,6 +1,7 @@
 package br.com.sylalix.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import org.junit.Test;
 
 import br.com.lannovik.utils.ApplicationContext;
+import br.com.lannovik.utils.PnlMensagem;
 import br.com.sylalix.TesteBase;
 
 /** J3: entrar com e-mail e senha; esqueci minha senha. */
@@ -44,6 +46,7 @@ public class LoginTest extends TesteBase {
 		esperar("Ocorreu algum erro ao obter seu usuário conectado");
 		clicar("OK");
 		esperar("Primeiro Acesso?");
+		assertFalse(PnlMensagem.getInstance().isShowing());
 		assertNull(ApplicationContext.getInstance().getClienteLogado());
 	}
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -35,7 +34,9 @@ public class CartelasTest extends TesteBase {
 		esperar("Um selo por compra. Válido somente no Café Aroma.");
 		clicar("OK");
 		tocar(fundo(cartela, R.drawable.historico), 1);
-		assertEquals("Validade: 31/12/2030\n\nSelo 1\nSelo 2\n", ((TextView) esperar("Validade: 31/12/2030")).getText().toString());
+		SimpleDateFormat data = new SimpleDateFormat("dd/MM/yyyy HH:mm");
+		assertEquals("Validade: 31/12/2030\n\nSelo 1: " + data.format(1735732800000L) + "\nSelo 2: " + data.format(1736337600000L) + "\n",
+				((TextView) esperar("Validade: 31/12/2030")).getText().toString());
 	}
 
 	@Test
@@ -74,6 +75,7 @@ public class CartelasTest extends TesteBase {
 		entrar("elrorex");
 		PnlTelaInicial.getInstance(false).btnBrindes.performClick();
 		ViewGroup brinde = (ViewGroup) esperar("Você ganhou Refrigerante grátis*").getParent();
+		esperarImagem(brinde.getChildAt(1));
 		tocar(brinde.getChildAt(1), 5);
 		clicar("Confirmar");
 		esperar("Brinde resgatado: Refrigerante grátis. Aproveite!");
@@ -85,17 +87,6 @@ public class CartelasTest extends TesteBase {
 		for (int i = 0; i < vezes; i++)
 			v.performClick();
 		rodar();
-	}
-
-	/** Quantos selos a cartela desenha e quantos deles estão opacos (recebidos). */
-	private String selos(ViewGroup cartela) {
-		int todos = 0, recebidos = 0;
-		for (int i = 0; i < cartela.getChildCount(); i++)
-			if (cartela.getChildAt(i) instanceof ImageView) {
-				todos++;
-				recebidos += ((ImageView) cartela.getChildAt(i)).getImageAlpha() == 255 ? 1 : 0;
-			}
-		return todos + " " + recebidos;
 	}
 
 	private View fundo(ViewGroup grupo, int drawable) {
@@ -111,7 +102,7 @@ public class CartelasTest extends TesteBase {
 		ObjectNode c = new ObjectMapper().createObjectNode().put("id", id).put("idCliente", 1).put("idPromocao", promocao)
 				.put("dataValidade", validade).put("status", status);
 		for (int i = 0; i < selos; i++)
-			c.withArrayProperty("selos").addObject().put("codigoSelo", "T" + id + i);
+			c.withArrayProperty("selos").addObject().put("codigoSelo", "T" + id + i).put("data", 1735732800000L);
 		return c;
 	}
 

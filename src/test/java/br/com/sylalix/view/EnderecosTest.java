@@ -3,6 +3,7 @@ package br.com.sylalix.view;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -51,6 +52,14 @@ public class EnderecosTest extends TesteBase {
 		}
 		assertFalse(textos().toString().contains("Rua Nova"));
 		esperar("Avenida Brasil, 2000\nJardim América");
+		// editar o endereço principal atualiza a página Delivery
+		botaoDaLinha("Rua das Flores", 2).performClick();
+		campos().get(1).setText("101");
+		clicar("Salvar");
+		esperar("Rua das Flores, 101 - Apto 201");
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+		esperar("Meu Endereço:");
+		assertTrue(textos().contains("Rua das Flores, 101"));
 	}
 
 	@Test

@@ -16,7 +16,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import br.com.sylalix.TesteBase;
 
-/** J6: página "Onde usar", 20 estabelecimentos por vez e mais ao rolar até o fim; telefone e site da linha. */
+/** J6: página "Onde usar", 20 estabelecimentos por vez e mais ao rolar até o fim; logo, telefone e site da linha. */
 public class EstabelecimentosTest extends TesteBase {
 
 	/** Os dados do stand-in com 22 estabelecimentos a mais (25 ao todo). */
@@ -47,8 +47,9 @@ public class EstabelecimentosTest extends TesteBase {
 	@Test
 	public void telefoneESiteDaLinha() throws Exception {
 		PnlTelaInicial inicial = abrirOndeUsar("welnetia");
-		// linhas: 1 = Pizzaria, 2 = Café (0 é o cabeçalho); botões da linha: 5 = telefone, 6 = site
+		// linhas: 1 = Pizzaria, 2 = Café (0 é o cabeçalho); na linha: 1 = logo, 5 = telefone, 6 = site
 		ViewGroup cafe = (ViewGroup) inicial.relativeLayout_listEstabelecimentos.getChildAt(2);
+		esperarImagem(cafe.getChildAt(1));
 		cafe.getChildAt(5).performClick();
 		esperar("(31) 3333-2002");
 		clicar("OK");

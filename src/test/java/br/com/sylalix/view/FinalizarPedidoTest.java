@@ -1,14 +1,19 @@
 package br.com.sylalix.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.lannovik.model.Pedido;
 import br.com.sylalix.TesteBase;
 
-/** J10: finalizar o delivery: troco, cartão, cupom e envio. */
+/** J10: finalizar o delivery: troco, cartão, cupom e envio; com as medidas reais do texto. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinalizarPedidoTest extends TesteBase {
 
 	/** Um açaí com granola do estabelecimento 130 no carrinho; entrega no Centro (R$ 3,50). */
@@ -20,6 +25,9 @@ public class FinalizarPedidoTest extends TesteBase {
 		clicar("Abre às 10h");
 		acai();
 		esperar("Total:  R$ 23,50");
+		// o resumo reduz a fonte até a linha do total caber na caixa
+		TextView resumo = PnlTelaRealizarPedidoDelivery.getInstance().resumoSubTotal;
+		assertTrue(resumo.getLayout().getHeight() <= resumo.getHeight() - resumo.getTotalPaddingTop() - resumo.getTotalPaddingBottom());
 	}
 
 	private void acai() throws Exception {

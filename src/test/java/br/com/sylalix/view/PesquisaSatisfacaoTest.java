@@ -1,6 +1,7 @@
 package br.com.sylalix.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
 
+import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.LayoutUtils;
 import br.com.sylalix.R;
 import br.com.sylalix.TesteBase;
@@ -19,16 +21,12 @@ import br.com.sylalix.TesteBase;
 /** J14: pesquisa de satisfação pelo botão avaliar de um estabelecimento. */
 public class PesquisaSatisfacaoTest extends TesteBase {
 
+	/** A primeira resposta ao estabelecimento vale um selo na cartela dele; a segunda, nenhum. */
 	@Test
-	public void respostasChegamAoServidor() throws Exception {
+	public void respostasChegamAoServidorEValemUmSelo() throws Exception {
 		entrar("bramemex");
-		avaliar("Café Aroma");
-		nota("Como você avalia o atendimento?", 4);
-		nota("Como você avalia a qualidade dos produtos?", 1);
-		esperar("Deixe sua sugestão");
-		campos().get(campos().size() - 1).setText("Mais mesas na calçada");
-		clicar("Enviar");
-		esperar("Obrigado por responder nossa pesquisa!");
+		responder(4, 1, "Mais mesas na calçada");
+		esperar("Você ganhou um selo na cartela: Um cappuccino grátis.");
 		clicar("OK");
 		assertSame(PnlTelaInicial.getInstance(false), LayoutUtils.getContentView());
 		JsonNode resposta = registros("respostas").get(0);
@@ -37,6 +35,17 @@ public class PesquisaSatisfacaoTest extends TesteBase {
 		assertEquals(4, resposta.at("/respostas/0/likert").asInt());
 		assertEquals(1, resposta.at("/respostas/1/likert").asInt());
 		assertEquals("Mais mesas na calçada", resposta.at("/respostas/2/respostaTexto").asText());
+		responder(2, 3, "De novo");
+		esperar("Obrigado por responder nossa pesquisa!");
+		assertFalse(textos().toString().contains("ganhou um selo"));
+		clicar("OK");
+		ApplicationContext.getInstance().getBtnMenuPerfil().performClick();
+		clicar("Atualizar");
+		PnlTelaInicial.getInstance(false).btnMeusSelos.performClick();
+		String vistos = "";
+		for (int i = 0; i < 100 && !vistos.equals("10 3"); i++, Thread.sleep(50))
+			vistos = selos((ViewGroup) esperar("Um cappuccino grátis").getParent());
+		assertEquals("10 3", vistos);
 	}
 
 	@Test
@@ -47,6 +56,15 @@ public class PesquisaSatisfacaoTest extends TesteBase {
 		clicar("OK");
 		assertSame(PnlTelaInicial.getInstance(false), LayoutUtils.getContentView());
 		assertEquals(0, registros("respostas").size());
+	}
+
+	private void responder(int atendimento, int qualidade, String sugestao) throws Exception {
+		avaliar("Café Aroma");
+		nota("Como você avalia o atendimento?", atendimento);
+		nota("Como você avalia a qualidade dos produtos?", qualidade);
+		esperar("Deixe sua sugestão");
+		campos().get(campos().size() - 1).setText(sugestao);
+		clicar("Enviar");
 	}
 
 	/** Aba "Onde usar", depois o botão avaliar da linha deste estabelecimento. */
