@@ -619,12 +619,7 @@ public class ServidorWs {
 			respondida |= x.path("cliente").path("id").asLong() == idCliente && x.path("estabelecimento").path("id").asLong() == idEstabelecimento;
 		}
 		guardar("respostas", c);
-		ObjectNode promocao = null;
-		for (JsonNode p : promocoes) {
-			if (p.path("idEstabelecimento").asLong() == idEstabelecimento) {
-				promocao = (ObjectNode) p;
-			}
-		}
+		ObjectNode promocao = porCampo(promocoes, "idEstabelecimento", String.valueOf(idEstabelecimento));
 		if (respondida || promocao == null || porId(clientes, idCliente) == null) {
 			return msg("Obrigado por responder nossa pesquisa!");
 		}

@@ -51,11 +51,12 @@ public class FontFitTextView extends TextView {
 		if (tamanhoMaximo == 0 || largura <= 0 || altura <= 0)
 			return;
 		TextPaint pintura = new TextPaint(getPaint());
+		String[] palavras = getText().toString().split("\\s+");
 		float tamanho = tamanhoMaximo;
 		for (; tamanho > 1; tamanho--) {
 			pintura.setTextSize(tamanho);
 			boolean cabe = new StaticLayout(getText(), pintura, largura, Layout.Alignment.ALIGN_NORMAL, getLineSpacingMultiplier(), getLineSpacingExtra(), getIncludeFontPadding()).getHeight() <= altura;
-			for (String palavra : getText().toString().split("\\s+"))
+			for (String palavra : palavras)
 				cabe &= pintura.measureText(palavra) <= largura;
 			if (cabe)
 				break;
