@@ -36,12 +36,15 @@ public class ActivityCarimbar extends Activity {
 				contents = contents.replace("market://details?id=br.com.sylalix&", "");
 				if (contents.startsWith("Mesa;")) {
 					String[] elementos = contents.replace("Mesa;", "").split("\\;");
-					Long mesa = Long.parseLong(elementos[0]);
-					Long estabelecimentoId = Long.parseLong(elementos[1]);
-					String dvInformado = elementos[2];
+					Long mesa = 0L;
+					Long estabelecimentoId = 0L;
+					String dvInformado = "";
 					Long codigoParaGerarDV = 0l;
 					boolean erroParse = false;
 					try {
+						mesa = Long.parseLong(elementos[0]);
+						estabelecimentoId = Long.parseLong(elementos[1]);
+						dvInformado = elementos[2];
 						codigoParaGerarDV = mesa + estabelecimentoId;
 					} catch (Exception e) {
 						erroParse = true;

@@ -93,6 +93,7 @@ public class ActivityInicial extends FragmentActivity {
 				ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 		}
 		btnMenuPerfil = new CustomButton();
 		btnPesquisar = new CustomButton();
@@ -322,7 +323,7 @@ public class ActivityInicial extends FragmentActivity {
 			}
 			return true;
 		} else {
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
@@ -341,12 +342,15 @@ public class ActivityInicial extends FragmentActivity {
 				contents = contents.replace("market://details?id=br.com.sylalix&", "");
 				if (contents.startsWith("Mesa;")) {
 					String[] elementos = contents.replace("Mesa;", "").split("\\;");
-					Long mesa = Long.parseLong(elementos[0]);
-					Long estabelecimentoId = Long.parseLong(elementos[1]);
-					String dvInformado = elementos[2];
+					Long mesa = 0L;
+					Long estabelecimentoId = 0L;
+					String dvInformado = "";
 					Long codigoParaGerarDV = 0l;
 					boolean erroParse = false;
 					try {
+						mesa = Long.parseLong(elementos[0]);
+						estabelecimentoId = Long.parseLong(elementos[1]);
+						dvInformado = elementos[2];
 						codigoParaGerarDV = mesa + estabelecimentoId;
 					} catch (Exception e) {
 						erroParse = true;

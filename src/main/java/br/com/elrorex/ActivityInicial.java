@@ -104,6 +104,7 @@ public class ActivityInicial  extends FragmentActivity
 			}
 		}catch(Exception err)
 		{
+			err.printStackTrace();
 			
 		}      
               
@@ -392,7 +393,7 @@ public class ActivityInicial  extends FragmentActivity
 					LayoutUtils.showFullScreen(PnlTelaPrimeiroAcesso.getInstance());
 			}
 		}
-		return true;
+		return keyCode==KeyEvent.KEYCODE_BACK||super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -528,8 +529,8 @@ public class ActivityInicial  extends FragmentActivity
 				
 			}
 			
-			ApplicationContext.getInstance().getActivityPrincipal().finish();
-	        startActivity(ApplicationContext.getInstance().getActivityPrincipal().getIntent());
+			finish();
+	        startActivity(getIntent());
         }
     }  
 	

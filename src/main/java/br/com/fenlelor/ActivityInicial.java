@@ -109,6 +109,7 @@ public class ActivityInicial extends FragmentActivity {
 				ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
 			}
 		}catch (Exception e) {
+			e.printStackTrace();
 			
 		}
     	
@@ -388,8 +389,8 @@ public class ActivityInicial extends FragmentActivity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event ){
-		// Back is ignored entirely while the wait panel or an order send is active. The method
-		// returns true in every case, so the system never handles Back itself.
+		// Back is ignored entirely while the wait panel or an order send is active. Back is always
+		// consumed, so the system never handles it itself; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !PnlAguarde.getInstance().isAguardando() && !PnlTelaEnviandoPedido.isProcessando()){
 				// Login and registration full screens are closed on every Back, before the chain
 				// below runs.
@@ -431,7 +432,7 @@ public class ActivityInicial extends FragmentActivity {
 						LayoutUtils.showFullScreen(PnlTelaPrimeiroAcesso.getInstance());
 				}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

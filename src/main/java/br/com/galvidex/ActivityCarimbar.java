@@ -41,12 +41,15 @@ public class ActivityCarimbar extends Activity{
                 	// Expected form after the prefix: table;establishment id;check digit. For
                 	// "Mesa;3;5;10" this gives ["3","5","10"].
                 	String[] elementos = contents.replace("Mesa;", "").split("\\;");
-                	Long mesa = Long.parseLong(elementos[0]);
-                	Long estabelecimentoId = Long.parseLong(elementos[1]);
-                	String dvInformado=elementos[2];
+                	Long mesa=0L;
+                	Long estabelecimentoId=0L;
+                	String dvInformado="";
                 	Long codigoParaGerarDV=0l;
                 	boolean erroParse=false;
                 	try {
+                		mesa=Long.parseLong(elementos[0]);
+                		estabelecimentoId=Long.parseLong(elementos[1]);
+                		dvInformado=elementos[2];
                 		codigoParaGerarDV=mesa+estabelecimentoId;
 					} catch (Exception e) {
 						erroParse=true;

@@ -87,7 +87,7 @@ public class ActivityInicial extends FragmentActivity
 		try {
 			Bundle intent_extras = getIntent().getExtras();
 			// A launch from a notification may carry an id to confirm and a link to open. Any
-			// failure in this block is ignored, so startup continues.
+			// failure in this block is only printed, so startup continues.
 			if (intent_extras != null && intent_extras.containsKey("notificationId")) {
 				NotificationService.comfirmarVisualizacao( (Long) intent_extras.get("notificationId"));
 			}
@@ -105,6 +105,7 @@ public class ActivityInicial extends FragmentActivity
 			}
 
 		} catch(Exception e) {
+			e.printStackTrace();
 		}
 		
 		btnMenuPerfil= new CustomButton();
@@ -354,9 +355,8 @@ public class ActivityInicial extends FragmentActivity
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is ignored while the wait panel or order processing is active. The method returns
-		// true for every key, so no key reaches the default handling, including back closing the
-		// activity.
+		// Back is ignored while the wait panel or order processing is active. Back is always
+		// consumed, so it never closes the activity; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !PnlAguarde.getInstance().isAguardando() && !PnlTelaEnviandoPedido.isProcessando()) {
 			
 			// Login and sign-up full screens close on every accepted back press, before the checks
@@ -397,7 +397,7 @@ public class ActivityInicial extends FragmentActivity
 				}
 			} 
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	 @Override
@@ -422,12 +422,15 @@ public class ActivityInicial extends FragmentActivity
 		                	// Expected form after the prefix: table;establishment id;check digit.
 		                	// For "Mesa;3;5;10" this gives ["3","5","10"].
 		                	String[] elementos = contents.replace("Mesa;", "").split("\\;");
-		                	Long mesa = Long.parseLong(elementos[0]);
-		                	Long estabelecimentoId = Long.parseLong(elementos[1]);
-		                	String dvInformado=elementos[2];
+		                	Long mesa=0L;
+		                	Long estabelecimentoId=0L;
+		                	String dvInformado="";
 		                	Long codigoParaGerarDV=0l;
 		                	boolean erroParse=false;
 		                	try {
+		                		mesa=Long.parseLong(elementos[0]);
+		                		estabelecimentoId=Long.parseLong(elementos[1]);
+		                		dvInformado=elementos[2];
 		                		codigoParaGerarDV=mesa+estabelecimentoId;
 							} catch (Exception e) {
 								erroParse=true;
@@ -522,8 +525,8 @@ public class ActivityInicial extends FragmentActivity
 	        		PnlTelaMenuLateral.getInstance().setNull();
 	        	}catch(Exception e){}
 				
-		        ApplicationContext.getInstance().getActivityPrincipal().finish();
-		    	startActivity(ApplicationContext.getInstance().getActivityPrincipal().getIntent()); 
+		        finish();
+		    	startActivity(getIntent()); 
 	        }
 	    }
 

@@ -91,6 +91,7 @@ public class ActivityInicial extends FragmentActivity {
 				ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 
 		}
 
@@ -337,7 +338,7 @@ public class ActivityInicial extends FragmentActivity {
 				}
 			}
 		}
-		return true;
+		return pCodigo == KeyEvent.KEYCODE_BACK || super.onKeyDown(pCodigo, pEvent);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -358,13 +359,16 @@ public class ActivityInicial extends FragmentActivity {
 
 					contents = contents.replace("Mesa;", "");
 					String[] elementos = contents.split("\\;");
-					Long mesa = Long.parseLong(elementos[0]);
-					Long estabelecimentoId = Long.parseLong(elementos[1]);
+					Long mesa = 0L;
+					Long estabelecimentoId = 0L;
 
-					String DVinformado = elementos[2];
+					String DVinformado = "";
 					Long n = 0L;
 					boolean erro = false;
 					try {
+						mesa = Long.parseLong(elementos[0]);
+						estabelecimentoId = Long.parseLong(elementos[1]);
+						DVinformado = elementos[2];
 						n = mesa + estabelecimentoId;
 					} catch (Exception e) {
 						erro = true;
@@ -455,8 +459,8 @@ public class ActivityInicial extends FragmentActivity {
 			} catch (Exception e) {
 
 			}
-			ApplicationContext.getInstance().getActivityPrincipal().finish();
-			startActivity(ApplicationContext.getInstance().getActivityPrincipal().getIntent());
+			finish();
+			startActivity(getIntent());
 		}
 	}
 

@@ -48,12 +48,15 @@ public class ActivityCarimbar extends Activity {
 				// The expected fields are table;establishment;check digits.
 				String[] result = contents.replace("Mesa;", "").split("\\;");
 
-				Long mesa = Long.parseLong(result[0]);
-				Long estabelecimentoId = Long.parseLong(result[1]);
-				String DVLido = result[2];
+				Long mesa = 0L;
+				Long estabelecimentoId = 0L;
+				String DVLido = "";
 				Long expr = 0L;
 				boolean valido = true;
 				try {
+					mesa = Long.parseLong(result[0]);
+					estabelecimentoId = Long.parseLong(result[1]);
+					DVLido = result[2];
 					expr = mesa + estabelecimentoId;
 				} catch (Exception e) {
 					valido = false;

@@ -83,7 +83,7 @@ public class ActivityInicial extends FragmentActivity {
 		PnlAguarde.getInstance();
 
 		// Any failure while handling notification extras, such as an extra that is not a Long, is
-		// swallowed so startup still completes.
+		// printed, and startup still completes.
 		try {
 			Bundle extras = getIntent().getExtras();
 
@@ -105,6 +105,7 @@ public class ActivityInicial extends FragmentActivity {
 
 			}
 		} catch (Exception ex) {
+			ex.printStackTrace();
 
 		}
 
@@ -342,8 +343,8 @@ public class ActivityInicial extends FragmentActivity {
 	}
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back is ignored while the wait panel or order sending is active. Returning true always
-		// keeps the system from handling back itself.
+		// Back is ignored while the wait panel or order sending is active. Returning true for back
+		// keeps the system from handling it itself.
 		if (keyCode == KeyEvent.KEYCODE_BACK && !PnlAguarde.getInstance().isAguardando() && !PnlTelaEnviandoPedido.isProcessando()) {
 
 			// Login and registration full-screen panels are closed on every back press, before the
@@ -381,7 +382,7 @@ public class ActivityInicial extends FragmentActivity {
 				}
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
 	}
 
@@ -509,8 +510,8 @@ public class ActivityInicial extends FragmentActivity {
 				PnlTelaMenuLateral.getInstance().setNull();
 			} catch (Exception e) {
 			}
-			ApplicationContext.getInstance().getActivityPrincipal().finish();
-			startActivity(ApplicationContext.getInstance().getActivityPrincipal().getIntent());
+			finish();
+			startActivity(getIntent());
 		}
 
 	}

@@ -83,6 +83,7 @@ public class ActivityInicial extends FragmentActivity {
 			}
 			
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		btnMenuPerfil = new CustomButton();
 		
@@ -360,7 +361,7 @@ public class ActivityInicial extends FragmentActivity {
 					LayoutUtils.showFullScreen(PnlTelaPrimeiroAcesso.getInstance());
 			}
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
@@ -383,15 +384,18 @@ public class ActivityInicial extends FragmentActivity {
 				
 				if(contents.startsWith("Mesa;")){
 					String[]  elementos = contents.replace("Mesa;", "").split("\\;");
-					Long mesa = Long.parseLong(elementos[0]);
-					Long estabelecimentoId = Long.parseLong(elementos[1]);
-					String dvInformado = elementos[2];
+					Long mesa = 0L;
+					Long estabelecimentoId = 0L;
+					String dvInformado = "";
 
                     String DVGerado = "";
 
                     Long codigoParaGerarDV = 0l;
                     boolean erroParse = false;
                     try {
+                        mesa = Long.parseLong(elementos[0]);
+                        estabelecimentoId = Long.parseLong(elementos[1]);
+                        dvInformado = elementos[2];
                         codigoParaGerarDV = (mesa + estabelecimentoId);
                     } catch (Exception e) {
                         erroParse = true;

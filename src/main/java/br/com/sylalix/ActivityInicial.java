@@ -103,7 +103,9 @@ public class ActivityInicial extends FragmentActivity {
 					ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
 				}
 			}
-		} catch (Exception e) {}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		
 	
 		// Criando o layout
@@ -406,7 +408,7 @@ public class ActivityInicial extends FragmentActivity {
 			}
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -426,13 +428,16 @@ public class ActivityInicial extends FragmentActivity {
 			if (contents.startsWith("Mesa;")) {
 
 				String[] elementos = contents.replace("Mesa;", "").split("\\;");
-				Long mesa = Long.parseLong(elementos[0]);
-				Long estabelecimentoId = Long.parseLong(elementos[1]);
-				String dvInformado = elementos[2];
+				Long mesa = 0L;
+				Long estabelecimentoId = 0L;
+				String dvInformado = "";
 
 				boolean errorParse = false;
 				Long codigoParaGerarDV = 0L;
 				try {
+					mesa = Long.parseLong(elementos[0]);
+					estabelecimentoId = Long.parseLong(elementos[1]);
+					dvInformado = elementos[2];
 					/* Criando um DV simples */
 					codigoParaGerarDV = (mesa + estabelecimentoId);
 				} catch (Exception e) {
@@ -514,8 +519,8 @@ public class ActivityInicial extends FragmentActivity {
 
 			} catch (Exception e) {
 			}
-			ApplicationContext.getInstance().getActivityPrincipal().finish();
-			startActivity(ApplicationContext.getInstance().getActivityPrincipal().getIntent());
+			finish();
+			startActivity(getIntent());
 		}
 
 	}

@@ -90,6 +90,7 @@ public class ActivityInicial extends FragmentActivity {
                 ApplicationContext.getInstance( ).getActivityPrincipal( ).startActivityForResult( notifyIntent, -1 );
             }
         } catch (Exception ex) {
+            ex.printStackTrace( );
         }
 
         btnMenuPerfil = new CustomButton( );
@@ -342,7 +343,7 @@ public class ActivityInicial extends FragmentActivity {
                 }
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown( keyCode, event );
     }
 
     @Override
@@ -368,14 +369,17 @@ public class ActivityInicial extends FragmentActivity {
                 contents = contents.replace( "Mesa;", "" );
                 String[] elementos = contents.split( "\\;" );
 
-                Long numMesa = Long.parseLong( elementos[0] );
-                Long idEstabelecimento = Long.parseLong( elementos[1] );
-                String DV = elementos[2];
+                Long numMesa = 0L;
+                Long idEstabelecimento = 0L;
+                String DV = "";
 
                 Long totalParaGerarDV = 0L;
                 boolean valido = true;
 
                 try {
+                    numMesa = Long.parseLong( elementos[0] );
+                    idEstabelecimento = Long.parseLong( elementos[1] );
+                    DV = elementos[2];
                     totalParaGerarDV = numMesa + idEstabelecimento;
                 } catch (Exception ex) {
                     valido = false;

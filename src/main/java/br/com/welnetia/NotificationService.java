@@ -34,6 +34,7 @@ public class NotificationService extends Service {
 	public static Context context;
 	public static boolean running = false;
 	HttpRequestTask httpRequestTask;
+	Thread processamento;
 	boolean appAberto = true;
 	/**
 	 * Shared with comfirmarVisualizacao, so it holds whichever client the most recent poll
@@ -54,12 +55,21 @@ public class NotificationService extends Service {
 		context = this;
 		running = true;
 
-		// Each start command calls processar, and each call starts another polling thread.
-		processar();
+		// Only the first start command starts the polling thread; later ones find it running.
+		if (processamento == null) {
+			processar();
+		}
 
 		// START_STICKY makes the system recreate the service after killing it, which calls
 		// onStartCommand again.
 		return Service.START_STICKY;
+	}
+
+	@Override
+	public void onDestroy() {
+		running = false;
+		processamento.interrupt();
+		super.onDestroy();
 	}
 
 	public void exibirNotificacao(Notificacao notificao2) {
@@ -124,11 +134,10 @@ public class NotificationService extends Service {
 			appAberto = true;
 		}
 
-		Thread processamento = new Thread() {
+		processamento = new Thread() {
 			@Override
 			public void run() {
-				// This loop never exits: it polls, then sleeps one hour (60 × 60 × 1000 ms). An
-				// interrupt is only logged and polling continues.
+				// Polls, then sleeps one hour (60 × 60 × 1000 ms), until onDestroy interrupts it.
 				while (true) {
 
 					buscarNotificacao();
@@ -136,7 +145,7 @@ public class NotificationService extends Service {
 					try {
 						sleep(3600000);
 					} catch (InterruptedException ex) {
-						ex.printStackTrace();
+						return;
 					}
 				}
 			}

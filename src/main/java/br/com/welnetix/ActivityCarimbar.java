@@ -40,15 +40,18 @@ public class ActivityCarimbar extends Activity{
 				// FORMATO: Mesa;NumeroDaMesa;IdDoEstabelecimento;DV
 				String[] elementos = conteudo.replace("Mesa;", "").split("\\;");
 						
-				Long mesa = Long.parseLong(elementos[0]);
-				Long estabelecimentoId = Long.parseLong(elementos[1]);
-				String dvInformado = elementos[2];
+				Long mesa = 0L;
+				Long estabelecimentoId = 0L;
+				String dvInformado = "";
 				
 				boolean erroParse = false;
 				
 				Long codigoParaGerarDV = 0L;
 				
 				try{
+					mesa = Long.parseLong(elementos[0]);
+					estabelecimentoId = Long.parseLong(elementos[1]);
+					dvInformado = elementos[2];
 					codigoParaGerarDV = mesa + estabelecimentoId;
 				}catch(Exception ex){
 					erroParse = true;

@@ -109,6 +109,7 @@ public class ActivityInicial extends FragmentActivity {
 			}
 			
 		}catch (Exception ex) {
+			ex.printStackTrace();
 			
 		}
 		
@@ -397,7 +398,7 @@ public class ActivityInicial extends FragmentActivity {
 				}
 			}
 		}
-    	return true;
+    	return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -422,15 +423,18 @@ public class ActivityInicial extends FragmentActivity {
         	// FORMATO: Mesa;NumeroDaMesa;IdDoEstabelecimento;DV
 			String[] elementos = conteudo.replace("Mesa;", "").split("\\;");
 					
-			Long mesa = Long.parseLong(elementos[0]);
-			Long estabelecimentoId = Long.parseLong(elementos[1]);
-			String dvInformado = elementos[2];
+			Long mesa = 0L;
+			Long estabelecimentoId = 0L;
+			String dvInformado = "";
 			
 			boolean erroParse = false;
 			
 			Long codigoParaGerarDV = 0L;
 			
 			try{
+				mesa = Long.parseLong(elementos[0]);
+				estabelecimentoId = Long.parseLong(elementos[1]);
+				dvInformado = elementos[2];
 				codigoParaGerarDV = mesa + estabelecimentoId;
 			}catch(Exception ex){
 				erroParse = true;
@@ -532,8 +536,8 @@ public class ActivityInicial extends FragmentActivity {
 			PnlTelaMenuLateral.getInstance().setNull();
 		}
 		catch(Exception ex){}
-		ApplicationContext.getInstance().getActivityPrincipal().finish();
-		startActivity(ApplicationContext.getInstance().getActivityPrincipal().getIntent());
+		finish();
+		startActivity(getIntent());
       }
       
   }

@@ -90,6 +90,7 @@ public class ActivityInicial extends FragmentActivity {
 		  	    ((Activity)ApplicationContext.getInstance().getActivityPrincipal()).startActivityForResult(notifyIntent, -1);
 		    }
         }catch (Exception e) {
+			e.printStackTrace();
 		}
         
         btnMenuPerfil = new CustomButton();
@@ -318,7 +319,7 @@ public class ActivityInicial extends FragmentActivity {
 				}
 	        }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) 
@@ -338,12 +339,15 @@ public class ActivityInicial extends FragmentActivity {
     			contents = contents.replace("market://details?id=br.com.sylalix&", "");
     			if(contents.startsWith("Mesa;")){
     				String[] elementos = contents.replace("Mesa;", "").split("\\;");
-    				Long mesa = Long.parseLong(elementos[0]); 
-    				Long estabelecimentoId =  Long.parseLong(elementos[1]); 
-    				String dvInformado = elementos[2];
+    				Long mesa = 0L;
+    				Long estabelecimentoId = 0L;
+    				String dvInformado = "";
     				Long codigoParaGerarDV = 0L;
     				boolean erroParse = false; 
     				try{
+    					mesa = Long.parseLong(elementos[0]);
+    					estabelecimentoId = Long.parseLong(elementos[1]);
+    					dvInformado = elementos[2];
     					codigoParaGerarDV =  mesa + estabelecimentoId;
     				}catch (Exception e) {
     					erroParse = true;
@@ -429,8 +433,8 @@ public class ActivityInicial extends FragmentActivity {
 				PnlTelaMenuLateral.getInstance().setNull(); 
 			}catch (Exception e) {
 			}
-			ApplicationContext.getInstance().getActivityPrincipal().finish();
-			startActivity(ApplicationContext.getInstance().getActivityPrincipal().getIntent());
+			finish();
+			startActivity(getIntent());
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.util.Base64;
 import android.view.View;
-import android.widget.AbsoluteLayout;
 import android.widget.RelativeLayout;
 
 import br.com.sylalix.R;
@@ -196,7 +195,7 @@ public class LayoutUtils {
     public static void showFullScreen(View tela) {
         // Removing before adding puts the view on top and avoids adding a view that already has a
         // parent. Removing a view that is not a child has no effect.
-        tela.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
+        tela.setLayoutParams(getLayoutFullScreen());
         ApplicationContext.getInstance().getContainerPrincipal().removeView(tela);
         ApplicationContext.getInstance().getContainerPrincipal().addView(tela);
     }
@@ -250,14 +249,15 @@ public class LayoutUtils {
     public static Stack<View> pilhaTelas = new Stack<View>();
 
     /**
-     * The first pop discards the current screen. If nothing is left underneath, the process exits.
+     * The first pop discards the current screen. If nothing is left underneath, the process exits;
+     * else the screen underneath is shown again under the header, and showScreen pushes it back.
      */
     public static void showPreviousScreen() {
         pilhaTelas.pop();
         if (pilhaTelas.empty()) {
             System.exit(0);
         } else {
-            ApplicationContext.getInstance().getActivityPrincipal().setContentView(pilhaTelas.pop(), new AbsoluteLayout.LayoutParams(LayoutUtils.getLarguraEscalada( (int) larguraFixa), LayoutUtils.getAlturaEscalada( (int) alturaFixa), 0, 0));
+            showScreen(pilhaTelas.pop());
         }
     }
 

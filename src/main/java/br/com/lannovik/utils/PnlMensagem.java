@@ -98,7 +98,7 @@ public class PnlMensagem extends PnlAbstractTela {
         this.addView(imgIcone);
 
         // This default only closes the dialog. The onClickListener2 overloads replace it, and the
-        // replacement stays in place for later calls that pass no second listener.
+        // three-argument overload puts a closing one back.
         botaoCancelar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -142,14 +142,20 @@ public class PnlMensagem extends PnlAbstractTela {
         InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance().getActivityPrincipal().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
 
-        ApplicationContext.getInstance().getContainerPrincipal().removeView(instance);
+        ApplicationContext.getInstance().getContainerPrincipal().removeView(this);
 
     }
 
     /**
-     * Shows no icon (-1) and uses the default button labels.
+     * Shows no icon (-1) and uses the default button labels; Cancel only closes the dialog.
      */
     public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener) {
+        botaoCancelar.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                close();
+            }
+        });
         return showMessage(texto, tipo, onClickListener, -1, "Ok", "Cancelar");
     }
 
@@ -226,7 +232,11 @@ public class PnlMensagem extends PnlAbstractTela {
             botaoOk.setLayoutParams(LayoutUtils.getRelativeLayout(205, 70, 245, 430));
             botaoCancelar.setLayoutParams(LayoutUtils.getRelativeLayout(205, 70, 30, 430));
             if (LayoutUtils.isLandscape()){
-                txtTexto.setLayoutParams(LayoutUtils.getRelativeLayout(420, 120, 190, 300));
+                txtTexto.setLayoutParams(LayoutUtils.getRelativeLayout(420, 120, 190, 140));
+                if (img == -1) {
+                    quadrado.setLayoutParams(LayoutUtils.getRelativeLayout(440, 340, 180, 10));
+                    txtTexto.setLayoutParams(LayoutUtils.getRelativeLayout(420, 240, 190, 20));
+                }
                 botaoOk.setLayoutParams(LayoutUtils.getRelativeLayout(205, 70, 405, 270));
                 botaoCancelar.setLayoutParams(LayoutUtils.getRelativeLayout(205, 70, 190, 270));
             }
@@ -249,7 +259,7 @@ public class PnlMensagem extends PnlAbstractTela {
         // Detaching first means the add never meets a view that already has a parent, and the
         // dialog ends up above the other children.
         close();
-        ApplicationContext.getInstance().getContainerPrincipal().addView(instance);
+        ApplicationContext.getInstance().getContainerPrincipal().addView(this);
 
         // Focus is requested before showSoftInput, so the keyboard attaches to the new input.
         if (tipo == TIPO_INPUT) {
@@ -258,7 +268,7 @@ public class PnlMensagem extends PnlAbstractTela {
             imm.showSoftInput(input, 0);
         }
         showing = true;
-        return instance;
+        return this;
     }
 
     public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListener2, int img, boolean temImagem) {
@@ -292,6 +302,9 @@ public class PnlMensagem extends PnlAbstractTela {
         this.removeView(input);
         input = new FontFitEditText(getContext());
         input.setLayoutParams(LayoutUtils.getRelativeLayout(220, 58, 130, 350));
+        if (LayoutUtils.isLandscape()) {
+            input.setLayoutParams(LayoutUtils.getRelativeLayout(220, 58, 290, 190));
+        }
         input.setBackgroundResource(R.drawable.text_view);
         input.setTextColor(Color.BLACK);
         input.setGravity(Gravity.CENTER);

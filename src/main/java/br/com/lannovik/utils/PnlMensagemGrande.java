@@ -102,12 +102,9 @@ public class PnlMensagemGrande extends PnlAbstractTela {
 		instance = null;
 	}
 
-	/**
-	 * Removes the shared instance, not necessarily this object.
-	 */
 	public void close() {
 		showing = false;
-		ApplicationContext.getInstance().getContainerPrincipal().removeView(instance);
+		ApplicationContext.getInstance().getContainerPrincipal().removeView(this);
 	}
 
 	public PnlMensagemGrande showMessage(Spanned text) {
@@ -116,10 +113,10 @@ public class PnlMensagemGrande extends PnlAbstractTela {
 		
 		this.texto.setText(text);
 		
-		ApplicationContext.getInstance().getContainerPrincipal().addView(instance);
+		ApplicationContext.getInstance().getContainerPrincipal().addView(this);
 		showing = true;
 		
-		return instance;
+		return this;
 	}
 	
 

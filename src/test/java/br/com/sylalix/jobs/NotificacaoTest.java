@@ -15,6 +15,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import br.com.lannovik.utils.Criptografia;
 import br.com.sylalix.TesteBase;
@@ -49,6 +50,22 @@ public class NotificacaoTest extends TesteBase {
 		Intent toque = shadowOf(buscar().contentIntent).getSavedIntent();
 		assertEquals("br.com.galvidex.ActivityInicial", toque.getComponent().getClassName());
 		assertEquals(1L, toque.getExtras().get("notificationId"));
+	}
+
+	/** Um segundo início não abre outra busca; a busca acaba com o serviço. */
+	@Test
+	public void umaBuscaPorServicoQueParaComEle() throws Exception {
+		long antes = buscas();
+		ServiceController<NotificationService> servico = Robolectric.buildService(NotificationService.class).create().startCommand(0, 1).startCommand(0, 2);
+		assertEquals(antes + 1, buscas());
+		servico.destroy();
+		for (int i = 0; i < 50 && buscas() > antes; i++)
+			Thread.sleep(100);
+		assertEquals(antes, buscas());
+	}
+
+	private long buscas() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getName().startsWith(NotificationService.class.getName())).count();
 	}
 
 	/** Roda o serviço como o sistema o iniciaria e espera a notificação postada. */

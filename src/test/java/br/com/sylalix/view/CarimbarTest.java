@@ -45,6 +45,9 @@ public class CarimbarTest extends TesteBase {
 	public void activityCarimbarTrataALeituraDoAppAberto() throws Exception {
 		entrar("calviren");
 		br.com.calviren.ActivityCarimbar carimbar = Robolectric.buildActivity(br.com.calviren.ActivityCarimbar.class).setup().get();
+		carimbar.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "Mesa;7"));
+		esperar("O código informado não é válido");
+		clicar("OK");
 		carimbar.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "market://details?id=br.com.sylalix&SELO-130-001"));
 		esperar("Selo registrado! Faltam 2 selo(s) para ganhar: Um açaí de 500 ml.");
 		clicar("OK");

@@ -42,11 +42,14 @@ public class PedidoMesaTest extends TesteBase {
 		assertEquals(1, pedido.getItens().size());
 	}
 
-	/** Dígito errado e QR de outro estabelecimento (130) não enviam nada; o primeiro pedido é o válido. */
+	/** Dígito errado, código quebrado e QR de outro estabelecimento (130) não enviam nada; o primeiro pedido é o válido. */
 	@Test
 	public void codigoInvalidoNaoEnvia() throws Exception {
 		confirmarPizza("sylalix");
 		lerMesa("Mesa;7;1;11");
+		esperar("O código informado não é válido");
+		clicar("OK");
+		lerMesa("Mesa;7;x");
 		esperar("O código informado não é válido");
 		clicar("OK");
 		lerMesa("Mesa;7;130;98");
