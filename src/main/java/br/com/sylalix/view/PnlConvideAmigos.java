@@ -118,7 +118,7 @@ public class PnlConvideAmigos extends PnlAbstractTela {
 		lblEmail.setBold();
 
 		txtEmail.setTextSize(LayoutUtils.getFonteEscalada(14));
-		txtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+		txtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 
 		convideAmigosFacebook.setLayoutParams(LayoutUtils.getRelativeLayout(460, 70, 10, 20));
 		convideAmigosFacebook.setBackgroundResource(R.drawable.bt_convide_facebook);
@@ -251,7 +251,7 @@ public class PnlConvideAmigos extends PnlAbstractTela {
 				// empty e-mail gets the connection toast, not the e-mail prompt.
 				if (!isNetworkAvailable()) {
 					Toast toastNet = Toast.makeText(ApplicationContext.getInstance().getActivityPrincipal(),
-							"Sem conexão com a Internet", 5);
+							"Sem conexão com a Internet", Toast.LENGTH_LONG);
 					toastNet.show();
 				} else {
 					// Only an exactly empty field is rejected; spaces or any other text are sent

@@ -115,8 +115,8 @@ public class PnlLogin extends PnlAbstractTela {
         lblSenha.setBold();
         txtEmail.setTextSize(LayoutUtils.getFonteEscalada(14));
         txtSenha.setTextSize(LayoutUtils.getFonteEscalada(14));
-        txtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
-        txtSenha.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        txtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        txtSenha.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         txtSenha.setTransformationMethod(new PasswordTransformationMethod());
 
         entrarComFacebook.setLayoutParams(LayoutUtils.getRelativeLayout(420, 64, 30, 40));
@@ -173,7 +173,7 @@ public class PnlLogin extends PnlAbstractTela {
                 // Connectivity is checked first, so empty fields are only reported when a
                 // connection is available.
                 if (!isNetworkAvailable()) {
-                    Toast toast=Toast.makeText(ApplicationContext.getInstance().getActivityPrincipal(),"Sem conexão com a Internet",5);
+                    Toast toast=Toast.makeText(ApplicationContext.getInstance().getActivityPrincipal(),"Sem conexão com a Internet",Toast.LENGTH_LONG);
                     toast.show();
                 } else if (txtEmail.getText().toString().equals("") || txtSenha.getText().toString().equals("")) {
                     // Any open message is closed before this one is shown.

@@ -163,9 +163,10 @@ public class PnlPesquisaSatisfacao extends PnlAbstractTela {
 
                     RelativeLayout relativeLayout = new RelativeLayout(getContext());
 
-                    // i counts every question, of any type, and places each row at i * 110. The
-                    // third question, for example, starts at 220.
+                    // i counts every question, of any type; posY adds up the heights of the rows
+                    // drawn (110 for a rating, 190 for a text answer), so no row covers another.
                     int i = 0;
+                    int posY = 0;
                     for (final Pergunta pergunta : perguntas) {
                         final RespostaPergunta respostaPergunta = new RespostaPergunta();
                         respostaPergunta.setPergunta(pergunta);
@@ -175,7 +176,8 @@ public class PnlPesquisaSatisfacao extends PnlAbstractTela {
 
                         if (pergunta.getTipo() == 1) {
                             final RelativeLayout containerItem = new RelativeLayout(getContext());
-                            containerItem.setLayoutParams(LayoutUtils.getRelativeLayout(480, 110, 0, i * 110));
+                            containerItem.setLayoutParams(LayoutUtils.getRelativeLayout(480, 110, 0, posY));
+                            posY = posY + 110;
                             containerItem.setBackgroundResource(R.drawable.quadrado_440x220);
 
                             TextView lblNome = new TextView(getContext());
@@ -243,7 +245,8 @@ public class PnlPesquisaSatisfacao extends PnlAbstractTela {
                             relativeLayout.addView(containerItem);
                         } else if (pergunta.getTipo() == 2) {
                             final RelativeLayout containerItem = new RelativeLayout(getContext());
-                            containerItem.setLayoutParams(LayoutUtils.getRelativeLayout(480, 190, 0, i * 110));
+                            containerItem.setLayoutParams(LayoutUtils.getRelativeLayout(480, 190, 0, posY));
+                            posY = posY + 190;
                             containerItem.setBackgroundResource(R.drawable.quadrado_440x220);
 
                             TextView textSugestao = new TextView(getContext());

@@ -186,7 +186,7 @@ public class PnlTelaCadastro extends PnlAbstractTela {
         filterArray[0] = new InputFilter.LengthFilter(2);  
         filterArray[0] = new InputFilter.LengthFilter(2);  
         
-        txtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        txtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         txtTelefone.setInputType(InputType.TYPE_CLASS_PHONE);
         txtCPF.setInputType(InputType.TYPE_CLASS_NUMBER);
         txtDataNascimento.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -218,6 +218,8 @@ public class PnlTelaCadastro extends PnlAbstractTela {
                         int year = Integer.parseInt(clean.substring(4,8));
 
                         if(mon > 12) mon = 12;
+                        // dia 1 antes do mes, para que um dia 29-31 de hoje nao vire o mes seguinte
+                        cal.set(Calendar.DATE, 1);
                         cal.set(Calendar.MONTH, mon-1);
                         //ano limitado entre 1900 e 2100
                         if(year < 1900){
@@ -244,11 +246,11 @@ public class PnlTelaCadastro extends PnlAbstractTela {
                 }
             }
         });
-        txtSenhaAtual.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        txtSenhaAtual.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         txtSenhaAtual.setTransformationMethod(new PasswordTransformationMethod());
-        txtSenha.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        txtSenha.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         txtSenha.setTransformationMethod(new PasswordTransformationMethod());
-        txtConfirmaSenha.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        txtConfirmaSenha.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         txtConfirmaSenha.setTransformationMethod(new PasswordTransformationMethod());
         cadastrar.setLayoutParams(LayoutUtils.getRelativeLayout(460, 66, 10, 648));
         cadastrar.setTextColor(Color.WHITE);
@@ -386,7 +388,7 @@ public class PnlTelaCadastro extends PnlAbstractTela {
     } 
 	public void cadastrar() {
 		if(!isNetworkAvailable()){
- 		   Toast toast = Toast.makeText(ApplicationContext.getInstance().getActivityPrincipal(), "Sem conexão com a Internet", 5);
+ 		   Toast toast = Toast.makeText(ApplicationContext.getInstance().getActivityPrincipal(), "Sem conexão com a Internet", Toast.LENGTH_LONG);
  		   toast.show();
 		}else if(ApplicationContext.getInstance().getPlataforma().equals("Água Fácil") && txtTelefone.getText().toString().equals("")){
 				PnlMensagem.getInstance().showMessage("Por favor, preencha seu telefone", PnlMensagem.TIPO_MENSAGEM, null);
@@ -405,7 +407,7 @@ public class PnlTelaCadastro extends PnlAbstractTela {
 				PnlMensagem.getInstance().showMessage("Informe sua senha atual", PnlMensagem.TIPO_MENSAGEM, null);
 			}else if(cliente != null && cliente.getId() != null && !cliente.getHashSenha().equals(Criptografia.getSenhaCripto(txtSenhaAtual.getEditableText().toString())) && (facebookId == null || facebookId.equals(""))){
 				PnlMensagem.getInstance().showMessage("Senha atual inválida", PnlMensagem.TIPO_MENSAGEM, null);
-			}else if(((senhaObrigatoria || txtSenha.getEditableText().toString().length() > 0) && (facebookId == null || facebookId.equals("")) && txtSenha.getText().toString().length() < 6) && (cliente == null || cliente.getId() == null)){
+			}else if((senhaObrigatoria || txtSenha.getEditableText().toString().length() > 0) && (facebookId == null || facebookId.equals("")) && txtSenha.getText().toString().length() < 6){
 				PnlMensagem.getInstance().showMessage("Sua senha deve ter no mínimo 6 caracteres", PnlMensagem.TIPO_MENSAGEM, null);
 			}else if((senhaObrigatoria || txtSenha.getEditableText().toString().length() > 0) && (facebookId == null || facebookId.equals("")) && txtSenha.getText().length() >= 6 && !txtSenha.getEditableText().toString().equals(txtConfirmaSenha.getEditableText().toString())){
 				PnlMensagem.getInstance().showMessage("Confirmação de senha inválida", PnlMensagem.TIPO_MENSAGEM, null);
@@ -482,9 +484,12 @@ public class PnlTelaCadastro extends PnlAbstractTela {
         			new View.OnClickListener() {
    						@Override
    						public void onClick(View arg0) {
-   							System.exit(0);
+   							PnlMensagem.getInstance().close();
+   							SplashScreen.getInstance().close();
+   							LayoutUtils.showFullScreen(PnlTelaPrimeiroAcesso.getInstance());
    						}
    					});
+    		return;
     	}
 		removeView(textTaparCamposSenha);
 		addView(textTaparCamposSenha);

@@ -153,7 +153,7 @@ public class PnlTelaCadastroEstabelecimento extends PnlAbstractTela {
 	public  void cadastrar(){
 		// The connectivity check comes first, so no field message is shown while offline.
 		if(!isNetworkAvailable()){
-			Toast toast = Toast.makeText(ApplicationContext.getInstance().getActivityPrincipal(), "Sem conexão com a Internet", 5);
+			Toast toast = Toast.makeText(ApplicationContext.getInstance().getActivityPrincipal(), "Sem conexão com a Internet", Toast.LENGTH_LONG);
 			toast.show();
 		}else if(!txtEndereco.getText().toString().equals("") && !txtNome.getText().toString().equals("")){
 			IndicacaoEstabelecimento estabelecimento = new IndicacaoEstabelecimento();

@@ -55,6 +55,7 @@ import com.facebook.SessionState;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -983,7 +984,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
                 }
             }
             RelativeLayout parteBrancaFinal = new RelativeLayout(getContext());
-            parteBrancaFinal.setLayoutParams(LayoutUtils.getRelativeLayout(480, 40, 0, 0));
+            parteBrancaFinal.setLayoutParams(LayoutUtils.getRelativeLayout(480, 40, 0, posY));
             relativeLayoutCartelas.addView(parteBrancaFinal);
         }
         listViewCartelas.addView(relativeLayoutCartelas);
@@ -1750,7 +1751,9 @@ public class PnlTelaInicial extends PnlAbstractTela {
                         protected Void doInBackground(Void... params) {
                             try {
                                 URL img_value = new URL(brinde.getUrlImagem());
-                                final Bitmap imagemPerfilFace = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
+                                InputStream imagemStream = img_value.openConnection().getInputStream();
+                                final Bitmap imagemPerfilFace = BitmapFactory.decodeStream(imagemStream);
+                                imagemStream.close();
                                 ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 
                                     @Override

@@ -36,6 +36,7 @@ import com.facebook.model.GraphUser;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -816,16 +817,19 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 		@Override
 		protected Void doInBackground(Void... voids) {
 			
-			// cliente is read when the task runs, so it uses the client current at that moment.
-			String id = cliente.getFacebookId();
-			
 			try { 
+				// cliente is read when the task runs, so it uses the client current at that moment;
+				// if it is null by then (log out, failed sync), the catch leaves the photo as it is.
+				String id = cliente.getFacebookId();
+				
 				System.out.println("https://graph.facebook.com/" + id + "/picture?type=square");
 				
 				URL   img_value = new URL("https://graph.facebook.com/" + id + "/picture?type=square"); 
 				// If decoding yields null, createScaledBitmap throws. The catch absorbs it and the
 				// placeholder image stays.
-				imagemPerfilFace =  BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
+				InputStream fotoStream = img_value.openConnection().getInputStream();
+				imagemPerfilFace =  BitmapFactory.decodeStream(fotoStream);
+				fotoStream.close();
 				
 				// Scaled to the same 47x47 layout size as imgFoto.
 				imagemPerfilFace = Bitmap.createScaledBitmap(imagemPerfilFace, LayoutUtils.getLarguraEscalada(47), LayoutUtils.getAlturaEscalada(47), true);

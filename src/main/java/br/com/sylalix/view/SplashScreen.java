@@ -38,6 +38,10 @@ public class SplashScreen extends PnlAbstractTela {
      */
     boolean executar = true;
     /**
+     * The thread of the latest show(); an older one stops at its next check.
+     */
+    volatile Thread animacao;
+    /**
      * Counts animation ticks. It is never reset, so after a retry the dots and messages continue
      * from where they stopped.
      */
@@ -329,13 +333,14 @@ public class SplashScreen extends PnlAbstractTela {
         // Shows the static instance, not necessarily the object this method is called on.
         LayoutUtils.showFullScreen(instance);
 
-        // Every call starts a new thread that ticks once per second until executar becomes false.
+        // Every call starts a new thread that ticks once per second until executar becomes false
+        // or a later call starts another.
         // View changes are posted to the UI thread because Android views may only be touched
         // there.
-        new Thread() {
+        animacao = new Thread() {
             @Override
             public void run() {
-                while (executar) {
+                while (executar && animacao == this) {
 
                     ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
                         @Override
@@ -381,7 +386,8 @@ public class SplashScreen extends PnlAbstractTela {
                     }
                 }
             }
-        }.start();
+        };
+        animacao.start();
 
     }
 

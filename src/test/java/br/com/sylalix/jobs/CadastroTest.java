@@ -56,6 +56,9 @@ public class CadastroTest extends TesteBase {
 		preencher("Maria Souza Lima", null, null, null, null, "654321", "novasenha", "novasenha");
 		clicar("Cadastrar");
 		erro("Senha atual inválida");
+		preencher(null, null, null, null, null, "123456", "curta", "outra");
+		clicar("Cadastrar");
+		erro("Sua senha deve ter no mínimo 6 caracteres");
 		preencher(null, null, null, null, null, "123456", "novasenha", "outra");
 		clicar("Cadastrar");
 		erro("Confirmação de senha inválida");

@@ -32,4 +32,22 @@ public class PrimeiroAcessoTest extends TesteBase {
 		assertEquals("fb-77", activity.getSharedPreferences("appdelivery", Context.MODE_PRIVATE).getString("facebookId", null));
 	}
 
+	@Test
+	public void facebookSemEmailDeixaCadastrarAMao() throws Exception {
+		System.setProperty("facebook.id", "fb-88");
+		System.setProperty("facebook.nome", "Rui Costa");
+		try {
+			iniciar("calviren");
+			clicar("Entrar com");
+			esperar("Você precisa fazer seu cadastro manualmente");
+			clicar("OK");
+		} finally {
+			System.clearProperty("facebook.id");
+			System.clearProperty("facebook.nome");
+		}
+		clicar("Cadastre-se");
+		esperar("Confirmar Senha");
+		assertEquals(7, campos().size());
+	}
+
 }

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import org.junit.Test;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.LayoutUtils;
@@ -56,6 +58,20 @@ public class PesquisaSatisfacaoTest extends TesteBase {
 		clicar("OK");
 		assertSame(PnlTelaInicial.getInstance(false), LayoutUtils.getContentView());
 		assertEquals(0, registros("respostas").size());
+	}
+
+	/** A pergunta de texto (190 de altura) vem primeiro: a seguinte começa abaixo dela. */
+	@Test
+	public void perguntaDeTextoNaoFicaSobASeguinte() throws Exception {
+		ObjectNode dados = semente();
+		ArrayNode perguntas = (ArrayNode) dados.at("/questionarios/0/perguntas");
+		perguntas.insert(0, perguntas.remove(2));
+		trocarDados(dados);
+		entrar("bramemex");
+		avaliar("Café Aroma");
+		ViewGroup.MarginLayoutParams texto = (ViewGroup.MarginLayoutParams) ((View) esperar("Deixe sua sugestão").getParent()).getLayoutParams();
+		ViewGroup.MarginLayoutParams seguinte = (ViewGroup.MarginLayoutParams) ((View) esperar("Como você avalia o atendimento?").getParent()).getLayoutParams();
+		assertEquals(texto.topMargin + texto.height, seguinte.topMargin);
 	}
 
 	private void responder(int atendimento, int qualidade, String sugestao) throws Exception {
