@@ -284,7 +284,7 @@ public class PnlTelaConfirmarPedido extends PnlAbstractTela {
                                         // only the "Opção: ..." part, and the observation is
                                         // appended after a space. The raw observation text is
                                         // passed separately as the last argument.
-                                        PnlTelaRealizarPedidoDelivery.getInstance().setDados(valorUnitario, produto, opcoes, quantidade, descricao.replace(produto.getDescricao(), "") + " " + textObservacao.getText(), textObservacao.getText() + "");
+                                        PnlTelaRealizarPedidoDelivery.getInstance().setDados(valorUnitario, produto, opcoes, quantidade, descricao.replace(produto.getDescricao() != null ? produto.getDescricao() : "", "") + " " + textObservacao.getText(), textObservacao.getText() + "");
 
                                         PnlMensagem.getInstance().close();
                                         PnlTelaNovoEndereco.getInstance().limpar();
@@ -295,7 +295,7 @@ public class PnlTelaConfirmarPedido extends PnlAbstractTela {
 
 
                     } else {
-                        PnlTelaRealizarPedidoDelivery.getInstance().setDados(valorUnitario, produto, opcoes, quantidade, descricao.replace(produto.getDescricao(), "") + " " + textObservacao.getText(), textObservacao.getText() + "");
+                        PnlTelaRealizarPedidoDelivery.getInstance().setDados(valorUnitario, produto, opcoes, quantidade, descricao.replace(produto.getDescricao() != null ? produto.getDescricao() : "", "") + " " + textObservacao.getText(), textObservacao.getText() + "");
                         LayoutUtils.showScreen(PnlTelaRealizarPedidoDelivery.getInstance());
                     }
                 } else {
@@ -359,7 +359,7 @@ public class PnlTelaConfirmarPedido extends PnlAbstractTela {
         if (p != null) {
 
             textObservacao.setText("");
-            opcoes = opcoesSelecionadas;
+            opcoes = opcoesSelecionadas != null ? opcoesSelecionadas : new ArrayList<OpcaoProduto>();
             produto = p;
 
             lblValorUnitario.setText("");

@@ -89,10 +89,9 @@ public class PnlTelaOpcaoProduto extends PnlAbstractTela {
 		avancar.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				// On a single-choice group, advancing is blocked only while opcoes is empty.
-				// opcoes holds the choices from every group so far, not just this one. On an
-				// add-on group, advancing is allowed with nothing ticked.
-				if(adicionalOuOpcao == TELA_OPCAO && opcoes != null && opcoes.size() == 0){
+				// On a single-choice group, advancing is blocked until this group has a choice
+				// (totalSelecionados). On an add-on group, advancing is allowed with nothing ticked.
+				if(adicionalOuOpcao == TELA_OPCAO && opcoes != null && totalSelecionados == 0){
 					PnlMensagem.getInstance().showMessage("Você precisa escolher uma opção para continuar", PnlMensagem.TIPO_MENSAGEM, null);
 				} else if(produto.getOpcoes() == null || nivelProfundidadeGrupoOpcoes >= produto.getOpcoes().size() -1){
 					PnlTelaConfirmarPedido.getInstance().atualizadDados(produto, opcoes);
@@ -116,6 +115,11 @@ public class PnlTelaOpcaoProduto extends PnlAbstractTela {
 
 			if(produto.getOpcoes() != null && produto.getOpcoes().size() > 0){
 				atualizarOpcoes(produto.getOpcoes().get(nivelProfundidadeGrupoOpcoes));
+			} else{
+				// No groups: nothing of the previous product stays, and advancing confirms.
+				listView.removeAllViews();
+				lblSelecioneOpcao.setText("");
+				adicionalOuOpcao = TELA_ADICIONAL;
 			}
 		} else{
 			opcoes = new ArrayList<OpcaoProduto>();
@@ -213,6 +217,7 @@ public class PnlTelaOpcaoProduto extends PnlAbstractTela {
 						}
 
 						opcoes.add(opc);
+						totalSelecionados = 1;
 					} else{
 						// The click has already toggled the box, so isChecked is its new state.
 						// With a maximum of 2 and two ticked, a third tick is undone. A null

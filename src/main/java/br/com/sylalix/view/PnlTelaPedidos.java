@@ -148,6 +148,10 @@ public class PnlTelaPedidos extends PnlAbstractTela {
                                 observ = pedido.getObservacao();
                             }
 
+                            // A line break after the previous item's observation.
+                            if (!descricao.isEmpty() && !observ.isEmpty()) {
+                                descricao += "\n";
+                            }
                             descricao += itemPedido.getProduto().getNome() + " " + opcoes + "\n" + observ;
                         }
 

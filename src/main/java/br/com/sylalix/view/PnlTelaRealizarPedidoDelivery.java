@@ -447,8 +447,9 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 											desconto = 0;
 											descontoPercentual = cupomDesconto.getValorDescontoPercentual();
 											atualizarResumo();
-										}else{
-											Toast.makeText(ApplicationContext.getInstance().getActivityPrincipal(), cupomDesconto.getMensagem(), Toast.LENGTH_LONG).show();
+										}else if(cupomDesconto == null || cupomDesconto.getValorDesconto()==null || cupomDesconto.getValorDesconto().intValue() <= 0){
+											// Neither value applied: the server's message, or the failure text without a reply.
+											Toast.makeText(ApplicationContext.getInstance().getActivityPrincipal(), cupomDesconto != null ? cupomDesconto.getMensagem() : "Falha ao validar cupom de desconto!", Toast.LENGTH_LONG).show();
 										}
 									}
 								});
@@ -846,11 +847,11 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 			this.pedido.setFormaPagamento(formaPagamentoSelecionada);
 		}
 		this.pedido.setItens(itens);
-		// With a coupon, the sent discount is the coupon's fixed value (0 when it has none). Without one, it is the
-		// loyalty or fixed discount plus the percentage amount.
+		// The sent discount is the one the total used: the loyalty or fixed (coupon) discount plus
+		// the percentage amount. A coupon is sent with it.
 		if(cupomDesconto != null){
 			pedido.setDesconto(cupomDesconto);
-			pedido.setValorDesconto(cupomDesconto.getValorDesconto() != null ? cupomDesconto.getValorDesconto() : 0);
+			pedido.setValorDesconto(desconto+calculoDescontoPercentual);
 		}else{
 			this.pedido.setValorDesconto(desconto+calculoDescontoPercentual);
 		}
@@ -869,6 +870,10 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 			public void run() {
 				PnlAguarde.getInstance().show();
 				Pedido retorno = (Pedido)httpRequestTask.getRetorno();
+				if(retorno==null){
+					PnlMensagem.getInstance().showMessage("Falha ao enviar pedido!", PnlMensagem.TIPO_MENSAGEM, null);
+					return;
+				}
 				retorno.setStatus(0);
 				final HttpRequestTask httpRequestTaskConfirmacao = HttpRequestTask.getInstance().makeHttpRequestTask(Pedido.class, Sistema.urlBaseWs+"cliente/AtualizarStatusPedido", retorno, "Falha ao enviar pedido!", false);
 				httpRequestTaskConfirmacao.setOnPostExecute(new Runnable() {

@@ -2,6 +2,10 @@ package br.com.sylalix.view;
 
 import org.junit.Test;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.PnlAguarde;
 import br.com.sylalix.TesteBase;
@@ -39,6 +43,35 @@ public class DeliveryTest extends TesteBase {
 		esperar("2 X Pizza Margherita");
 		esperar("Entrega:  R$ 5,00");
 		esperar("Total:  R$ 130,80");
+	}
+
+	/** Um segundo grupo de escolha única também pede a sua opção; um produto sem descrição vai ao carrinho. */
+	@Test
+	public void segundoGrupoEProdutoSemDescricao() throws Exception {
+		ObjectNode dados = semente();
+		((ArrayNode) dados.at("/cardapios/1/0/produtos/0/opcoes")).insert(1, new ObjectMapper().readTree(
+				"{\"nome\": \"Massa\", \"opcoes\": [{\"nome\": \"Fina\", \"adicional\": 0}, {\"nome\": \"Grossa\", \"adicional\": 0}]}"));
+		((ObjectNode) dados.at("/cardapios/1/0/produtos/1")).remove("descricao");
+		trocarDados(dados);
+		abrirDelivery("galvidex", "Rua das Flores");
+		clicar("Abre às 18h");
+		clicar("Pizza Margherita");
+		clicar("Média");
+		clicar("Avançar");
+		esperar("Grossa");
+		clicar("Avançar");
+		esperar("Você precisa escolher uma opção");
+		clicar("OK");
+		clicar("Fina");
+		clicar("Avançar");
+		clicar("Avançar");
+		esperar("Opção: Média, Fina");
+		clicar("Delivery");
+		esperar("1 X Pizza Margherita");
+		PnlTelaRealizarPedidoDelivery.getInstance().lblAdicionarMais.performClick();
+		clicar("Pizza Calabresa");
+		clicar("Avançar");
+		esperar("1 X Pizza Calabresa");
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package br.com.sylalix.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -76,6 +77,26 @@ public class FinalizarPedidoTest extends TesteBase {
 		assertEquals(10.0, pedido.getValorDesconto(), 0.001);
 		assertEquals(Integer.valueOf(50), pedido.getTroco());
 		assertEquals(Long.valueOf(1), pedido.getFormaPagamento().getId());
+	}
+
+	/** Um cupom fixo aplicado não mostra o toast de cupom não aplicado; trocado por um percentual, o desconto enviado é o que o total usou. */
+	@Test
+	public void cupomFixoTrocadoPorPercentual() throws Exception {
+		carrinho("zennonia");
+		clicar("Tem cupom de desconto?");
+		digitar("BEMVINDO10");
+		esperar("Desconto de R$ 10,00");
+		assertFalse(ShadowToast.showedToast("Cupom BEMVINDO10: R$ 10,00 de desconto."));
+		clicar("Desconto de R$ 10,00");
+		digitar("DEZPORCENTO");
+		esperar("Desconto de 10 %");
+		esperar("Total:  R$ 21,50");
+		clicar("Cartão");
+		clicar("Vale Refeição");
+		clicar("OK");
+		Pedido pedido = enviar();
+		assertEquals(21.5, pedido.getValorTotal(), 0.001);
+		assertEquals(2.0, pedido.getValorDesconto(), 0.001);
 	}
 
 	/** Outro produto tira o desconto do cupom, também o percentual; um cupom desconhecido mostra a mensagem do servidor. */
