@@ -32,6 +32,7 @@ import br.com.sylalix.model.Estabelecimento;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -129,7 +130,9 @@ public class PnlCardapio extends PnlAbstractTela {
 				try {
 					URL img_value;
 					img_value = new URL(estabelecimento.getUrlLogo());
-					final Bitmap imagemPerfilFace = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
+					InputStream logoStream = img_value.openConnection().getInputStream();
+					final Bitmap imagemPerfilFace = BitmapFactory.decodeStream(logoStream);
+					logoStream.close();
 					
 					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 						@Override
