@@ -110,12 +110,12 @@ public class LayoutUtils {
      */
     public static float getFonteEscalada(int fonte) {
         float scale =  ApplicationContext.getInstance().getActivityPrincipal().getResources().getConfiguration().fontScale;
-        float val1 = ((float) 240 / dpiAtual) * (float) ( (float) widthTela / (float) larguraFixa) * fonte;
-        float val2 = ((float) 240 / dpiAtual) * (float) ( (float) heigthTela / (float) alturaFixa) * fonte;
-        if (val1 < val2) {
-            return (float) (val1 / scale);
+        float fontePelaLargura = ((float) 240 / dpiAtual) * (float) ( (float) widthTela / (float) larguraFixa) * fonte;
+        float fontePelaAltura = ((float) 240 / dpiAtual) * (float) ( (float) heigthTela / (float) alturaFixa) * fonte;
+        if (fontePelaLargura < fontePelaAltura) {
+            return (float) (fontePelaLargura / scale);
         } else {
-            return (float) (val2 / scale);
+            return (float) (fontePelaAltura / scale);
         }
     }
 
