@@ -110,12 +110,12 @@ public class LayoutUtils {
      */
     public static float getFonteEscalada(int fonte) {
         float scale =  ApplicationContext.getInstance().getActivityPrincipal().getResources().getConfiguration().fontScale;
-        float fontePelaLargura = ((float) 240 / dpiAtual) * (float) ( (float) widthTela / (float) larguraFixa) * fonte;
-        float fontePelaAltura = ((float) 240 / dpiAtual) * (float) ( (float) heigthTela / (float) alturaFixa) * fonte;
+        float fontePelaLargura = ((float) 240 / dpiAtual) * ((float) widthTela / (float) larguraFixa) * fonte;
+        float fontePelaAltura = ((float) 240 / dpiAtual) * ((float) heigthTela / (float) alturaFixa) * fonte;
         if (fontePelaLargura < fontePelaAltura) {
-            return (float) (fontePelaLargura / scale);
+            return fontePelaLargura / scale;
         } else {
-            return (float) (fontePelaAltura / scale);
+            return fontePelaAltura / scale;
         }
     }
 
