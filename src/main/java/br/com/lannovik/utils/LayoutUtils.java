@@ -266,8 +266,7 @@ public class LayoutUtils {
         // PNG is lossless, so the quality argument 100 has no effect. Base64.DEFAULT inserts line
         // breaks into the output.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, baos);
-        String temp = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
-        return temp;
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 
     /**
