@@ -320,9 +320,9 @@ public class PnlMensagem extends PnlAbstractTela {
         input.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
-                // 66 is KeyEvent.KEYCODE_ENTER. Returning false lets the field still handle the
+                // Returning false lets the field still handle the
                 // key.
-                if (arg2.getKeyCode() == 66) {
+                if (arg2.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance().getActivityPrincipal().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(PnlMensagem.this.getWindowToken(), 0);
                 }
