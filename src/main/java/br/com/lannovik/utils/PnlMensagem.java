@@ -319,10 +319,10 @@ public class PnlMensagem extends PnlAbstractTela {
 
         input.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int arg1, KeyEvent arg2) {
+            public boolean onKey(View arg0, int arg1, KeyEvent evento) {
                 // Returning false lets the field still handle the
                 // key.
-                if (arg2.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (evento.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance().getActivityPrincipal().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(PnlMensagem.this.getWindowToken(), 0);
                 }
