@@ -115,8 +115,8 @@ public class PnlMensagem extends PnlAbstractTela {
         this.showing = showing;
     }
 
-    public void setTextColor(int ftextColor) {
-        this.textColor = ftextColor;
+    public void setTextColor(int textColor) {
+        this.textColor = textColor;
         txtTexto.setTextColor(textColor);
     }
     
