@@ -97,7 +97,7 @@ public class PnlMensagem extends PnlAbstractTela {
         this.addView(botaoCancelar);
         this.addView(imgIcone);
 
-        // This default only closes the dialog. The onClickListener2 overloads replace it, and the
+        // This default only closes the dialog. The overloads with a Cancel listener replace it, and the
         // three-argument overload puts a closing one back.
         botaoCancelar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -271,32 +271,32 @@ public class PnlMensagem extends PnlAbstractTela {
         return this;
     }
 
-    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListener2, int img, boolean temImagem) {
+    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListenerCancelar, int img, boolean temImagem) {
         // The second listener must be set before delegating, because the delegate does not touch
         // Cancel's listener.
-        botaoCancelar.setOnClickListener(onClickListener2);
+        botaoCancelar.setOnClickListener(onClickListenerCancelar);
         return showMessage(texto, tipo, onClickListener, img, "Confirmar", "Cancelar");
     }
 
-    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListener2, int img, boolean temImagem, String textoBtnConfirmar, String textoBtnCancelar) {
-        botaoCancelar.setOnClickListener(onClickListener2);
+    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListenerCancelar, int img, boolean temImagem, String textoBtnConfirmar, String textoBtnCancelar) {
+        botaoCancelar.setOnClickListener(onClickListenerCancelar);
         return showMessage(texto, tipo, onClickListener, img, textoBtnConfirmar, textoBtnCancelar);
     }
-    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListener2, String textoBtnConfirmar, String textoBtnCancelar) {
-        return showMessage(texto, tipo, onClickListener, onClickListener2, -1, false,textoBtnConfirmar,textoBtnCancelar);
+    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListenerCancelar, String textoBtnConfirmar, String textoBtnCancelar) {
+        return showMessage(texto, tipo, onClickListener, onClickListenerCancelar, -1, false,textoBtnConfirmar,textoBtnCancelar);
     }
     
     
 
-    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListener2) {
-        return showMessage(texto, tipo, onClickListener, onClickListener2, -1, false);
+    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListenerCancelar) {
+        return showMessage(texto, tipo, onClickListener, onClickListenerCancelar, -1, false);
     }
 
-    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListener2, int inputType) {
-        return showMessage(texto, tipo, onClickListener, onClickListener2, inputType, -1);
+    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListenerCancelar, int inputType) {
+        return showMessage(texto, tipo, onClickListener, onClickListenerCancelar, inputType, -1);
     }
 
-    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListener2, int inputType, int img) {
+    public PnlMensagem showMessage(String texto, int tipo, OnClickListener onClickListener, OnClickListener onClickListenerCancelar, int inputType, int img) {
         // A new input field is built on every call, so text, key listener and input type from the
         // previous dialog do not carry over. The old field is removed first.
         this.removeView(input);
@@ -330,7 +330,7 @@ public class PnlMensagem extends PnlAbstractTela {
             }
         });
 
-        return showMessage(texto, tipo, onClickListener, onClickListener2);
+        return showMessage(texto, tipo, onClickListener, onClickListenerCancelar);
     }
 
     /**
