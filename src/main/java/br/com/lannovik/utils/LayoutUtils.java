@@ -80,8 +80,8 @@ public class LayoutUtils {
 
     }
 
-    public static int getAlturaEscalada(int Altura480x800) {
-        return (int) (fatorEscalaAltura * Altura480x800);
+    public static int getAlturaEscalada(int altura480x800) {
+        return (int) (fatorEscalaAltura * altura480x800);
     }
 
     public static int getLarguraEscalada(int largura480x800) {
