@@ -320,8 +320,7 @@ public class PnlMensagem extends PnlAbstractTela {
         input.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View arg0, int arg1, KeyEvent evento) {
-                // Returning false lets the field still handle the
-                // key.
+                // Returning false lets the field still handle the key.
                 if (evento.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                     InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance().getActivityPrincipal().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.hideSoftInputFromWindow(PnlMensagem.this.getWindowToken(), 0);
