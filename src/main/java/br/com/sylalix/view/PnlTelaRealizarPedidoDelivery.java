@@ -133,7 +133,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 					lblImagemCartao.setLayoutParams(LayoutUtils.getRelativeLayout(50, 34, 113, 502));
 				}
 				// Card images are sequential resources, offset by the payment id
-				lblImagemCartao.setBackgroundResource(R.drawable.formapagamento_00+ (int)(long)(formaPagamentoSelecionada.getId()-10));
+				lblImagemCartao.setBackgroundResource(R.drawable.formapagamento_00+ (int)(formaPagamentoSelecionada.getId()-10));
 			}
 		}
 	}
@@ -147,21 +147,21 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 				LayoutUtils.showScreen(PnlCardapio.getInstance());
 			}
 		});
-		lblHoraEntrega = ((FontFitTextView)new FontFitTextView(getContext()));
-		lblPagarCom = ((FontFitTextView)new FontFitTextView(getContext()));
+		lblHoraEntrega = new FontFitTextView(getContext());
+		lblPagarCom = new FontFitTextView(getContext());
 		lblPossuiCupomDesconto = new FontFitTextView(getContext());
-		((FontFitTextView)lblHoraEntrega).setText("Hora da Entrega:");
-		((FontFitTextView)lblPagarCom).setText("Pagar com:");
+		lblHoraEntrega.setText("Hora da Entrega:");
+		lblPagarCom.setText("Pagar com:");
 		SpannableString content2 = new SpannableString("Tem cupom de desconto?");
 		content2.setSpan(new UnderlineSpan(), 0, content2.length(), 0);
 		lblPossuiCupomDesconto.setText(content2);
-			((FontFitTextView)lblHoraEntrega).setTextColor(Color.BLACK);
-			((FontFitTextView)lblHoraEntrega).setGravity(Gravity.LEFT);
-			((FontFitTextView)lblHoraEntrega).setTextSize(LayoutUtils.getFonteEscalada(14));
-			((FontFitTextView)lblHoraEntrega).setTypeface(Typeface.DEFAULT_BOLD);
+			lblHoraEntrega.setTextColor(Color.BLACK);
+			lblHoraEntrega.setGravity(Gravity.LEFT);
+			lblHoraEntrega.setTextSize(LayoutUtils.getFonteEscalada(14));
+			lblHoraEntrega.setTypeface(Typeface.DEFAULT_BOLD);
 		radioAgora.setText("Agora");
 		if(ApplicationContext.getInstance().getAppNome().equals("rango_box") || ApplicationContext.getInstance().getAppNome().equals("quiosque_acai")){
-			((FontFitTextView)lblHoraEntrega).setText("Tipo de Entrega:");
+			lblHoraEntrega.setText("Tipo de Entrega:");
 			radioAgora.setText("Delivery");
 		}
 		radioAgora.setTextColor(Color.BLACK);
@@ -211,7 +211,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 						diaEntrega.setVisibility(View.INVISIBLE);
 						horaEntrega.setVisibility(View.INVISIBLE);
 						taxaEntrega = 0;
-						((FontFitTextView)enderecoEntrega).setText("Retirar no local");
+						enderecoEntrega.setText("Retirar no local");
 						atualizarResumo();
 						PnlMensagem.getInstance().showMessage("Buscar em (Minutos):", PnlMensagem.TIPO_INPUT, new View.OnClickListener() {
 							public void onClick(View v) {
@@ -378,15 +378,15 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		    public void afterTextChanged(Editable s) {
 		    }
 		});
-			((FontFitTextView)lblPagarCom).setTextColor(Color.BLACK);
-			((FontFitTextView)lblPagarCom).setGravity(Gravity.LEFT);
-			((FontFitTextView)lblPagarCom).setTextSize(LayoutUtils.getFonteEscalada(14));
-			((FontFitTextView)lblPagarCom).setTypeface(Typeface.DEFAULT_BOLD);
-			((FontFitTextView)lblPossuiCupomDesconto).setTextColor(Color.BLACK);
-			((FontFitTextView)lblPossuiCupomDesconto).setGravity(Gravity.CENTER_VERTICAL);
-			((FontFitTextView)lblPossuiCupomDesconto).setGravity(Gravity.LEFT);
-			((FontFitTextView)lblPossuiCupomDesconto).setTextSize(LayoutUtils.getFonteEscalada(14));
-			((FontFitTextView)lblPossuiCupomDesconto).setTypeface(Typeface.DEFAULT_BOLD);
+			lblPagarCom.setTextColor(Color.BLACK);
+			lblPagarCom.setGravity(Gravity.LEFT);
+			lblPagarCom.setTextSize(LayoutUtils.getFonteEscalada(14));
+			lblPagarCom.setTypeface(Typeface.DEFAULT_BOLD);
+			lblPossuiCupomDesconto.setTextColor(Color.BLACK);
+			lblPossuiCupomDesconto.setGravity(Gravity.CENTER_VERTICAL);
+			lblPossuiCupomDesconto.setGravity(Gravity.LEFT);
+			lblPossuiCupomDesconto.setTextSize(LayoutUtils.getFonteEscalada(14));
+			lblPossuiCupomDesconto.setTypeface(Typeface.DEFAULT_BOLD);
 			lblPossuiCupomDesconto.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// A loyalty discount on the menu blocks coupons completely.
@@ -416,7 +416,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 								pedido.setDesconto(cupomDescontoEnviado);
 								try { 
 									EasyTracker easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
-									easyTracker.send(MapBuilder.createEvent("&ec", "Solicitou cupom desconto "+textCupom, "Solicitou cupom desconto "+textCupom, (long) 1).build()); 
+									easyTracker.send(MapBuilder.createEvent("&ec", "Solicitou cupom desconto "+textCupom, "Solicitou cupom desconto "+textCupom, 1L).build()); 
 							    } catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -475,11 +475,11 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		resumoSubTotal = new FontFitTextView(getContext());
 		radioDinheiro = new RadioButton(getContext());
 		radioCartao = new RadioButton(getContext());
-			((FontFitTextView)enderecoEntrega).setTextColor(Color.BLACK);
-			((FontFitTextView)enderecoEntrega).setBackgroundResource(R.drawable.box_meus_enderecos);
-			((FontFitTextView)enderecoEntrega).setGravity(Gravity.CENTER_VERTICAL);
-			((FontFitTextView)enderecoEntrega).setTextSize(LayoutUtils.getFonteEscalada(14));
-			((FontFitTextView)enderecoEntrega).setPadding(LayoutUtils.getLarguraEscalada(78), 0, LayoutUtils.getLarguraEscalada(78), 0);
+			enderecoEntrega.setTextColor(Color.BLACK);
+			enderecoEntrega.setBackgroundResource(R.drawable.box_meus_enderecos);
+			enderecoEntrega.setGravity(Gravity.CENTER_VERTICAL);
+			enderecoEntrega.setTextSize(LayoutUtils.getFonteEscalada(14));
+			enderecoEntrega.setPadding(LayoutUtils.getLarguraEscalada(78), 0, LayoutUtils.getLarguraEscalada(78), 0);
 		addView(enderecoEntrega);
 		TextView trocarEndereco = new TextView(getContext());
 		trocarEndereco.setBackgroundResource(R.drawable.bt_editar);
@@ -494,10 +494,10 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 				}
 			}
 		});
-			((FontFitTextView)resumoSubTotal).setTextColor(Color.BLACK);
-			((FontFitTextView)resumoSubTotal).setBackgroundColor(Color.rgb(240,240,240));
-			((FontFitTextView)resumoSubTotal).setGravity(Gravity.RIGHT);
-			((FontFitTextView)resumoSubTotal).setTextSize(LayoutUtils.getFonteEscalada(14));
+			resumoSubTotal.setTextColor(Color.BLACK);
+			resumoSubTotal.setBackgroundColor(Color.rgb(240,240,240));
+			resumoSubTotal.setGravity(Gravity.RIGHT);
+			resumoSubTotal.setTextSize(LayoutUtils.getFonteEscalada(14));
 		atualizarResumo();
 		addView(resumoSubTotal);
 		addView(lblPossuiCupomDesconto);
@@ -656,7 +656,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 			int groupSize = ito.getProduto().getNome().length();
 			// The name height grows in steps of 26 per 26 characters: a 30-character name gets
 			// (30/26 + 1) * 26 = 52. A name up to 25 characters with no message gets 42 instead.
-			int larguraNome = ((int)(groupSize/26)+1)*26;
+			int larguraNome = ((groupSize/26)+1)*26;
 			if(larguraNome==26){
 				if(ito.getMensagem() == null ||  ito.getMensagem().trim().equals("")){
 					larguraNome = 42;
@@ -691,7 +691,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 			groupSize = ito.getMensagem().length();
 			// The message height uses 32 characters per 26-unit row: 40 characters give (40/32 +
 			// 1) * 26 = 52. That height is also added to y for the next item.
-			larguraDescricao = ((int)(groupSize/32)+1)*26;
+			larguraDescricao = ((groupSize/32)+1)*26;
 			TextView lblDescricao = new TextView(getContext());
 			lblDescricao.setLayoutParams(LayoutUtils.getRelativeLayout(340, larguraDescricao, 50, larguraNome));
 			lblDescricao.setTextSize(LayoutUtils.getFonteEscalada(14));
@@ -793,19 +793,19 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		valorTotal = valorProdutos+taxaEntrega-desconto-calculoDescontoPercentual;
 		if(valorTotal<0)
 			valorTotal = 0;
-		((FontFitTextView)resumoSubTotal).setText("Itens :  "+new DecimalFormat("R$ 0.00").format(valorProdutos).replace(".", ",")+"   \nEntrega:  "+new DecimalFormat("R$ 0.00").format(taxaEntrega).replace(".", ",")+"   \nDesconto:  "+new DecimalFormat("R$ 0.00").format(desconto+calculoDescontoPercentual).replace(".", ",")+"   \nTotal:  "+new DecimalFormat("R$ 0.00").format(valorTotal).replace(".", ",")+"   ");
+		resumoSubTotal.setText("Itens :  "+new DecimalFormat("R$ 0.00").format(valorProdutos).replace(".", ",")+"   \nEntrega:  "+new DecimalFormat("R$ 0.00").format(taxaEntrega).replace(".", ",")+"   \nDesconto:  "+new DecimalFormat("R$ 0.00").format(desconto+calculoDescontoPercentual).replace(".", ",")+"   \nTotal:  "+new DecimalFormat("R$ 0.00").format(valorTotal).replace(".", ",")+"   ");
 	}
 	/**
 	 * Changing the address reloads the delivery fee and the totals. Establishment 8 then has its
 	 * label replaced, after the fee was already taken from the address.
 	 */
 	void setEndereco(Endereco fEndereco){
-		((FontFitTextView)enderecoEntrega).setText(""+FormataEndereco.getEnderecoFormatado(fEndereco));
+		enderecoEntrega.setText(""+FormataEndereco.getEnderecoFormatado(fEndereco));
 		this.enderecoSelecionado = fEndereco;
 		this.taxaEntrega = enderecoSelecionado.getTaxaEntrega();
 		atualizarResumo();
 		if(PnlCardapio.getInstance().estabelecimento.getId()==8){
-			((FontFitTextView)enderecoEntrega).setText("Doação para:\n\nGovernador Valadares");
+			enderecoEntrega.setText("Doação para:\n\nGovernador Valadares");
 		}
 	}
 	/**
@@ -823,7 +823,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		this.pedido.setStatus(0);
 		// The address text is taken from the label, so it can be "Retirar no local" or the
 		// establishment-8 text instead of the formatted address.
-		this.pedido.setEndereco(((FontFitTextView)enderecoEntrega).getText().toString());
+		this.pedido.setEndereco(enderecoEntrega.getText().toString());
 		this.pedido.setEnd(enderecoSelecionado);
 		this.pedido.setTaxaEntrega(taxaEntrega);
 		this.pedido.setCliente(ApplicationContext.getInstance().getClienteLogado());
