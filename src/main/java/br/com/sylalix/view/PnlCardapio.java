@@ -128,9 +128,7 @@ public class PnlCardapio extends PnlAbstractTela {
 			protected Void doInBackground(Void... params) {
 				
 				try {
-					URL img_value;
-					img_value = new URL(estabelecimento.getUrlLogo());
-					InputStream logoStream = img_value.openConnection().getInputStream();
+					InputStream logoStream = new URL(estabelecimento.getUrlLogo()).openConnection().getInputStream();
 					final Bitmap imagemPerfilFace = BitmapFactory.decodeStream(logoStream);
 					logoStream.close();
 					

@@ -191,9 +191,7 @@ public class PnlTelaEnderecos extends PnlAbstractTela {
 										fEndereco.setAtivo(false);
 										fEndereco.setIdCliente(ApplicationContext.getInstance().getClienteLogado().getId());
 										
-										HttpRequestTask instance = HttpRequestTask.getInstance();					
-										String s = Sistema.urlBaseWs + "cliente/CadastrarEnderecoCliente";			
-										HttpRequestTask httpRequestTask = instance.makeHttpRequestTask(Endereco.class, s,fEndereco, "Falha ao remover endereço",true);
+										HttpRequestTask httpRequestTask = HttpRequestTask.getInstance().makeHttpRequestTask(Endereco.class, Sistema.urlBaseWs + "cliente/CadastrarEnderecoCliente",fEndereco, "Falha ao remover endereço",true);
 										
 										httpRequestTask.setOnPostExecute(new Runnable() {
 											public void run() {
