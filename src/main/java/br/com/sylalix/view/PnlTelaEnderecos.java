@@ -129,7 +129,7 @@ public class PnlTelaEnderecos extends PnlAbstractTela {
 					FontFitTextView enderecoEntrega = new FontFitTextView(getContext());
 					// Rows are placed 120 units apart with a box 116 high, which leaves a 4 unit
 					// gap. For example, row i=2 starts at top 240.
-					enderecoEntrega.setLayoutParams(LayoutUtils.getRelativeLayout(440, 116, 20, i * 120 + 000));
+					enderecoEntrega.setLayoutParams(LayoutUtils.getRelativeLayout(440, 116, 20, i * 120));
 					enderecoEntrega.setTextColor(Color.BLACK);
 					enderecoEntrega.setBackgroundResource(R.drawable.box_meus_enderecos);
 					enderecoEntrega.setGravity(Gravity.CENTER_VERTICAL);
@@ -159,7 +159,7 @@ public class PnlTelaEnderecos extends PnlAbstractTela {
 								}
 							}else{
 								ApplicationContext.getInstance().setEnderecoPrincipal(fEndereco);
-								PnlTelaInicial.getInstance(false).listar(4);
+								PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_DELIVERY);
 								LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));	
 							}
 													

@@ -209,7 +209,7 @@ public class PnlTelaEnviandoPedido extends PnlAbstractTela {
 
 			// Starts at 320, so it overlaps the 336-high radar background by 16.
 			textFundoMensagem.setLayoutParams(LayoutUtils.getRelativeLayout(480, 400, 0, 320));
-			textFundoMensagem.setBackgroundColor(Color.argb(255, 255, 255, 255));
+			textFundoMensagem.setBackgroundColor(Color.WHITE);
 			addView(textFundoMensagem);
 
 			if (ApplicationContext.getInstance().getPlataforma().equals("Cliente Fiel")) {

@@ -200,6 +200,6 @@ public class PnlTelaPedidos extends PnlAbstractTela {
 		addView(listPedidos);
 		// A transparent cache hint keeps the list from drawing a solid fill behind rows while
 		// scrolling.
-		listPedidos.setCacheColorHint(0);
+		listPedidos.setCacheColorHint(Color.TRANSPARENT);
 	}
 }
