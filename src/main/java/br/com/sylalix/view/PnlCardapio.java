@@ -337,22 +337,22 @@ public class PnlCardapio extends PnlAbstractTela {
 						lblNomeProduto.setTextColor(Color.BLACK);
 						lblNomeProduto.setText(produto.getNome().replace("\n", "").replace("  ", ""));
 						// estimated row height: one 26px line per 26 characters of the name
-						int larguraNome=(produto.getNome().length()/((maxSize-4))+1)*(maxSize-4);
+						int alturaNome=(produto.getNome().length()/((maxSize-4))+1)*(maxSize-4);
 						containerProduto.addView(lblNomeProduto);
 						// A one-line name with no description gets 26+16 = 42 so the row is not
 						// too thin.
-						if((larguraNome==(maxSize-4))&&
+						if((alturaNome==(maxSize-4))&&
 								(produto.getDescricao()==null||
 								produto.getDescricao().trim().equals("")))
 						{
-							larguraNome=(maxSize-4+16);
+							alturaNome=(maxSize-4+16);
 						}
-						lblNomeProduto.setLayoutParams(LayoutUtils.getRelativeLayout(360, larguraNome, 20, 0));
+						lblNomeProduto.setLayoutParams(LayoutUtils.getRelativeLayout(360, alturaNome, 20, 0));
 						// TRIO products in rango_box get a 50x50 icon at x 14. The name then moves
 						// to x 80 and narrows to 300.
 						if(ApplicationContext.getInstance().getAppNome().equals("rango_box") 
 								&& produto.getNome().contains("TRIO")) {
-							lblNomeProduto.setLayoutParams(LayoutUtils.getRelativeLayout(300, larguraNome, 80, 0));
+							lblNomeProduto.setLayoutParams(LayoutUtils.getRelativeLayout(300, alturaNome, 80, 0));
 							TextView imgTrio = new TextView(getContext());
 							imgTrio.setBackgroundResource(R.drawable.trio_rango_box);
 							imgTrio.setLayoutParams(LayoutUtils.getRelativeLayout(50, 50, 14, 14));
@@ -375,7 +375,7 @@ public class PnlCardapio extends PnlAbstractTela {
 						
 						
 						TextView lblPreco = new TextView(getContext());
-						lblPreco.setLayoutParams(LayoutUtils.getRelativeLayout(100, larguraNome, 372, 0));
+						lblPreco.setLayoutParams(LayoutUtils.getRelativeLayout(100, alturaNome, 372, 0));
 						
 						lblPreco.setOnClickListener(new OnClickListener() {
 							@Override
@@ -412,31 +412,31 @@ public class PnlCardapio extends PnlAbstractTela {
 								lblPreco.setText("A partir de R$ " + new DecimalFormat("0.00").format(precos.get(0)));
 								// A "from" price gets at least three lines (3*26 = 78) of row
 								// height. In this branch the price label moves to x 362.
-								if(larguraNome<(3*(maxSize-4))){
-									larguraNome=(3*(maxSize-4));
-									lblNomeProduto.setLayoutParams(LayoutUtils.getRelativeLayout(360, larguraNome, 20, 0));
-									lblPreco.setLayoutParams(LayoutUtils.getRelativeLayout(100, larguraNome, 362, 0));
+								if(alturaNome<(3*(maxSize-4))){
+									alturaNome=(3*(maxSize-4));
+									lblNomeProduto.setLayoutParams(LayoutUtils.getRelativeLayout(360, alturaNome, 20, 0));
+									lblPreco.setLayoutParams(LayoutUtils.getRelativeLayout(100, alturaNome, 362, 0));
 								}
 							}
 						}
 						
 						containerProduto.addView(lblPreco);
 						
-						int larguraDescricao=0;
+						int alturaDescricao=0;
 						if(produto.getDescricao() != null && !produto.getDescricao().trim().equals("")){
 							// The description gets one 26-high line per 32 characters. For
 							// example, 70 characters gives (70/32+1)*26 = 3*26 = 78.
-							larguraDescricao=(produto.getDescricao().length()/(40-8)+1)*(maxSize-4);
+							alturaDescricao=(produto.getDescricao().length()/(40-8)+1)*(maxSize-4);
 							TextView lblDescricao = new TextView(getContext());
-							lblDescricao.setLayoutParams(LayoutUtils.getRelativeLayout(360, larguraDescricao, 20, larguraNome));
+							lblDescricao.setLayoutParams(LayoutUtils.getRelativeLayout(360, alturaDescricao, 20, alturaNome));
 							
 							if(ApplicationContext.getInstance().getAppNome().equals("rango_box")
 									 && produto.getNome().contains("TRIO"))
 							{
 								// For TRIO rows the description is at least 52 high.
-								if(larguraDescricao<=(maxSize-4))
-									larguraDescricao=(maxSize-4)*2;
-								lblDescricao.setLayoutParams(LayoutUtils.getRelativeLayout(300, larguraDescricao, 80, larguraNome));
+								if(alturaDescricao<=(maxSize-4))
+									alturaDescricao=(maxSize-4)*2;
+								lblDescricao.setLayoutParams(LayoutUtils.getRelativeLayout(300, alturaDescricao, 80, alturaNome));
 								
 							}
 							lblDescricao.setTextSize(LayoutUtils.getFonteEscalada(14));
@@ -455,9 +455,9 @@ public class PnlCardapio extends PnlAbstractTela {
 						}
 						// Row height is name plus description. For example, a 30-character name
 						// with a 70-character description gives 52+78 = 130.
-						containerProduto.setLayoutParams(LayoutUtils.getRelativeLayout(480, larguraNome+larguraDescricao, 0, y));
+						containerProduto.setLayoutParams(LayoutUtils.getRelativeLayout(480, alturaNome+alturaDescricao, 0, y));
 						relativeLayout.addView(containerProduto);
-						y=y+larguraNome+larguraDescricao;
+						y=y+alturaNome+alturaDescricao;
 						
 						i++;
 					}

@@ -653,16 +653,16 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 			lblNomeProduto.setTextColor(Color.BLACK);
 			lblNomeProduto.setText(ito.getQuantidade()+" X "+ito.getProduto().getNome().replace("\n", "").replace("  ", ""));
 			containerProduto.addView(lblNomeProduto);
-			int groupSize = ito.getProduto().getNome().length();
+			int tamanhoTexto = ito.getProduto().getNome().length();
 			// The name height grows in steps of 26 per 26 characters: a 30-character name gets
 			// (30/26 + 1) * 26 = 52. A name up to 25 characters with no message gets 42 instead.
-			int larguraNome = ((groupSize/26)+1)*26;
-			if(larguraNome==26){
+			int alturaNome = ((tamanhoTexto/26)+1)*26;
+			if(alturaNome==26){
 				if(ito.getMensagem() == null ||  ito.getMensagem().trim().equals("")){
-					larguraNome = 42;
+					alturaNome = 42;
 				}
 			}
-			lblNomeProduto.setLayoutParams(LayoutUtils.getRelativeLayout(340, larguraNome, 50, 4));
+			lblNomeProduto.setLayoutParams(LayoutUtils.getRelativeLayout(340, alturaNome, 50, 4));
 			TextView btnRemover = new TextView(getContext());
 			btnRemover.setLayoutParams(LayoutUtils.getRelativeLayout(40, 40, 5,0));
 			btnRemover.setBackgroundResource(R.drawable.bt_menos);
@@ -678,7 +678,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 				}
 			});
 		TextView lblPreco = new TextView(getContext());
-		lblPreco.setLayoutParams(LayoutUtils.getRelativeLayout(100, larguraNome, 372, 4));
+		lblPreco.setLayoutParams(LayoutUtils.getRelativeLayout(100, alturaNome, 372, 4));
 		lblPreco.setTextSize(LayoutUtils.getFonteEscalada(14));
 		lblPreco.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		lblPreco.setTextColor(Color.rgb(48,146,57));
@@ -686,23 +686,23 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 			lblPreco.setText("R$ "+new DecimalFormat("0.00").format(ito.getValorProdutoHistorico()));
 		}
 		containerProduto.addView(lblPreco);
-		int larguraDescricao = 0;
+		int alturaDescricao = 0;
 		if(ito.getMensagem() != null &&  !ito.getMensagem().trim().equals("")){
-			groupSize = ito.getMensagem().length();
+			tamanhoTexto = ito.getMensagem().length();
 			// The message height uses 32 characters per 26-unit row: 40 characters give (40/32 +
 			// 1) * 26 = 52. That height is also added to y for the next item.
-			larguraDescricao = ((groupSize/32)+1)*26;
+			alturaDescricao = ((tamanhoTexto/32)+1)*26;
 			TextView lblDescricao = new TextView(getContext());
-			lblDescricao.setLayoutParams(LayoutUtils.getRelativeLayout(340, larguraDescricao, 50, larguraNome));
+			lblDescricao.setLayoutParams(LayoutUtils.getRelativeLayout(340, alturaDescricao, 50, alturaNome));
 			lblDescricao.setTextSize(LayoutUtils.getFonteEscalada(14));
 			lblDescricao.setGravity(Gravity.CENTER_VERTICAL);
 			lblDescricao.setTextColor(Color.GRAY);
 			lblDescricao.setText(ito.getMensagem().replace("\n", "").replace("  ", ""));
 			containerProduto.addView(lblDescricao);
 		}
-			containerProduto.setLayoutParams(LayoutUtils.getRelativeLayout(480, larguraNome+larguraDescricao, 0, y));
+			containerProduto.setLayoutParams(LayoutUtils.getRelativeLayout(480, alturaNome+alturaDescricao, 0, y));
 			relativeLayout.addView(containerProduto);
-			y+= larguraNome+larguraDescricao;
+			y+= alturaNome+alturaDescricao;
 			i++;
 		}
 		listView.addView(relativeLayout);
