@@ -129,13 +129,13 @@ public class PnlCardapio extends PnlAbstractTela {
 				
 				try {
 					InputStream logoStream = new URL(estabelecimento.getUrlLogo()).openConnection().getInputStream();
-					final Bitmap imagemPerfilFace = BitmapFactory.decodeStream(logoStream);
+					final Bitmap imagemLogo = BitmapFactory.decodeStream(logoStream);
 					logoStream.close();
 					
 					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							lblLogo.setBackgroundDrawable(new BitmapDrawable(imagemPerfilFace));
+							lblLogo.setBackgroundDrawable(new BitmapDrawable(imagemLogo));
 						}
 					});
 					
@@ -398,10 +398,10 @@ public class PnlCardapio extends PnlAbstractTela {
 							List<Double> precos = new ArrayList<Double>();
 							
 							for(GrupoOpcoes grupoOpcoes: produto.getOpcoes()) {
-								for(OpcaoProduto opcoesProduto: grupoOpcoes.getOpcoes()) {
-									if(opcoesProduto.getAdicional() != null && opcoesProduto.getAdicional().intValue() == 0 && 
-											opcoesProduto.getValor() != null && !precos.contains(opcoesProduto.getValor())) {
-										precos.add(opcoesProduto.getValor());
+								for(OpcaoProduto opcaoProduto: grupoOpcoes.getOpcoes()) {
+									if(opcaoProduto.getAdicional() != null && opcaoProduto.getAdicional().intValue() == 0 && 
+											opcaoProduto.getValor() != null && !precos.contains(opcaoProduto.getValor())) {
+										precos.add(opcaoProduto.getValor());
 									}
 								}
 							}

@@ -357,15 +357,15 @@ public class PnlTelaEnviandoPedido extends PnlAbstractTela {
 		float ROTATE_FROM = 0.0f;
 		float ROTATE_TO = 360.0f;
 
-		RotateAnimation r = new RotateAnimation(ROTATE_FROM, ROTATE_TO, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-		r.setInterpolator(new LinearInterpolator());
-		r.setDuration(2000);
-		r.setFillAfter(false);
+		RotateAnimation rotacao = new RotateAnimation(ROTATE_FROM, ROTATE_TO, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		rotacao.setInterpolator(new LinearInterpolator());
+		rotacao.setDuration(2000);
+		rotacao.setFillAfter(false);
 		// At 2000 ms per turn this repeat count runs about 6.3 years, which is endless in
 		// practice.
-		r.setRepeatCount(99999999);
+		rotacao.setRepeatCount(99999999);
 
-		textRadar.setAnimation(r);
+		textRadar.setAnimation(rotacao);
 
 		textMensagem.setTextSize(LayoutUtils.getFonteEscalada(32));
 		textMensagem.setText("Aguarde...\nLocalizando um \natendente");

@@ -172,18 +172,18 @@ public class PnlTelaPedidos extends PnlAbstractTela {
 					}
 
 					@Override
-					public Object getItem(int arg0) {
-						return arg0;
+					public Object getItem(int posicao) {
+						return posicao;
 					}
 
 					@Override
-					public long getItemId(int arg0) {
-						return arg0;
+					public long getItemId(int posicao) {
+						return posicao;
 					}
 
 					@Override
-					public View getView(int arg0, View arg1, ViewGroup arg2) {
-						return listRelativeLayoutNovos.get(arg0);
+					public View getView(int posicao, View arg1, ViewGroup arg2) {
+						return listRelativeLayoutNovos.get(posicao);
 					}
 				};
 

@@ -152,9 +152,9 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		lblPossuiCupomDesconto = new FontFitTextView(getContext());
 		lblHoraEntrega.setText("Hora da Entrega:");
 		lblPagarCom.setText("Pagar com:");
-		SpannableString content2 = new SpannableString("Tem cupom de desconto?");
-		content2.setSpan(new UnderlineSpan(), 0, content2.length(), 0);
-		lblPossuiCupomDesconto.setText(content2);
+		SpannableString perguntaCupom = new SpannableString("Tem cupom de desconto?");
+		perguntaCupom.setSpan(new UnderlineSpan(), 0, perguntaCupom.length(), 0);
+		lblPossuiCupomDesconto.setText(perguntaCupom);
 			lblHoraEntrega.setTextColor(Color.BLACK);
 			lblHoraEntrega.setGravity(Gravity.LEFT);
 			lblHoraEntrega.setTextSize(LayoutUtils.getFonteEscalada(14));
@@ -643,22 +643,22 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		int i=0;
 		int y=0;
 		valorProdutos  = 0.0;
-		for(final ItemPedido ito:itens){
-			valorProdutos+=ito.getValorProdutoHistorico();
+		for(final ItemPedido item:itens){
+			valorProdutos+=item.getValorProdutoHistorico();
 			RelativeLayout containerProduto = new RelativeLayout(getContext());
 			containerProduto.setBackgroundResource(R.drawable.quadrado_440x220);
 			TextView lblNomeProduto = new TextView(getContext());
 			lblNomeProduto.setTextSize(LayoutUtils.getFonteEscalada(14));
 			lblNomeProduto.setGravity(Gravity.CENTER_VERTICAL);
 			lblNomeProduto.setTextColor(Color.BLACK);
-			lblNomeProduto.setText(ito.getQuantidade()+" X "+ito.getProduto().getNome().replace("\n", "").replace("  ", ""));
+			lblNomeProduto.setText(item.getQuantidade()+" X "+item.getProduto().getNome().replace("\n", "").replace("  ", ""));
 			containerProduto.addView(lblNomeProduto);
-			int tamanhoTexto = ito.getProduto().getNome().length();
+			int tamanhoTexto = item.getProduto().getNome().length();
 			// The name height grows in steps of 26 per 26 characters: a 30-character name gets
 			// (30/26 + 1) * 26 = 52. A name up to 25 characters with no message gets 42 instead.
 			int alturaNome = ((tamanhoTexto/26)+1)*26;
 			if(alturaNome==26){
-				if(ito.getMensagem() == null ||  ito.getMensagem().trim().equals("")){
+				if(item.getMensagem() == null ||  item.getMensagem().trim().equals("")){
 					alturaNome = 42;
 				}
 			}
@@ -669,10 +669,10 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 			containerProduto.addView(btnRemover);
 			// The index is captured when the row is built. This holds because every removal
 			// rebuilds the whole list, so the indexes are renewed.
-			final int itoRemove = i;
+			final int posicaoRemover = i;
 			btnRemover.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					itens.remove(itoRemove);					
+					itens.remove(posicaoRemover);					
 					atualizarLista();
 					atualizarResumo();
 				}
@@ -682,13 +682,13 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		lblPreco.setTextSize(LayoutUtils.getFonteEscalada(14));
 		lblPreco.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		lblPreco.setTextColor(Color.rgb(48,146,57));
-		if(ito.getValorProdutoHistorico()!=null){
-			lblPreco.setText("R$ "+new DecimalFormat("0.00").format(ito.getValorProdutoHistorico()));
+		if(item.getValorProdutoHistorico()!=null){
+			lblPreco.setText("R$ "+new DecimalFormat("0.00").format(item.getValorProdutoHistorico()));
 		}
 		containerProduto.addView(lblPreco);
 		int alturaDescricao = 0;
-		if(ito.getMensagem() != null &&  !ito.getMensagem().trim().equals("")){
-			tamanhoTexto = ito.getMensagem().length();
+		if(item.getMensagem() != null &&  !item.getMensagem().trim().equals("")){
+			tamanhoTexto = item.getMensagem().length();
 			// The message height uses 32 characters per 26-unit row: 40 characters give (40/32 +
 			// 1) * 26 = 52. That height is also added to y for the next item.
 			alturaDescricao = ((tamanhoTexto/32)+1)*26;
@@ -697,7 +697,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 			lblDescricao.setTextSize(LayoutUtils.getFonteEscalada(14));
 			lblDescricao.setGravity(Gravity.CENTER_VERTICAL);
 			lblDescricao.setTextColor(Color.GRAY);
-			lblDescricao.setText(ito.getMensagem().replace("\n", "").replace("  ", ""));
+			lblDescricao.setText(item.getMensagem().replace("\n", "").replace("  ", ""));
 			containerProduto.addView(lblDescricao);
 		}
 			containerProduto.setLayoutParams(LayoutUtils.getRelativeLayout(480, alturaNome+alturaDescricao, 0, y));
@@ -759,9 +759,9 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		diaEntrega.setText("");
 		radioAgora.setChecked(true);
 		cupomDesconto = null;
-		SpannableString content2 = new SpannableString("Tem cupom de desconto?");
-		content2.setSpan(new UnderlineSpan(), 0, content2.length(), 0);
-		lblPossuiCupomDesconto.setText(content2);
+		SpannableString perguntaCupom = new SpannableString("Tem cupom de desconto?");
+		perguntaCupom.setSpan(new UnderlineSpan(), 0, perguntaCupom.length(), 0);
+		lblPossuiCupomDesconto.setText(perguntaCupom);
 		atualizarResumo();
 	}
 	
