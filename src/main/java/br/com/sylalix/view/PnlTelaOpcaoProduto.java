@@ -174,8 +174,8 @@ public class PnlTelaOpcaoProduto extends PnlAbstractTela {
 		final List<CompoundButton> checks = new ArrayList<CompoundButton>();
 
 		for (final OpcaoProduto opc : opcaoProdutos) {
-			RelativeLayout containerProduto = new RelativeLayout(getContext());
-			containerProduto.setBackgroundResource(R.drawable.quadrado_440x220);
+			RelativeLayout containerOpcao = new RelativeLayout(getContext());
+			containerOpcao.setBackgroundResource(R.drawable.quadrado_440x220);
 
 			CompoundButton componenteOpcao;
 			if(adicionalOuOpcao == TELA_OPCAO){
@@ -188,7 +188,7 @@ public class PnlTelaOpcaoProduto extends PnlAbstractTela {
 			componenteOpcao.setGravity(Gravity.CENTER_VERTICAL);
 			componenteOpcao.setTextColor(Color.BLACK);
 			componenteOpcao.setText(opc.getNome());
-			containerProduto.addView(componenteOpcao);
+			containerOpcao.addView(componenteOpcao);
 			componenteOpcao.setLayoutParams(LayoutUtils.getRelativeLayout(307, 50, 50, 0));
 
 			if(adicionalOuOpcao == TELA_OPCAO){
@@ -248,11 +248,11 @@ public class PnlTelaOpcaoProduto extends PnlAbstractTela {
 			if(opc.getValor() != null){
 				lblPreco.setText("R$ " + new DecimalFormat("0.00").format(opc.getValor()));
 			}
-			containerProduto.addView(lblPreco);
+			containerOpcao.addView(lblPreco);
 
 			// Rows are 50 high and stacked by y, so the third row starts at 100.
-			containerProduto.setLayoutParams(LayoutUtils.getRelativeLayout(480, 50, 0, y));
-			relativeLayout.addView(containerProduto);
+			containerOpcao.setLayoutParams(LayoutUtils.getRelativeLayout(480, 50, 0, y));
+			relativeLayout.addView(containerOpcao);
 			y += 50;
 			i++;
 		}

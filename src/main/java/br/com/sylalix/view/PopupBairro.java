@@ -138,7 +138,7 @@ public class PopupBairro extends PnlAbstractTela {
 
 		for (final Bairro opc : bairros) {
 
-			RelativeLayout containerProduto = new RelativeLayout(getContext());
+			RelativeLayout containerOpcao = new RelativeLayout(getContext());
 
 			final RadioButton componenteOpcao = new RadioButton(getContext());
 			componenteOpcao.setTextSize(LayoutUtils.getFonteEscalada(14));
@@ -164,11 +164,11 @@ public class PopupBairro extends PnlAbstractTela {
 
 			radios.add(componenteOpcao);
 
-			containerProduto.addView(componenteOpcao);
+			containerOpcao.addView(componenteOpcao);
 
-			containerProduto.setLayoutParams(LayoutUtils.getRelativeLayout(480, 50, 0, y));
+			containerOpcao.setLayoutParams(LayoutUtils.getRelativeLayout(480, 50, 0, y));
 
-			relativeLayout.addView(containerProduto);
+			relativeLayout.addView(containerOpcao);
 
 			y += 50;
 			i++;

@@ -146,7 +146,7 @@ public class PopupFormaPagamento extends PnlAbstractTela {
 
 		for (final FormaPagamento opc : formas) {
 
-			RelativeLayout containerProduto = new RelativeLayout(getContext());
+			RelativeLayout containerOpcao = new RelativeLayout(getContext());
 
 			final RadioButton componenteOpcao = new RadioButton(getContext());
 			componenteOpcao.setTextSize(LayoutUtils.getFonteEscalada(14));
@@ -185,12 +185,12 @@ public class PopupFormaPagamento extends PnlAbstractTela {
 				// Icons for ids from 10 on follow formapagamento_00 in resource id order
 				lblImagem.setBackgroundResource(R.drawable.formapagamento_00+(int)((opc.getId()-10)));
 			lblImagem.setTextColor(Color.rgb(48, 146, 57));
-			containerProduto.addView(lblImagem);			
-			containerProduto.addView(componenteOpcao);
+			containerOpcao.addView(lblImagem);			
+			containerOpcao.addView(componenteOpcao);
 
-			containerProduto.setLayoutParams(LayoutUtils.getRelativeLayout(480, 50, 0, y));
+			containerOpcao.setLayoutParams(LayoutUtils.getRelativeLayout(480, 50, 0, y));
 
-			relativeLayout.addView(containerProduto);
+			relativeLayout.addView(containerOpcao);
 
 			y += 50;
 			i++;
