@@ -181,7 +181,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 					if(ApplicationContext.getInstance().getAppNome().equals("rango_box") || ApplicationContext.getInstance().getAppNome().equals("quiosque_acai")){
 						// Going back from pickup reapplies the address, which restores its
 						// delivery fee after pickup set it to 0.
-						setEndereco((enderecoSelecionado));
+						setEndereco(enderecoSelecionado);
 						atualizarResumo();
 					}
 				}
