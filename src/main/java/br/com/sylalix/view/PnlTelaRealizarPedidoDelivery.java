@@ -133,7 +133,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 					lblImagemCartao.setLayoutParams(LayoutUtils.getRelativeLayout(50, 34, 113, 502));
 				}
 				// Card images are sequential resources, offset by the payment id
-				lblImagemCartao.setBackgroundResource(R.drawable.formapagamento_00+ (int)(long)(formaPagamentoSelecionada.getId()-10));
+				lblImagemCartao.setBackgroundResource(R.drawable.formapagamento_00+ (int)(formaPagamentoSelecionada.getId()-10));
 			}
 		}
 	}
@@ -147,21 +147,21 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 				LayoutUtils.showScreen(PnlCardapio.getInstance());
 			}
 		});
-		lblHoraEntrega = ((FontFitTextView)new FontFitTextView(getContext()));
-		lblPagarCom = ((FontFitTextView)new FontFitTextView(getContext()));
+		lblHoraEntrega = new FontFitTextView(getContext());
+		lblPagarCom = new FontFitTextView(getContext());
 		lblPossuiCupomDesconto = new FontFitTextView(getContext());
-		((FontFitTextView)lblHoraEntrega).setText("Hora da Entrega:");
-		((FontFitTextView)lblPagarCom).setText("Pagar com:");
-		SpannableString content2 = new SpannableString("Tem cupom de desconto?");
-		content2.setSpan(new UnderlineSpan(), 0, content2.length(), 0);
-		lblPossuiCupomDesconto.setText(content2);
-			((FontFitTextView)lblHoraEntrega).setTextColor(Color.BLACK);
-			((FontFitTextView)lblHoraEntrega).setGravity(Gravity.LEFT);
-			((FontFitTextView)lblHoraEntrega).setTextSize(LayoutUtils.getFonteEscalada(14));
-			((FontFitTextView)lblHoraEntrega).setTypeface(Typeface.DEFAULT_BOLD);
+		lblHoraEntrega.setText("Hora da Entrega:");
+		lblPagarCom.setText("Pagar com:");
+		SpannableString perguntaCupom = new SpannableString("Tem cupom de desconto?");
+		perguntaCupom.setSpan(new UnderlineSpan(), 0, perguntaCupom.length(), 0);
+		lblPossuiCupomDesconto.setText(perguntaCupom);
+			lblHoraEntrega.setTextColor(Color.BLACK);
+			lblHoraEntrega.setGravity(Gravity.LEFT);
+			lblHoraEntrega.setTextSize(LayoutUtils.getFonteEscalada(14));
+			lblHoraEntrega.setTypeface(Typeface.DEFAULT_BOLD);
 		radioAgora.setText("Agora");
 		if(ApplicationContext.getInstance().getAppNome().equals("rango_box") || ApplicationContext.getInstance().getAppNome().equals("quiosque_acai")){
-			((FontFitTextView)lblHoraEntrega).setText("Tipo de Entrega:");
+			lblHoraEntrega.setText("Tipo de Entrega:");
 			radioAgora.setText("Delivery");
 		}
 		radioAgora.setTextColor(Color.BLACK);
@@ -181,7 +181,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 					if(ApplicationContext.getInstance().getAppNome().equals("rango_box") || ApplicationContext.getInstance().getAppNome().equals("quiosque_acai")){
 						// Going back from pickup reapplies the address, which restores its
 						// delivery fee after pickup set it to 0.
-						setEndereco((enderecoSelecionado));
+						setEndereco(enderecoSelecionado);
 						atualizarResumo();
 					}
 				}
@@ -211,7 +211,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 						diaEntrega.setVisibility(View.INVISIBLE);
 						horaEntrega.setVisibility(View.INVISIBLE);
 						taxaEntrega = 0;
-						((FontFitTextView)enderecoEntrega).setText("Retirar no local");
+						enderecoEntrega.setText("Retirar no local");
 						atualizarResumo();
 						PnlMensagem.getInstance().showMessage("Buscar em (Minutos):", PnlMensagem.TIPO_INPUT, new View.OnClickListener() {
 							public void onClick(View v) {
@@ -378,15 +378,15 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		    public void afterTextChanged(Editable s) {
 		    }
 		});
-			((FontFitTextView)lblPagarCom).setTextColor(Color.BLACK);
-			((FontFitTextView)lblPagarCom).setGravity(Gravity.LEFT);
-			((FontFitTextView)lblPagarCom).setTextSize(LayoutUtils.getFonteEscalada(14));
-			((FontFitTextView)lblPagarCom).setTypeface(Typeface.DEFAULT_BOLD);
-			((FontFitTextView)lblPossuiCupomDesconto).setTextColor(Color.BLACK);
-			((FontFitTextView)lblPossuiCupomDesconto).setGravity(Gravity.CENTER_VERTICAL);
-			((FontFitTextView)lblPossuiCupomDesconto).setGravity(Gravity.LEFT);
-			((FontFitTextView)lblPossuiCupomDesconto).setTextSize(LayoutUtils.getFonteEscalada(14));
-			((FontFitTextView)lblPossuiCupomDesconto).setTypeface(Typeface.DEFAULT_BOLD);
+			lblPagarCom.setTextColor(Color.BLACK);
+			lblPagarCom.setGravity(Gravity.LEFT);
+			lblPagarCom.setTextSize(LayoutUtils.getFonteEscalada(14));
+			lblPagarCom.setTypeface(Typeface.DEFAULT_BOLD);
+			lblPossuiCupomDesconto.setTextColor(Color.BLACK);
+			lblPossuiCupomDesconto.setGravity(Gravity.CENTER_VERTICAL);
+			lblPossuiCupomDesconto.setGravity(Gravity.LEFT);
+			lblPossuiCupomDesconto.setTextSize(LayoutUtils.getFonteEscalada(14));
+			lblPossuiCupomDesconto.setTypeface(Typeface.DEFAULT_BOLD);
 			lblPossuiCupomDesconto.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// A loyalty discount on the menu blocks coupons completely.
@@ -416,7 +416,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 								pedido.setDesconto(cupomDescontoEnviado);
 								try { 
 									EasyTracker easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
-									easyTracker.send(MapBuilder.createEvent("&ec", "Solicitou cupom desconto "+textCupom, "Solicitou cupom desconto "+textCupom, (long) 1).build()); 
+									easyTracker.send(MapBuilder.createEvent("&ec", "Solicitou cupom desconto "+textCupom, "Solicitou cupom desconto "+textCupom, 1L).build()); 
 							    } catch (Exception e) {
 									e.printStackTrace();
 								}
@@ -475,11 +475,11 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		resumoSubTotal = new FontFitTextView(getContext());
 		radioDinheiro = new RadioButton(getContext());
 		radioCartao = new RadioButton(getContext());
-			((FontFitTextView)enderecoEntrega).setTextColor(Color.BLACK);
-			((FontFitTextView)enderecoEntrega).setBackgroundResource(R.drawable.box_meus_enderecos);
-			((FontFitTextView)enderecoEntrega).setGravity(Gravity.CENTER_VERTICAL);
-			((FontFitTextView)enderecoEntrega).setTextSize(LayoutUtils.getFonteEscalada(14));
-			((FontFitTextView)enderecoEntrega).setPadding(LayoutUtils.getLarguraEscalada(78), 0, LayoutUtils.getLarguraEscalada(78), 0);
+			enderecoEntrega.setTextColor(Color.BLACK);
+			enderecoEntrega.setBackgroundResource(R.drawable.box_meus_enderecos);
+			enderecoEntrega.setGravity(Gravity.CENTER_VERTICAL);
+			enderecoEntrega.setTextSize(LayoutUtils.getFonteEscalada(14));
+			enderecoEntrega.setPadding(LayoutUtils.getLarguraEscalada(78), 0, LayoutUtils.getLarguraEscalada(78), 0);
 		addView(enderecoEntrega);
 		TextView trocarEndereco = new TextView(getContext());
 		trocarEndereco.setBackgroundResource(R.drawable.bt_editar);
@@ -494,10 +494,10 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 				}
 			}
 		});
-			((FontFitTextView)resumoSubTotal).setTextColor(Color.BLACK);
-			((FontFitTextView)resumoSubTotal).setBackgroundColor(Color.rgb(240,240,240));
-			((FontFitTextView)resumoSubTotal).setGravity(Gravity.RIGHT);
-			((FontFitTextView)resumoSubTotal).setTextSize(LayoutUtils.getFonteEscalada(14));
+			resumoSubTotal.setTextColor(Color.BLACK);
+			resumoSubTotal.setBackgroundColor(Color.rgb(240,240,240));
+			resumoSubTotal.setGravity(Gravity.RIGHT);
+			resumoSubTotal.setTextSize(LayoutUtils.getFonteEscalada(14));
 		atualizarResumo();
 		addView(resumoSubTotal);
 		addView(lblPossuiCupomDesconto);
@@ -643,66 +643,66 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		int i=0;
 		int y=0;
 		valorProdutos  = 0.0;
-		for(final ItemPedido ito:itens){
-			valorProdutos+=ito.getValorProdutoHistorico();
+		for(final ItemPedido item:itens){
+			valorProdutos+=item.getValorProdutoHistorico();
 			RelativeLayout containerProduto = new RelativeLayout(getContext());
 			containerProduto.setBackgroundResource(R.drawable.quadrado_440x220);
 			TextView lblNomeProduto = new TextView(getContext());
 			lblNomeProduto.setTextSize(LayoutUtils.getFonteEscalada(14));
 			lblNomeProduto.setGravity(Gravity.CENTER_VERTICAL);
 			lblNomeProduto.setTextColor(Color.BLACK);
-			lblNomeProduto.setText(ito.getQuantidade()+" X "+ito.getProduto().getNome().replace("\n", "").replace("  ", ""));
+			lblNomeProduto.setText(item.getQuantidade()+" X "+item.getProduto().getNome().replace("\n", "").replace("  ", ""));
 			containerProduto.addView(lblNomeProduto);
-			int groupSize = ito.getProduto().getNome().length();
+			int tamanhoTexto = item.getProduto().getNome().length();
 			// The name height grows in steps of 26 per 26 characters: a 30-character name gets
 			// (30/26 + 1) * 26 = 52. A name up to 25 characters with no message gets 42 instead.
-			int larguraNome = ((int)(groupSize/26)+1)*26;
-			if(larguraNome==26){
-				if(ito.getMensagem() == null ||  ito.getMensagem().trim().equals("")){
-					larguraNome = 42;
+			int alturaNome = ((tamanhoTexto/26)+1)*26;
+			if(alturaNome==26){
+				if(item.getMensagem() == null ||  item.getMensagem().trim().equals("")){
+					alturaNome = 42;
 				}
 			}
-			lblNomeProduto.setLayoutParams(LayoutUtils.getRelativeLayout(340, larguraNome, 50, 4));
+			lblNomeProduto.setLayoutParams(LayoutUtils.getRelativeLayout(340, alturaNome, 50, 4));
 			TextView btnRemover = new TextView(getContext());
 			btnRemover.setLayoutParams(LayoutUtils.getRelativeLayout(40, 40, 5,0));
 			btnRemover.setBackgroundResource(R.drawable.bt_menos);
 			containerProduto.addView(btnRemover);
 			// The index is captured when the row is built. This holds because every removal
 			// rebuilds the whole list, so the indexes are renewed.
-			final int itoRemove = i;
+			final int posicaoRemover = i;
 			btnRemover.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					itens.remove(itoRemove);					
+					itens.remove(posicaoRemover);					
 					atualizarLista();
 					atualizarResumo();
 				}
 			});
 		TextView lblPreco = new TextView(getContext());
-		lblPreco.setLayoutParams(LayoutUtils.getRelativeLayout(100, larguraNome, 372, 4));
+		lblPreco.setLayoutParams(LayoutUtils.getRelativeLayout(100, alturaNome, 372, 4));
 		lblPreco.setTextSize(LayoutUtils.getFonteEscalada(14));
 		lblPreco.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);
 		lblPreco.setTextColor(Color.rgb(48,146,57));
-		if(ito.getValorProdutoHistorico()!=null){
-			lblPreco.setText("R$ "+new DecimalFormat("0.00").format(ito.getValorProdutoHistorico()));
+		if(item.getValorProdutoHistorico()!=null){
+			lblPreco.setText("R$ "+new DecimalFormat("0.00").format(item.getValorProdutoHistorico()));
 		}
 		containerProduto.addView(lblPreco);
-		int larguraDescricao = 0;
-		if(ito.getMensagem() != null &&  !ito.getMensagem().trim().equals("")){
-			groupSize = ito.getMensagem().length();
+		int alturaDescricao = 0;
+		if(item.getMensagem() != null &&  !item.getMensagem().trim().equals("")){
+			tamanhoTexto = item.getMensagem().length();
 			// The message height uses 32 characters per 26-unit row: 40 characters give (40/32 +
 			// 1) * 26 = 52. That height is also added to y for the next item.
-			larguraDescricao = ((int)(groupSize/32)+1)*26;
+			alturaDescricao = ((tamanhoTexto/32)+1)*26;
 			TextView lblDescricao = new TextView(getContext());
-			lblDescricao.setLayoutParams(LayoutUtils.getRelativeLayout(340, larguraDescricao, 50, larguraNome));
+			lblDescricao.setLayoutParams(LayoutUtils.getRelativeLayout(340, alturaDescricao, 50, alturaNome));
 			lblDescricao.setTextSize(LayoutUtils.getFonteEscalada(14));
 			lblDescricao.setGravity(Gravity.CENTER_VERTICAL);
 			lblDescricao.setTextColor(Color.GRAY);
-			lblDescricao.setText(ito.getMensagem().replace("\n", "").replace("  ", ""));
+			lblDescricao.setText(item.getMensagem().replace("\n", "").replace("  ", ""));
 			containerProduto.addView(lblDescricao);
 		}
-			containerProduto.setLayoutParams(LayoutUtils.getRelativeLayout(480, larguraNome+larguraDescricao, 0, y));
+			containerProduto.setLayoutParams(LayoutUtils.getRelativeLayout(480, alturaNome+alturaDescricao, 0, y));
 			relativeLayout.addView(containerProduto);
-			y+= larguraNome+larguraDescricao;
+			y+= alturaNome+alturaDescricao;
 			i++;
 		}
 		listView.addView(relativeLayout);
@@ -759,9 +759,9 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		diaEntrega.setText("");
 		radioAgora.setChecked(true);
 		cupomDesconto = null;
-		SpannableString content2 = new SpannableString("Tem cupom de desconto?");
-		content2.setSpan(new UnderlineSpan(), 0, content2.length(), 0);
-		lblPossuiCupomDesconto.setText(content2);
+		SpannableString perguntaCupom = new SpannableString("Tem cupom de desconto?");
+		perguntaCupom.setSpan(new UnderlineSpan(), 0, perguntaCupom.length(), 0);
+		lblPossuiCupomDesconto.setText(perguntaCupom);
 		atualizarResumo();
 	}
 	
@@ -793,19 +793,19 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		valorTotal = valorProdutos+taxaEntrega-desconto-calculoDescontoPercentual;
 		if(valorTotal<0)
 			valorTotal = 0;
-		((FontFitTextView)resumoSubTotal).setText("Itens :  "+new DecimalFormat("R$ 0.00").format(valorProdutos).replace(".", ",")+"   \nEntrega:  "+new DecimalFormat("R$ 0.00").format(taxaEntrega).replace(".", ",")+"   \nDesconto:  "+new DecimalFormat("R$ 0.00").format(desconto+calculoDescontoPercentual).replace(".", ",")+"   \nTotal:  "+new DecimalFormat("R$ 0.00").format(valorTotal).replace(".", ",")+"   ");
+		resumoSubTotal.setText("Itens :  "+new DecimalFormat("R$ 0.00").format(valorProdutos).replace(".", ",")+"   \nEntrega:  "+new DecimalFormat("R$ 0.00").format(taxaEntrega).replace(".", ",")+"   \nDesconto:  "+new DecimalFormat("R$ 0.00").format(desconto+calculoDescontoPercentual).replace(".", ",")+"   \nTotal:  "+new DecimalFormat("R$ 0.00").format(valorTotal).replace(".", ",")+"   ");
 	}
 	/**
 	 * Changing the address reloads the delivery fee and the totals. Establishment 8 then has its
 	 * label replaced, after the fee was already taken from the address.
 	 */
 	void setEndereco(Endereco fEndereco){
-		((FontFitTextView)enderecoEntrega).setText(""+FormataEndereco.getEnderecoFormatado(fEndereco));
+		enderecoEntrega.setText(""+FormataEndereco.getEnderecoFormatado(fEndereco));
 		this.enderecoSelecionado = fEndereco;
 		this.taxaEntrega = enderecoSelecionado.getTaxaEntrega();
 		atualizarResumo();
 		if(PnlCardapio.getInstance().estabelecimento.getId()==8){
-			((FontFitTextView)enderecoEntrega).setText("Doação para:\n\nGovernador Valadares");
+			enderecoEntrega.setText("Doação para:\n\nGovernador Valadares");
 		}
 	}
 	/**
@@ -823,7 +823,7 @@ public class PnlTelaRealizarPedidoDelivery extends PnlAbstractTela{
 		this.pedido.setStatus(0);
 		// The address text is taken from the label, so it can be "Retirar no local" or the
 		// establishment-8 text instead of the formatted address.
-		this.pedido.setEndereco(((FontFitTextView)enderecoEntrega).getText().toString());
+		this.pedido.setEndereco(enderecoEntrega.getText().toString());
 		this.pedido.setEnd(enderecoSelecionado);
 		this.pedido.setTaxaEntrega(taxaEntrega);
 		this.pedido.setCliente(ApplicationContext.getInstance().getClienteLogado());
