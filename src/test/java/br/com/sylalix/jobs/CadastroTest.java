@@ -16,7 +16,7 @@ import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.Criptografia;
 import br.com.sylalix.TesteBase;
 
-/** J4: cadastro de um cliente novo e edição do perfil. */
+/** Cadastro de um cliente novo e edição do perfil. */
 public class CadastroTest extends TesteBase {
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 import br.com.lannovik.utils.LayoutUtils;
 import br.com.sylalix.TesteBase;
 
-/** J16: indicar um estabelecimento pela página "Onde usar". */
+/** Indicar um estabelecimento pela página "Onde usar". */
 public class IndicarTest extends TesteBase {
 
 	@Test

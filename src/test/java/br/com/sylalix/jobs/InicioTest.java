@@ -14,7 +14,7 @@ import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.Criptografia;
 import br.com.sylalix.TesteBase;
 
-/** J1: início com login guardado, splash e nova tentativa. */
+/** Início com login guardado, splash e nova tentativa. */
 public class InicioTest extends TesteBase {
 
 	@Test

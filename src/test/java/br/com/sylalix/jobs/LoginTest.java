@@ -25,7 +25,7 @@ import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.PnlMensagem;
 import br.com.sylalix.TesteBase;
 
-/** J3: entrar com e-mail e senha; esqueci minha senha. */
+/** Entrar com e-mail e senha; esqueci minha senha. */
 public class LoginTest extends TesteBase {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.sylalix.TesteBase;
 
-/** J17: menu lateral: Atualizar e Sair ("Editar Perfil" em CadastroTest). */
+/** Menu lateral: Atualizar e Sair ("Editar Perfil" em CadastroTest). */
 public class MenuLateralTest extends TesteBase {
 
 	@Test

@@ -21,7 +21,7 @@ import br.com.lannovik.utils.Criptografia;
 import br.com.sylalix.TesteBase;
 import br.com.welnetia.NotificationService;
 
-/** J20: o serviço busca as notificações, posta no sistema e o toque abre o app e confirma a leitura. */
+/** O serviço busca as notificações, posta no sistema e o toque abre o app e confirma a leitura. */
 public class NotificacaoTest extends TesteBase {
 
 	@Test

@@ -15,7 +15,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.sylalix.TesteBase;
 
-/** J19: "Pedidos Anteriores" do menu lateral, com o status de cada pedido. */
+/** "Pedidos Anteriores" do menu lateral, com o status de cada pedido. */
 public class PedidosTest extends TesteBase {
 
 	/** Os dados do stand-in com três pedidos da cliente 1 aguardando aceitação. */

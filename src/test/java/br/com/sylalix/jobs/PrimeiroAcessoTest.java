@@ -9,7 +9,7 @@ import org.junit.Test;
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.sylalix.TesteBase;
 
-/** J2: primeiro acesso, entrando com o Facebook (cadastro e login: CadastroTest e LoginTest). */
+/** Primeiro acesso, entrando com o Facebook (cadastro e login: CadastroTest e LoginTest). */
 public class PrimeiroAcessoTest extends TesteBase {
 
 	@Test

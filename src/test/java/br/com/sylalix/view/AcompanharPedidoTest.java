@@ -20,7 +20,7 @@ import br.com.lannovik.utils.PnlAguarde;
 import br.com.sylalix.EnviandoPedidoService;
 import br.com.sylalix.TesteBase;
 
-/** J11: acompanhar o pedido (radar, aceito, recusado) e cancelá-lo. */
+/** Acompanhar o pedido (radar, aceito, recusado) e cancelá-lo. */
 public class AcompanharPedidoTest extends TesteBase {
 
 	/** Pede uma pizza da mesa 7 do estabelecimento 1; o pedido 1 fica aguardando. */

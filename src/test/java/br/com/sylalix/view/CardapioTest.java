@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config;
 import br.com.lannovik.utils.LayoutUtils;
 import br.com.sylalix.TesteBase;
 
-/** J8: abrir o cardápio de um estabelecimento da página "Onde usar" e ver categorias, produtos e preços. */
+/** Abrir o cardápio de um estabelecimento da página "Onde usar" e ver categorias, produtos e preços. */
 @Config(qualifiers = "+pt-rBR")
 public class CardapioTest extends TesteBase {
 

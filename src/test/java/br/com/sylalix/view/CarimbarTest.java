@@ -13,7 +13,7 @@ import org.robolectric.Robolectric;
 
 import br.com.sylalix.TesteBase;
 
-/** J12: carimbar uma cartela lendo o QR do selo, pelo botão carimbar e pela ActivityCarimbar da marca. */
+/** Carimbar uma cartela lendo o QR do selo, pelo botão carimbar e pela ActivityCarimbar da marca. */
 public class CarimbarTest extends TesteBase {
 
 	@Test

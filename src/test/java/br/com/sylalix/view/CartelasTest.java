@@ -21,7 +21,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 import br.com.sylalix.R;
 import br.com.sylalix.TesteBase;
 
-/** J5 cartelas (selos, validade, regulamento, histórico) e J13 resgate de cartela completa e de brinde. */
+/** Cartelas (selos, validade, regulamento, histórico) e resgate de cartela completa e de brinde. */
 public class CartelasTest extends TesteBase {
 
 	@Test

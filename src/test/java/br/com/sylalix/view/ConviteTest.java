@@ -11,7 +11,7 @@ import com.fasterxml.jackson.databind.JsonNode;
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.sylalix.TesteBase;
 
-/** J15: convidar amigos pelo menu lateral, por e-mail ou pelo diálogo de pedidos do Facebook. */
+/** Convidar amigos pelo menu lateral, por e-mail ou pelo diálogo de pedidos do Facebook. */
 public class ConviteTest extends TesteBase {
 
 	@After

@@ -10,7 +10,7 @@ import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.PnlAguarde;
 import br.com.sylalix.TesteBase;
 
-/** J9: delivery no endereço principal, cardápio completo, opções, quantidade e carrinho. */
+/** Delivery no endereço principal, cardápio completo, opções, quantidade e carrinho. */
 public class DeliveryTest extends TesteBase {
 
 	private void abrirDelivery(String marca, String endereco) throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import br.com.sylalix.TesteBase;
 
-/** J18: endereços com taxa de entrega: escolher o principal, incluir (com o popup de bairros), editar, excluir. */
+/** Endereços com taxa de entrega: escolher o principal, incluir (com o popup de bairros), editar, excluir. */
 public class EnderecosTest extends TesteBase {
 
 	@Test

@@ -16,7 +16,7 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import br.com.sylalix.TesteBase;
 
-/** J6: página "Onde usar", 20 estabelecimentos por vez e mais ao rolar até o fim; logo, telefone e site da linha. */
+/** Página "Onde usar", 20 estabelecimentos por vez e mais ao rolar até o fim; logo, telefone e site da linha. */
 public class EstabelecimentosTest extends TesteBase {
 
 	/** Os dados do stand-in com 22 estabelecimentos a mais (25 ao todo). */

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.lannovik.model.Pedido;
 import br.com.sylalix.TesteBase;
 
-/** J10: finalizar o delivery: troco, cartão, cupom e envio; com as medidas reais do texto. */
+/** Finalizar o delivery: troco, cartão, cupom e envio; com as medidas reais do texto. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FinalizarPedidoTest extends TesteBase {
 

@@ -7,7 +7,7 @@ import org.junit.Test;
 import br.com.lannovik.model.Pedido;
 import br.com.sylalix.TesteBase;
 
-/** J10b: pedido da mesa pelo QR code, com dígito verificador (n² + 17n) % 100, mais 10 se menor que 10. */
+/** Pedido da mesa pelo QR code, com dígito verificador (n² + 17n) % 100, mais 10 se menor que 10. */
 public class PedidoMesaTest extends TesteBase {
 
 	private void confirmarPizza(String marca) throws Exception {

@@ -20,7 +20,7 @@ import br.com.lannovik.utils.LayoutUtils;
 import br.com.sylalix.R;
 import br.com.sylalix.TesteBase;
 
-/** J14: pesquisa de satisfação pelo botão avaliar de um estabelecimento. */
+/** Pesquisa de satisfação pelo botão avaliar de um estabelecimento. */
 public class PesquisaSatisfacaoTest extends TesteBase {
 
 	/** A primeira resposta ao estabelecimento vale um selo na cartela dele; a segunda, nenhum. */

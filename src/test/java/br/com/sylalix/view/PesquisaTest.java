@@ -19,7 +19,7 @@ import org.junit.Test;
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.sylalix.TesteBase;
 
-/** J7: lupa do cabeçalho; texto e Enter filtram "Onde usar" (sem acento), o X limpa; no cardápio filtra ao digitar. */
+/** Lupa do cabeçalho; texto e Enter filtram "Onde usar" (sem acento), o X limpa; no cardápio filtra ao digitar. */
 public class PesquisaTest extends TesteBase {
 
 	@Test
