@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 import br.com.sylalix.TesteBase;
 
 /** Carimbar uma cartela lendo o QR do selo, pelo botão carimbar e pela ActivityCarimbar da marca. */
@@ -45,10 +47,10 @@ public class CarimbarTest extends TesteBase {
 	public void activityCarimbarTrataALeituraDoAppAberto() throws Exception {
 		entrar("calviren");
 		br.com.calviren.ActivityCarimbar carimbar = Robolectric.buildActivity(br.com.calviren.ActivityCarimbar.class).setup().get();
-		carimbar.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "Mesa;7"));
+		carimbar.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "Mesa;7"));
 		esperar("O código informado não é válido");
 		clicar("OK");
-		carimbar.onActivityResult(49374, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "market://details?id=br.com.sylalix&SELO-130-001"));
+		carimbar.onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "market://details?id=br.com.sylalix&SELO-130-001"));
 		esperar("Selo registrado! Faltam 2 selo(s) para ganhar: Um açaí de 500 ml.");
 		clicar("OK");
 		esperar("Você ganhou Copo de açaí 300 ml*");
@@ -56,10 +58,10 @@ public class CarimbarTest extends TesteBase {
 		esperar("Um açaí de 500 ml");
 	}
 
-	/** O botão carimbar abre o leitor (pedido 49374), que devolve o código lido. */
+	/** O botão carimbar abre o leitor pelo REQUEST_CODE dele, que devolve o código lido. */
 	private void carimbar(String codigo) {
 		PnlTelaInicial.getInstance(false).btnCarimbar.performClick();
-		assertEquals(49374, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
+		assertEquals(IntentIntegrator.REQUEST_CODE, shadowOf(activity).peekNextStartedActivityForResult().requestCode);
 		lerQr(codigo);
 	}
 
