@@ -9,7 +9,7 @@ public class IntentIntegrator {
 	public static final int REQUEST_CODE = 49374;
 
 	/** Os recursos de layout da tela de leitura ficam com o leitor; aqui nao sao usados. */
-	public static void initiateScan(Activity activity, int layoutResId, int viewFinderViewResId, int previewViewResId, boolean opcao) {
+	public static void initiateScan(Activity activity, int layoutResId, int viewFinderViewResId, int previewViewResId, boolean useFrontLight) {
 		activity.startActivityForResult(new Intent("com.google.zxing.client.android.SCAN"), REQUEST_CODE);
 	}
 }
