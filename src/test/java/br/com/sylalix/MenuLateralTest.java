@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +10,6 @@ import android.view.View;
 import org.junit.Test;
 
 import br.com.lannovik.utils.ApplicationContext;
-import br.com.sylalix.TesteBase;
 
 /** Menu lateral: Atualizar e Sair ("Editar Perfil" em CadastroTest). */
 public class MenuLateralTest extends TesteBase {

@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 import br.com.lannovik.utils.Criptografia;
-import br.com.sylalix.TesteBase;
 import br.com.welnetia.NotificationService;
 
 /** O serviço busca as notificações, posta no sistema e o toque abre o app e confirma a leitura. */

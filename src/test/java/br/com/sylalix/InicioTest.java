@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,7 +12,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.Criptografia;
-import br.com.sylalix.TesteBase;
 
 /** Início com login guardado, splash e nova tentativa. */
 public class InicioTest extends TesteBase {

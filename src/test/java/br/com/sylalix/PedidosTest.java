@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import static org.junit.Assert.assertEquals;
 
@@ -13,7 +13,6 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import br.com.lannovik.utils.ApplicationContext;
-import br.com.sylalix.TesteBase;
 
 /** "Pedidos Anteriores" do menu lateral, com o status de cada pedido. */
 public class PedidosTest extends TesteBase {

@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import static org.junit.Assert.assertEquals;
 
@@ -7,7 +7,6 @@ import android.content.Context;
 import org.junit.Test;
 
 import br.com.lannovik.utils.ApplicationContext;
-import br.com.sylalix.TesteBase;
 
 /** Primeiro acesso, entrando com o Facebook (cadastro e login: CadastroTest e LoginTest). */
 public class PrimeiroAcessoTest extends TesteBase {

@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import java.util.List;
 
@@ -9,7 +9,6 @@ import android.widget.EditText;
 import org.junit.Test;
 
 import br.com.lannovik.utils.LayoutUtils;
-import br.com.sylalix.TesteBase;
 
 /** Indicar um estabelecimento pela página "Onde usar". */
 public class IndicarTest extends TesteBase {

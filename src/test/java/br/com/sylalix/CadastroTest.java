@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import static org.junit.Assert.assertEquals;
 
@@ -14,7 +14,6 @@ import org.junit.Test;
 import br.com.lannovik.model.Cliente;
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.Criptografia;
-import br.com.sylalix.TesteBase;
 
 /** Cadastro de um cliente novo e edição do perfil. */
 public class CadastroTest extends TesteBase {

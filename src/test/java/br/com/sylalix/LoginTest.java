@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,7 +23,6 @@ import org.junit.Test;
 
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.PnlMensagem;
-import br.com.sylalix.TesteBase;
 
 /** Entrar com e-mail e senha; esqueci minha senha. */
 public class LoginTest extends TesteBase {
