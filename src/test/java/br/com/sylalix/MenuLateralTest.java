@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,9 +10,8 @@ import android.view.View;
 import org.junit.Test;
 
 import br.com.lannovik.utils.ApplicationContext;
-import br.com.sylalix.TesteBase;
 
-/** J17: menu lateral: Atualizar e Sair ("Editar Perfil" em CadastroTest). */
+/** Menu lateral: Atualizar e Sair ("Editar Perfil" em CadastroTest). */
 public class MenuLateralTest extends TesteBase {
 
 	@Test

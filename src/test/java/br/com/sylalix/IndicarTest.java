@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import java.util.List;
 
@@ -9,9 +9,8 @@ import android.widget.EditText;
 import org.junit.Test;
 
 import br.com.lannovik.utils.LayoutUtils;
-import br.com.sylalix.TesteBase;
 
-/** J16: indicar um estabelecimento pela página "Onde usar". */
+/** Indicar um estabelecimento pela página "Onde usar". */
 public class IndicarTest extends TesteBase {
 
 	@Test

@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import static org.junit.Assert.assertEquals;
 
@@ -14,9 +14,8 @@ import org.junit.Test;
 import br.com.lannovik.model.Cliente;
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.Criptografia;
-import br.com.sylalix.TesteBase;
 
-/** J4: cadastro de um cliente novo e edição do perfil. */
+/** Cadastro de um cliente novo e edição do perfil. */
 public class CadastroTest extends TesteBase {
 
 	@Test

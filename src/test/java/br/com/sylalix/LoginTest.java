@@ -1,4 +1,4 @@
-package br.com.sylalix.jobs;
+package br.com.sylalix;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,9 +23,8 @@ import org.junit.Test;
 
 import br.com.lannovik.utils.ApplicationContext;
 import br.com.lannovik.utils.PnlMensagem;
-import br.com.sylalix.TesteBase;
 
-/** J3: entrar com e-mail e senha; esqueci minha senha. */
+/** Entrar com e-mail e senha; esqueci minha senha. */
 public class LoginTest extends TesteBase {
 
 	@Test
