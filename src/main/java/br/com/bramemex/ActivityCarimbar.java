@@ -14,6 +14,8 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityCarimbar extends Activity {
 
 	@Override
@@ -27,7 +29,7 @@ public class ActivityCarimbar extends Activity {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
          super.onActivityResult(requestCode, resultCode, intent);
          System.out.println(" #################### onActivityResult ####################");
-         if (requestCode == 49374 && resultCode == RESULT_OK) {
+         if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
 		     String contents = intent.getStringExtra("SCAN_RESULT");
 		     contents = contents.replace("market://details?id=br.com.sylalix&", "");
 		     if (contents.startsWith("Mesa;")) {

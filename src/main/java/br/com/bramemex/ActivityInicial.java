@@ -48,6 +48,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 	
 	CustomButton btnMenuPerfil;
@@ -339,7 +341,7 @@ public class ActivityInicial extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (requestCode == 49374 && resultCode == RESULT_OK) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
 			String contents = intent.getStringExtra("SCAN_RESULT");
 			contents = contents.replace("market://details?id=br.com.sylalix&", "");
 			if (contents.startsWith("Mesa;")) {

@@ -14,6 +14,8 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityCarimbar extends Activity {
 
 	@Override
@@ -31,8 +33,7 @@ public class ActivityCarimbar extends Activity {
 		
 		System.out.println(" #################### onActivityResult ####################" );
 
-		// 49374: request code of the barcode scanner
-		if (requestCode == 49374) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 		    if (resultCode == RESULT_OK) {
 		        String contents = intent.getStringExtra("SCAN_RESULT");
 		        contents = contents.replace("market://details?id=br.com.sylalix&", "");

@@ -48,6 +48,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial  extends FragmentActivity
 {
 	private static final int REQUEST_LOCATION = 2222;
@@ -410,8 +412,7 @@ public class ActivityInicial  extends FragmentActivity
 		}
 		
 
-		// 49374: request code of the barcode scanner
-		if (requestCode == 49374) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 		    if (resultCode == RESULT_OK) {
 		        String contents = intent.getStringExtra("SCAN_RESULT");
 		        

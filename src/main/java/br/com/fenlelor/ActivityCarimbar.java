@@ -15,6 +15,8 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityCarimbar extends Activity {
 
 	@Override
@@ -36,9 +38,9 @@ public class ActivityCarimbar extends Activity {
     	
     	System.out.println(" #################### onActivityResult ####################");
     	
-    	// Only a successful result for request 0xc0de is handled, so a cancelled scan never reads
+    	// Only a successful result for the scan request is handled, so a cancelled scan never reads
     	// the intent.
-    	if (requestCode == 0xc0de && resultCode == RESULT_OK){
+    	if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK){
     		// A code may carry the store link prefix; stripping it leaves the same payload a bare
     		// code would have.
     		String codeDoQrCode = intent.getStringExtra("SCAN_RESULT").replace("market://details?id=br.com.sylalix&", "");

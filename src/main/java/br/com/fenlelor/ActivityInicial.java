@@ -50,6 +50,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 	
 	CustomButton btnMenuPerfil;
@@ -451,7 +453,7 @@ public class ActivityInicial extends FragmentActivity {
     	
     	// Same scan handling as in ActivityCarimbar, including the check digit and the -1 warning
     	// rule.
-    	if (requestCode == 0xc0de && resultCode == RESULT_OK){
+    	if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK){
     		String codeDoQrCode = intent.getStringExtra("SCAN_RESULT").replace("market://details?id=br.com.sylalix&", "");
     		
     		if(codeDoQrCode.startsWith("Mesa;")){

@@ -14,6 +14,8 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 /**
  * Receives scan results and acts on table codes ("Mesa;" prefix) or passes other scanned text to
  * the home panel for stamping. It sets no content view of its own.
@@ -32,7 +34,7 @@ public class ActivityCarimbar extends Activity{
 		super.onActivityResult(requestCode, resultCode, intent);
 		System.out.println(" #################### onActivityResult ####################");
 		// result of the QR code scan
-		if (requestCode == 49374) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
             if (resultCode == RESULT_OK) {
                 // The store-link prefix is removed, so a code with or without it is parsed the
                 // same.

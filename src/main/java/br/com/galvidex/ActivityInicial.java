@@ -50,6 +50,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 /**
  * Main screen. Builds the header, menu and search controls, restores the saved login and routes
  * the back key and scan results between the singleton panels.
@@ -413,7 +415,7 @@ public class ActivityInicial extends FragmentActivity
 			    }
 			    
 			    // result of the QR code scan
-			    if (requestCode == 49374) {
+			    if (requestCode == IntentIntegrator.REQUEST_CODE) {
 		            if (resultCode == RESULT_OK) {
 		                // The store-link prefix is removed, so a code with or without it is parsed
 		                // the same.

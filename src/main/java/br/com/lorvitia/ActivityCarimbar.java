@@ -14,6 +14,8 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 /**
  * Handles scan results: table codes carrying a check number, and any other code passed to
  * carimbar.
@@ -35,7 +37,7 @@ public class ActivityCarimbar extends Activity {
 
 		System.out.println(" #################### onActivityResult ####################");
 		// Only results for this request code are handled.
-		if (requestCode == 49374) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			// Handle scan intent
 			if (resultCode == Activity.RESULT_OK) {
 				

@@ -50,6 +50,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 
 	private static final int REQUEST_LOCATION = 2222;
@@ -350,7 +352,7 @@ public class ActivityInicial extends FragmentActivity {
 			e.printStackTrace();
 		}
 		// resultado da leitura do codigo escaneado
-		if (requestCode == 0xC0DE) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				String contents = data.getStringExtra("SCAN_RESULT");
 				contents = contents.replace("market://details?id=br.com.sylalix&", "");

@@ -14,6 +14,8 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 /**
  * Receives scanner results and handles them either as table codes or as stamp codes.
  */
@@ -35,9 +37,7 @@ public class ActivityCarimbar extends Activity {
 
 		System.out.println(" #################### onActivityResult ####################");
 
-		if (requestCode == 49374 && resultCode == RESULT_OK) {
-			// requestCode==49374 corresponde à leitura via ZXing
-
+		if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
 			String contents = intent.getStringExtra("SCAN_RESULT");
 
 			// Strips the store-link prefix so codes printed inside that link still parse.

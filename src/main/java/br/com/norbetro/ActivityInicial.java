@@ -48,6 +48,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 
 	private static final int REQUEST_LOCATION = 2222;
@@ -400,7 +402,7 @@ public class ActivityInicial extends FragmentActivity {
 		}
 
 		// Only results with this request code are read as scans with a "SCAN_RESULT" extra.
-		if ((requestCode == 49374)) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			if ((resultCode == Activity.RESULT_OK)) {
 				// After the prefix is removed, a "Mesa;" code is table, establishment id and check
 				// digit; anything else goes to carimbar.

@@ -48,6 +48,8 @@ import br.com.welnetia.NotificationService;
 import com.facebook.Session;
 import com.google.analytics.tracking.android.EasyTracker;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 	FontFitEditText txtPesquisa;
 	CustomButton btnPesquisar;
@@ -423,7 +425,7 @@ public class ActivityInicial extends FragmentActivity {
 		}
 
 		// Captura resultado da leitura de QR Code para Mesas
-		if (requestCode == 49374 && resultCode == -1) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
 			String contents = data.getStringExtra("SCAN_RESULT").replace("market://details?id=br.com.sylalix&", "");
 			if (contents.startsWith("Mesa;")) {
 

@@ -46,6 +46,8 @@ import br.com.sylalix.view.Verificacoes;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 
     private static final int REQUEST_LOCATION = 2222;
@@ -359,7 +361,7 @@ public class ActivityInicial extends FragmentActivity {
             ex.printStackTrace( );
         }
 
-        if (requestCode == 49374 && resultCode == RESULT_OK) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
             String contents = data.getStringExtra( "SCAN_RESULT" );
 
             contents = contents.replace( "market://details?id=br.com.sylalix&", "" );

@@ -15,6 +15,8 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityCarimbar extends Activity{
 
 	@Override
@@ -30,7 +32,7 @@ public class ActivityCarimbar extends Activity{
 		super.onActivityResult(requestCode, resultCode, i);
 		System.out.println(" #################### onActivityResult ####################");
 		
-		if (requestCode == 0xc0de && resultCode == Activity.RESULT_OK) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			// Handle successful scan
 			String conteudo = i.getStringExtra("SCAN_RESULT");
 			conteudo = conteudo.replace("market://details?id=br.com.sylalix&", "");

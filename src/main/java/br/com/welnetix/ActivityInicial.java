@@ -52,6 +52,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 	
 	private static final int REQUEST_LOCATION = 2222;
@@ -413,7 +415,7 @@ public class ActivityInicial extends FragmentActivity {
       }
       
       
-      if (requestCode == 0xc0de && resultCode == Activity.RESULT_OK) {
+      if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
         // Handle successful scan
         String conteudo = i.getStringExtra("SCAN_RESULT");
         conteudo = conteudo.replace("market://details?id=br.com.sylalix&", "");

@@ -14,10 +14,9 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
-public class ActivityCarimbar extends Activity{
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
 
-    // Request code used by the barcode scanner integration
-    private static final int REQUEST_CODE_SCAN = 49374;
+public class ActivityCarimbar extends Activity{
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,7 +27,7 @@ public class ActivityCarimbar extends Activity{
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		  super.onActivityResult(requestCode, resultCode, intent);
 		  System.out.println(" #################### onActivityResult ####################"); 
-		  if (requestCode == REQUEST_CODE_SCAN){
+		  if (requestCode == IntentIntegrator.REQUEST_CODE){
 		    if (resultCode == RESULT_OK) {
 		      String contents = intent.getStringExtra("SCAN_RESULT");
 		      contents = contents.replace("market://details?id=br.com.sylalix&", "");

@@ -50,11 +50,11 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 
     private static final int REQUEST_LOCATION = 2222;
-    // Request code used by the barcode scanner integration
-    private static final int REQUEST_CODE_SCAN = 49374;
     CustomButton btnMenuPerfil; 
 	CustomButton btnPesquisar; 
 	CustomButton btnFecharPesquisa; 
@@ -333,7 +333,7 @@ public class ActivityInicial extends FragmentActivity {
     		ex.printStackTrace(); 
     	}
 
-    	if (requestCode == REQUEST_CODE_SCAN){
+    	if (requestCode == IntentIntegrator.REQUEST_CODE){
     		if (resultCode == RESULT_OK) {
     			String contents = data.getStringExtra("SCAN_RESULT");
     			contents = contents.replace("market://details?id=br.com.sylalix&", "");
