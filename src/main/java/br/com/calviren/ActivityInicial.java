@@ -113,7 +113,7 @@ public class ActivityInicial extends FragmentActivity {
 		ApplicationContext.getInstance().setContainerFragment(containerFragment);
 
 		/** container view */
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		ApplicationContext.getInstance().setContainerPrincipal(container);
 
 		/** setando a url base do webservice */

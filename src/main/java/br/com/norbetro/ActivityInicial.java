@@ -129,7 +129,7 @@ public class ActivityInicial extends FragmentActivity {
 		containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
 		ApplicationContext.getInstance().setContainerFragment(containerFragment);
 
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		ApplicationContext.getInstance().setContainerPrincipal(container);
 
 		Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));

@@ -103,7 +103,7 @@ public class ActivityInicial extends FragmentActivity {
 		
 		ApplicationContext.getInstance().setContainerFragment(containerFragment);
 		
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		ApplicationContext.getInstance().setContainerPrincipal(container);
 
 		Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));

@@ -125,7 +125,7 @@ public class ActivityInicial extends FragmentActivity {
 		final RelativeLayout containerFragment = new RelativeLayout(this);
 		containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
 		ApplicationContext.getInstance().setContainerFragment(containerFragment);
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		ApplicationContext.getInstance().setContainerPrincipal(container);
 
 		Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
@@ -191,8 +191,8 @@ public class ActivityInicial extends FragmentActivity {
 										PnlMensagem.TIPO_MENSAGEM, null);
 							} else {
 								PnlTelaMenuLateral.getInstance().atualizarAnimacao();
-								((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).setShowing(true);
-								container.addView(((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()));
+								PnlTelaMenuLateral.getInstance().setShowing(true);
+								container.addView(PnlTelaMenuLateral.getInstance());
 							}
 						}
 					}
@@ -329,7 +329,7 @@ public class ActivityInicial extends FragmentActivity {
 					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 						public void run() {
 
-							((SplashScreen) SplashScreen.getInstance()).show();
+							SplashScreen.getInstance().show();
 							PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso);
 						}
 					});
@@ -353,9 +353,9 @@ public class ActivityInicial extends FragmentActivity {
 	public void pesquisar() {
 
 		if (LayoutUtils.getContentView() == PnlCardapio.getInstance()) {
-			((PnlCardapio) PnlCardapio.getInstance()).atualizarCardapio();
+			PnlCardapio.getInstance().atualizarCardapio();
 		} else if (LayoutUtils.getContentView() == PnlTelaInicial.getInstance(false)) {
-			((PnlTelaInicial) PnlTelaInicial.getInstance(false)).pesquisar();
+			PnlTelaInicial.getInstance(false).pesquisar();
 		}
 	}
 
@@ -368,19 +368,19 @@ public class ActivityInicial extends FragmentActivity {
 				LayoutUtils.closeFullScreen(PnlLogin.instance);
 				LayoutUtils.closeFullScreen(PnlTelaCadastro.instance);
 
-				if (((PnlMensagem) PnlMensagem.getInstance()).isShowing()) {
+				if (PnlMensagem.getInstance().isShowing()) {
 					PnlMensagem.getInstance().close();
-				} else if (((PnlMensagemGrande) PnlMensagemGrande.getInstance()).isShowing()) {
+				} else if (PnlMensagemGrande.getInstance().isShowing()) {
 					PnlMensagemGrande.getInstance().close();
 
-				} else if (((PopupFormaPagamento) PopupFormaPagamento.getInstance()).isShowing()) {
-					((PopupFormaPagamento) PopupFormaPagamento.getInstance()).close();
+				} else if (PopupFormaPagamento.getInstance().isShowing()) {
+					PopupFormaPagamento.getInstance().close();
 
-				} else if (((PopupBairro) PopupBairro.getInstance()).isShowing()) {
-					((PopupBairro) PopupBairro.getInstance()).close();
+				} else if (PopupBairro.getInstance().isShowing()) {
+					PopupBairro.getInstance().close();
 
-				} else if (((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).isShowing()) {
-					((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).close();
+				} else if (PnlTelaMenuLateral.getInstance().isShowing()) {
+					PnlTelaMenuLateral.getInstance().close();
 
 				} else if (LayoutUtils.getContentView() == PnlTelaInicial.getInstance(false)) {
 					System.exit(0);
@@ -399,7 +399,7 @@ public class ActivityInicial extends FragmentActivity {
 				} else if (LayoutUtils.getContentView() == PnlTelaEnviandoPedido.getInstance()) {
 
 					// atualizar meus pedidos
-					((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).sincronizarDados(ApplicationContext.getInstance().getClienteLogado());
+					PnlTelaMenuLateral.getInstance().sincronizarDados(ApplicationContext.getInstance().getClienteLogado());
 					LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
 				} else {
 					LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
@@ -453,11 +453,11 @@ public class ActivityInicial extends FragmentActivity {
 
 				String DVGerado = dv + "";
 				if (!errorParse && dvInformado.equals(DVGerado)) {
-					if (((PnlCardapio) PnlCardapio.getInstance()).estabelecimento == null) {
-						((PnlTelaInicial) PnlTelaInicial.getInstance(false)).listar(2);
+					if (PnlCardapio.getInstance().estabelecimento == null) {
+						PnlTelaInicial.getInstance(false).listar(2);
 						LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
-						((PnlTelaInicial) PnlTelaInicial.getInstance(false)).abrirCardapio(estabelecimentoId);
-					} else if (estabelecimentoId.equals(((PnlCardapio) PnlCardapio.getInstance()).estabelecimento.getId())) {
+						PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
+					} else if (estabelecimentoId.equals(PnlCardapio.getInstance().estabelecimento.getId())) {
 						PnlMensagem.getInstance().showMessage("Mesa localizada!\nSeu pedido ser\u00e1 encaminhado.",
 								PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
 									public void onClick(View arg0) {
@@ -470,7 +470,7 @@ public class ActivityInicial extends FragmentActivity {
 								}, R.drawable.logo, true);
 						PnlTelaConfirmarPedido.getInstance().numMesa = mesa;
 						PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = estabelecimentoId;
-						((PnlTelaConfirmarPedido) PnlTelaConfirmarPedido.getInstance()).enviarPedido();
+						PnlTelaConfirmarPedido.getInstance().enviarPedido();
 					} else if (PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto.longValue() != -1L) {
 						PnlMensagem.getInstance().showMessage("O c\u00f3digo informado n\u00e3o pertence ao card\u00e1pio desejado", PnlMensagem.TIPO_MENSAGEM,
 								new View.OnClickListener() {
@@ -509,15 +509,15 @@ public class ActivityInicial extends FragmentActivity {
 
 		if (ApplicationContext.getInstance().getActivityPrincipal() == null) {
 			try {
-				((PnlTelaInicial) PnlTelaInicial.getInstance(false)).setNull();
-				((PnlConvideAmigos) PnlConvideAmigos.getInstance()).setNull();
+				PnlTelaInicial.getInstance(false).setNull();
+				PnlConvideAmigos.getInstance().setNull();
 				PnlLogin.getInstance();
 				PnlLogin.setNull();
-				((PnlPesquisaSatisfacao) PnlPesquisaSatisfacao.getInstance()).setNull();
-				((PnlMensagemGrande) PnlMensagemGrande.getInstance()).setNull();
+				PnlPesquisaSatisfacao.getInstance().setNull();
+				PnlMensagemGrande.getInstance().setNull();
 				PnlTelaCadastro.getInstance();
 				PnlTelaCadastro.setNull();
-				((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).setNull();
+				PnlTelaMenuLateral.getInstance().setNull();
 
 			} catch (Exception e) {
 			}

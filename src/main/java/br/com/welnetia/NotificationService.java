@@ -191,7 +191,7 @@ public class NotificationService extends Service {
 
 						System.out.println("################## exibit notificacao");
 
-						Notificacao notificacao = (Notificacao) notificacoes.getBody()[i];
+						Notificacao notificacao = notificacoes.getBody()[i];
 
 						exibirNotificacao(notificacao);
 					}

@@ -128,7 +128,7 @@ public class ActivityInicial extends FragmentActivity {
 		setContentView(R.layout.principal);
 		
 		//Layout A ser trocado de acordo com a chamada ao sistema
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		
 		final RelativeLayout containerFragment = new RelativeLayout(this);
 		containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));

@@ -1,6 +1,5 @@
 package br.com.zennonia;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -84,10 +83,10 @@ public class ActivityInicial extends FragmentActivity {
 		    if(extras != null && extras.containsKey("urlAndroid")){
 		    	String urlAndroid = (String)extras.get("urlAndroid");
 		    	System.out.println("######### url " + urlAndroid);
-		  	    Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((String)urlAndroid));
+		  	    Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAndroid));
 		  	    notifyIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 		  	    notifyIntent.setComponent(null);
-		  	    ((Activity)ApplicationContext.getInstance().getActivityPrincipal()).startActivityForResult(notifyIntent, -1);
+		  	    ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
 		    }
         }catch (Exception e) {
 			e.printStackTrace();
@@ -104,7 +103,7 @@ public class ActivityInicial extends FragmentActivity {
     	final RelativeLayout containerFragment = new RelativeLayout(this);
     	containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
     	ApplicationContext.getInstance().setContainerFragment(containerFragment);
-        final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+        final RelativeLayout container = findViewById(R.id.container);
         ApplicationContext.getInstance().setContainerPrincipal(container);
         Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
         SharedPreferences prefs = getSharedPreferences("appdelivery", 0);        
