@@ -74,7 +74,7 @@ public class ActivityInicial extends FragmentActivity {
 			e.printStackTrace();
 		}
         
-        PnlMensagem.getInstance().setTextColor(0xFF000000);
+        PnlMensagem.getInstance().setTextColor(Color.BLACK);
 		PnlAguarde.getInstance();
 		
 		try {

@@ -118,7 +118,7 @@ public class ActivityInicial extends FragmentActivity {
 
 		Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
 
-		SharedPreferences preferences = getSharedPreferences("appdelivery", 0);
+		SharedPreferences preferences = getSharedPreferences("appdelivery", MODE_PRIVATE);
 		final Cliente ultimoAcesso = new Cliente();
 		ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
 		final String facebookId = preferences.getString("facebookId", null);
@@ -134,7 +134,7 @@ public class ActivityInicial extends FragmentActivity {
 		btnMenuPerfil.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal()
-						.getSharedPreferences("appdelivery", 0);
+						.getSharedPreferences("appdelivery", MODE_PRIVATE);
 				final Cliente ultimoAcesso = new Cliente();
 				ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
 				String facebookId = preferences.getString("facebookId", null);

@@ -71,7 +71,7 @@ public class ActivityInicial extends FragmentActivity {
             ex.printStackTrace( );
         }
 
-        PnlMensagem.getInstance( ).setTextColor( Color.parseColor( "#000000" ) );
+        PnlMensagem.getInstance( ).setTextColor( Color.BLACK );
 
         PnlAguarde.getInstance( );
 
@@ -117,7 +117,7 @@ public class ActivityInicial extends FragmentActivity {
         Sistema.setUrlBaseWs( this.getResources( ).getString( R.string.urlws ) );
 
         // Recupera se ja esta logado
-        SharedPreferences settings = getSharedPreferences( "appdelivery", 0 );
+        SharedPreferences settings = getSharedPreferences( "appdelivery", MODE_PRIVATE );
 
         final Cliente ultimoAcesso = new Cliente( );
         ultimoAcesso.setEmail( settings.getString( "emailLogado", "" ) );
@@ -136,7 +136,7 @@ public class ActivityInicial extends FragmentActivity {
         btnMenuPerfil.setOnClickListener( new View.OnClickListener( ) {
             public void onClick( View arg0 ) {
 
-                SharedPreferences settings = ApplicationContext.getInstance( ).getActivityPrincipal( ).getSharedPreferences( "appdelivery", 0 );
+                SharedPreferences settings = ApplicationContext.getInstance( ).getActivityPrincipal( ).getSharedPreferences( "appdelivery", MODE_PRIVATE );
 
                 Cliente ultimoAcesso = new Cliente( );
                 ultimoAcesso.setEmail( settings.getString( "emailLogado", "" ) );

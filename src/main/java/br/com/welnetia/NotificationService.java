@@ -126,7 +126,7 @@ public class NotificationService extends Service {
 
 			cliente = new Cliente();
 
-			SharedPreferences prefs = getSharedPreferences("appdelivery", 0);
+			SharedPreferences prefs = getSharedPreferences("appdelivery", MODE_PRIVATE);
 			cliente.setEmail(prefs.getString("emailLogado", ""));
 
 		} else {
@@ -163,7 +163,7 @@ public class NotificationService extends Service {
 
 			cliente = new Cliente();
 
-			SharedPreferences prefs = getSharedPreferences("appdelivery", 0);
+			SharedPreferences prefs = getSharedPreferences("appdelivery", MODE_PRIVATE);
 			cliente.setEmail(prefs.getString("emailLogado", ""));
 
 		} else {

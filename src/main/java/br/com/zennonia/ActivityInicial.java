@@ -106,7 +106,7 @@ public class ActivityInicial extends FragmentActivity {
         final RelativeLayout container = findViewById(R.id.container);
         ApplicationContext.getInstance().setContainerPrincipal(container);
         Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
-        SharedPreferences prefs = getSharedPreferences("appdelivery", 0);        
+        SharedPreferences prefs = getSharedPreferences("appdelivery", MODE_PRIVATE);        
         final Cliente ultimoAcesso = new Cliente();
         ultimoAcesso.setEmail(prefs.getString("emailLogado", ""));
         String facebookId = prefs.getString("facebookId", null);
@@ -122,7 +122,7 @@ public class ActivityInicial extends FragmentActivity {
     	 
         btnMenuPerfil.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-            	SharedPreferences prefs = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", 0);        
+            	SharedPreferences prefs = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", MODE_PRIVATE);        
 		        final Cliente ultimoAcesso = new Cliente();
 		        ultimoAcesso.setEmail(prefs.getString("emailLogado", ""));
 		        String facebookId = prefs.getString("facebookId", null);
