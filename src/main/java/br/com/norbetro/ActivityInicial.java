@@ -100,9 +100,8 @@ public class ActivityInicial extends FragmentActivity {
 					String url = (String) extras.get("urlAndroid");
 					System.out.println("######### url " + url);
 					Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					// RESULT_OK is -1 here, and a negative request code means no result comes back
-					// to onActivityResult.
-					ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, Activity.RESULT_OK);
+					// A negative request code means no result comes back to onActivityResult.
+					ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
 				}
 
 			}
