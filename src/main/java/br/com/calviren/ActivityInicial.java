@@ -139,7 +139,6 @@ public class ActivityInicial extends FragmentActivity {
 			public void onClick(View arg0) {
 
 				Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-				ApplicationContext.getInstance().getActivityPrincipal();
 				SharedPreferences preferences = activityPrincipal.getSharedPreferences("appdelivery", MODE_PRIVATE);
 				final Cliente ultimoAcesso = new Cliente();
 				ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));

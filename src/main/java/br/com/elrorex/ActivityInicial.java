@@ -150,7 +150,6 @@ public class ActivityInicial  extends FragmentActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				final Activity activityPrincipal	=	ApplicationContext.getInstance().getActivityPrincipal();
 				Activity activity					=	ApplicationContext.getInstance().getActivityPrincipal();
 		        SharedPreferences preferences		=	activity.getSharedPreferences("appdelivery",Context.MODE_PRIVATE);
 				final Cliente ultimoAcesso					=	new Cliente();

@@ -161,9 +161,6 @@ public class ActivityInicial extends FragmentActivity {
 		    	
 		    	
 				Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-		    
-		    	// localizar a activity atual
-		    	Activity activity = ApplicationContext.getInstance().getActivityPrincipal();
 		    	
 		    	// Preferences are read again at click time, so a login or logout since startup is
 		    	// reflected.
@@ -581,9 +578,7 @@ public class ActivityInicial extends FragmentActivity {
   			// The empty catch above means a failing reset still leads to the restart.
   			finish();
   
-  	        Intent i = getIntent(); 
-  	        
-  	        startActivity(i);
+  	        startActivity(getIntent());
   			
     	}
     }

@@ -136,8 +136,7 @@ public class ActivityInicial extends FragmentActivity
 		// Email and password hash default to "", so the empty check at startup never sees null.
 		// The Facebook id may be null.
 		ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
-		String facebookId=null;
-		facebookId=preferences.getString("facebookId", null);
+		String facebookId=preferences.getString("facebookId", null);
 		ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
 		ultimoAcesso.setFacebookId(facebookId);
 	
@@ -156,8 +155,7 @@ public class ActivityInicial extends FragmentActivity
 				SharedPreferences preferences = activityPrincipal.getSharedPreferences("appdelivery", Context.MODE_PRIVATE);
 				final Cliente ultimoAcesso = new Cliente();
 				ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
-				String facebookId=null;
-				facebookId=preferences.getString("facebookId", null);
+				String facebookId=preferences.getString("facebookId", null);
 				ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
 				ultimoAcesso.setFacebookId(facebookId);
 				

@@ -152,7 +152,6 @@ public class ActivityInicial extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Activity activity = ApplicationContext.getInstance().getActivityPrincipal();
-				ApplicationContext.getInstance().getActivityPrincipal();
 				SharedPreferences prefs = activity.getSharedPreferences("appdelivery", Context.MODE_PRIVATE);
 
 				final Cliente ultimoAcesso = new Cliente();
@@ -175,8 +174,7 @@ public class ActivityInicial extends FragmentActivity {
 				} else if (Verificacoes.verificarCadastrado(true) && Verificacoes.verificarEnderecoCadastrado(true)) {
 					// The side menu cannot be opened while an order is being sent.
 					if (PnlTelaEnviandoPedido.isProcessando()) {
-						final String msg = "Aguarde o processamento de seu pedido";
-						PnlMensagem.getInstance().showMessage(msg, PnlMensagem.TIPO_MENSAGEM, null);
+						PnlMensagem.getInstance().showMessage("Aguarde o processamento de seu pedido", PnlMensagem.TIPO_MENSAGEM, null);
 					} else {
 						PnlTelaMenuLateral.getInstance().atualizarAnimacao();
 						PnlTelaMenuLateral.getInstance().setShowing(true);
@@ -394,8 +392,7 @@ public class ActivityInicial extends FragmentActivity {
 		System.out.println(" #################### onActivityResult ####################");
 
 		try {
-			Session session = Session.getActiveSession();
-			session.onActivityResult(this, requestCode, resultCode, data);
+			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -451,8 +448,7 @@ public class ActivityInicial extends FragmentActivity {
 							PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
 						} else {
 							if (PnlCardapio.getInstance().estabelecimento.getId() == estabelecimentoId) {
-								String msg = "Mesa localizada!\nSeu pedido será encaminhado.";
-								PnlMensagem.getInstance().showMessage(msg, PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
+								PnlMensagem.getInstance().showMessage("Mesa localizada!\nSeu pedido será encaminhado.", PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
 									public void onClick(View v) {
 										PnlMensagem.getInstance().close();
 									}
@@ -467,8 +463,7 @@ public class ActivityInicial extends FragmentActivity {
 								PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = estabelecimentoId;
 								PnlTelaConfirmarPedido.getInstance().enviarPedido();
 							} else if (PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto != -1) {
-								String msg = "O código informado não pertence ao cardápio desejado";
-								PnlMensagem.getInstance().showMessage(msg, PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
+								PnlMensagem.getInstance().showMessage("O código informado não pertence ao cardápio desejado", PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
 									public void onClick(View v) {
 										// Resetting to -1 means later mismatched scans show no
 										// message until the field is set again.

@@ -129,14 +129,12 @@ public class ActivityInicial extends FragmentActivity {
 			@Override
 			public void onClick(View arg0) {
 				Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-				ApplicationContext.getInstance().getActivityPrincipal();
 				
 				SharedPreferences preferences = activityPrincipal.getSharedPreferences("appdelivery", MODE_PRIVATE);
 				final Cliente ultimoAcesso = new Cliente();
 				ultimoAcesso.setEmail(preferences.getString("emailLogado",""));
 				String facebookId = preferences.getString("facebookId", null);
-				String hash = preferences.getString("senhaLogada", "");
-				ultimoAcesso.setHashSenha(hash);
+				ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
 				ultimoAcesso.setFacebookId(facebookId);
 								
 				if(ApplicationContext.getInstance().getClienteLogado() == null && ultimoAcesso.getEmail() != null && !ultimoAcesso.getEmail().isEmpty()){

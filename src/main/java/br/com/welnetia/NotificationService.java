@@ -72,9 +72,7 @@ public class NotificationService extends Service {
 		super.onDestroy();
 	}
 
-	public void exibirNotificacao(Notificacao notificao2) {
-
-		final Notificacao notificacao = notificao2;
+	public void exibirNotificacao(Notificacao notificacao) {
 
 		// If vibrating fails, the error is swallowed so the notification is still posted.
 		try {
@@ -84,9 +82,7 @@ public class NotificationService extends Service {
 		} catch (Exception e) {
 		}
 
-		String ns = Context.NOTIFICATION_SERVICE;
-
-		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(ns);
+		NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
 		Intent notifyIntent = ApplicationContext.getInstance().getActivityPrincipal() != null ? new Intent(context, ApplicationContext.getInstance().getActivityPrincipal().getClass()) : context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
 		notifyIntent.putExtra("urlAndroid", notificacao.getUrlAndroid() + "");
