@@ -97,11 +97,11 @@ public class ActivityInicial  extends FragmentActivity
 					
 					String urlAndroid = (String) intent_extras.get("urlAndroid");
 					System.out.println("######### url "+ urlAndroid);
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAndroid));
-					i.addCategory(Intent.CATEGORY_BROWSABLE);
-					i.setComponent(null);
-					i.setSelector(null);
-					ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(i, -1);
+					Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAndroid));
+					notifyIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+					notifyIntent.setComponent(null);
+					notifyIntent.setSelector(null);
+					ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
 				}
 			}
 		}catch(Exception err)
@@ -318,7 +318,7 @@ public class ActivityInicial  extends FragmentActivity
 		container.setBackgroundColor(Color.WHITE);
 		
 		if (!ultimoAcesso.getEmail().equals("")) {
-			Thread mainThread = new Thread() {
+			Thread thread = new Thread() {
 				public void run() {
     				ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(
             			new Runnable()
@@ -332,7 +332,7 @@ public class ActivityInicial  extends FragmentActivity
                     });
 	        	}
 			};
-			mainThread.start();
+			thread.start();
 		}
 		else
 		{

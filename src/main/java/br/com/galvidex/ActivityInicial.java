@@ -77,10 +77,10 @@ public class ActivityInicial extends FragmentActivity
 		// ApplicationContext.
 		ApplicationContext.getInstance().setActivityPrincipal(this);
 		try {
-			int v = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 			// Stored as "ANDROID_" plus the version code, e.g. 57 becomes "ANDROID_57". A lookup
 			// failure leaves the value unset.
-			ApplicationContext.getInstance().setVersaoApp("ANDROID_"+v);
+			ApplicationContext.getInstance().setVersaoApp("ANDROID_"+versionCode);
 		} catch (Exception e) { e.printStackTrace(); }
 
 		PnlMensagem.getInstance().setTextColor(Color.BLACK);

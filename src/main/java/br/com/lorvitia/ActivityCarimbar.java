@@ -53,27 +53,27 @@ public class ActivityCarimbar extends Activity {
 					
 					Long mesa = 0L;
 					Long estabelecimentoId = 0L;
-					String DViformado = "";
+					String dvInformado = "";
 					
-					Long codigo = 0L;
+					Long codigoParaGerarDV = 0L;
 					boolean err = false;
 					try {
 						mesa = Long.parseLong(elementos[0]);
 						estabelecimentoId = Long.parseLong(elementos[1]);
-						DViformado = elementos[2];
-						codigo = mesa + estabelecimentoId;
+						dvInformado = elementos[2];
+						codigoParaGerarDV = mesa + estabelecimentoId;
 					}
 					catch (Exception e) {
 						err = true;
 					}
 					
 					// Check digit derived from table number + establishment id
-					Long t = ((codigo*codigo) + (17*codigo)) % 100;
+					Long dv = ((codigoParaGerarDV*codigoParaGerarDV) + (17*codigoParaGerarDV)) % 100;
 					// Keeps the check at two digits for non-negative codes, e.g. 0 becomes "10".
-					if (t < 10) t += 10;
-					String DV = t + "";
+					if (dv < 10) dv += 10;
+					String DVGerado = dv + "";
 					
-					if (!err && DViformado.equals(DV)) {
+					if (!err && dvInformado.equals(DVGerado)) {
 						// With no menu loaded, the scanned establishment's menu is opened instead
 						// of sending an order.
 						if (PnlCardapio.getInstance().estabelecimento == null) {

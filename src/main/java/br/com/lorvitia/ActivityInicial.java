@@ -365,23 +365,23 @@ public class ActivityInicial extends FragmentActivity {
 					Long estabelecimentoId = 0L;
 
 					String DVinformado = "";
-					Long n = 0L;
+					Long codigoParaGerarDV = 0L;
 					boolean erro = false;
 					try {
 						mesa = Long.parseLong(elementos[0]);
 						estabelecimentoId = Long.parseLong(elementos[1]);
 						DVinformado = elementos[2];
-						n = mesa + estabelecimentoId;
+						codigoParaGerarDV = mesa + estabelecimentoId;
 					} catch (Exception e) {
 						erro = true;
 					}
 					// digito verificador calculado a partir da mesa e do estabelecimento
-					long DV = (n * n + 17 * n) % 100;
+					long DV = (codigoParaGerarDV * codigoParaGerarDV + 17 * codigoParaGerarDV) % 100;
 					if (DV < 10) {
 						DV += 10;
 					}
-					String DVgravado = DV + "";
-					if (erro || !DVinformado.equals(DVgravado)) {
+					String DVGerado = DV + "";
+					if (erro || !DVinformado.equals(DVGerado)) {
 						PnlMensagem.getInstance().showMessage("O código informado não é válido", PnlMensagem.TIPO_MENSAGEM,
 								new OnClickListener() {
 									public void onClick(View arg0) {
