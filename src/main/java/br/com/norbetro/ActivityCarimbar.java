@@ -46,25 +46,25 @@ public class ActivityCarimbar extends Activity {
 			if (contents.startsWith("Mesa;")) {
 
 				// The expected fields are table;establishment;check digits.
-				String[] result = contents.replace("Mesa;", "").split("\\;");
+				String[] elementos = contents.replace("Mesa;", "").split("\\;");
 
 				Long mesa = 0L;
 				Long estabelecimentoId = 0L;
 				String DVLido = "";
-				Long expr = 0L;
+				Long codigoParaGerarDV = 0L;
 				boolean valido = true;
 				try {
-					mesa = Long.parseLong(result[0]);
-					estabelecimentoId = Long.parseLong(result[1]);
-					DVLido = result[2];
-					expr = mesa + estabelecimentoId;
+					mesa = Long.parseLong(elementos[0]);
+					estabelecimentoId = Long.parseLong(elementos[1]);
+					DVLido = elementos[2];
+					codigoParaGerarDV = mesa + estabelecimentoId;
 				} catch (Exception e) {
 					valido = false;
 				}
 				// Check digits from e = table + establishment: (e² + 17e) % 100, with results
 				// under 10 raised by 10. For example, table 40 and establishment 60 give e = 100,
 				// then 11700 % 100 = 0, so the check digits are 10.
-				long dv = (expr * expr + 17 * expr) % 100;
+				long dv = (codigoParaGerarDV * codigoParaGerarDV + 17 * codigoParaGerarDV) % 100;
 
 				if (dv < 10) {
 					dv = dv + 10;

@@ -408,7 +408,7 @@ public class ActivityInicial extends FragmentActivity {
 					Long numeroMesa = 0L;
 					Long estabelecimentoId = 0L;
 					String dvInformado = "";
-					long estabelecimentoIdLong = 0;
+					long codigoParaGerarDV = 0;
 					boolean erroParse = false;
 					// A missing element or non-numeric field lands here, so fewer than three parts
 					// always counts as invalid.
@@ -416,12 +416,12 @@ public class ActivityInicial extends FragmentActivity {
 						numeroMesa = Long.parseLong(elementos[0]);
 						estabelecimentoId = Long.parseLong(elementos[1]);
 						dvInformado = elementos[2];
-						estabelecimentoIdLong = (numeroMesa + estabelecimentoId);
+						codigoParaGerarDV = (numeroMesa + estabelecimentoId);
 					} catch (Exception ex) {
 						erroParse = true;
 					}
 					// digito verificador: (n^2 + 17n) % 100, com minimo de 10
-					final long resultado = ((estabelecimentoIdLong) * (estabelecimentoIdLong)) + (17 * (estabelecimentoIdLong));
+					final long resultado = ((codigoParaGerarDV) * (codigoParaGerarDV)) + (17 * (codigoParaGerarDV));
 					final long resultadoDV = resultado % 100;
 
 					// The result is always two digits from 10 to 99, compared as text with the

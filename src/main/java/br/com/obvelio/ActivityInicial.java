@@ -72,12 +72,12 @@ public class ActivityInicial extends FragmentActivity {
 		PnlMensagem.getInstance().setTextColor(Color.BLACK);
 		PnlAguarde.getInstance();
 		try {
-			Bundle mBundle = getIntent().getExtras();
-			if (mBundle != null && mBundle.containsKey("notificationId")) {
-				NotificationService.comfirmarVisualizacao((Long)mBundle.get("notificationId"));
+			Bundle extras = getIntent().getExtras();
+			if (extras != null && extras.containsKey("notificationId")) {
+				NotificationService.comfirmarVisualizacao((Long)extras.get("notificationId"));
 			}
-			if (mBundle != null && mBundle.containsKey("urlAndroid")) {
-				String url = (String)mBundle.get("urlAndroid");
+			if (extras != null && extras.containsKey("urlAndroid")) {
+				String url = (String)extras.get("urlAndroid");
 				System.out.println("######### url " + url);
 				
 				Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -194,7 +194,7 @@ public class ActivityInicial extends FragmentActivity {
 					
 					@Override
 					public void run() {
-						Thread myThread = new Thread(){
+						Thread thread = new Thread(){
 				            @Override
 				            public void run(){
 				            	ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
@@ -216,7 +216,7 @@ public class ActivityInicial extends FragmentActivity {
 				                });
 				            }
 				        };
-				        myThread.start();
+				        thread.start();
 				    }
 				});
 			}
@@ -290,7 +290,7 @@ public class ActivityInicial extends FragmentActivity {
 			if(!ultimoAcesso.getEmail().equals("") )
 			{
 
-				Thread myThread = new Thread(){
+				Thread thread = new Thread(){
 					@Override
 					public void run(){
 						ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
@@ -302,7 +302,7 @@ public class ActivityInicial extends FragmentActivity {
 						});
 					}
 				};
-				myThread.start();
+				thread.start();
 			}
 			else
 			{				
@@ -469,8 +469,8 @@ public class ActivityInicial extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			NotificationManager nManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-			nManager.cancelAll();
+			NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+			notificationManager.cancelAll();
 		}catch(Exception e){
 			
 		}

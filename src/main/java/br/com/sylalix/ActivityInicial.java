@@ -79,8 +79,8 @@ public class ActivityInicial extends FragmentActivity {
 
 		// versao do aplicativo
 		try {
-			int smallestWidth = getPackageManager().getPackageInfo(getPackageName(),0).versionCode;
-			ApplicationContext.getInstance().setVersaoApp("ANDROID_"+smallestWidth);
+			int versionCode = getPackageManager().getPackageInfo(getPackageName(),0).versionCode;
+			ApplicationContext.getInstance().setVersaoApp("ANDROID_"+versionCode);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
@@ -154,23 +154,23 @@ public class ActivityInicial extends FragmentActivity {
 			public void onClick(View arg0) {
 				
 				
-				SharedPreferences preferences2 = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", MODE_PRIVATE);
+				SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", MODE_PRIVATE);
 
 				// verificar se ja existe alguem logado
-				final Cliente ultimoAcesso2 = new Cliente();
-				String emaillogado2 = preferences2.getString("emailLogado", "");
-				String facebookId2 = preferences2.getString("facebookId", null);
+				final Cliente ultimoAcesso = new Cliente();
+				String emaillogado = preferences.getString("emailLogado", "");
+				String facebookId = preferences.getString("facebookId", null);
 
-				ultimoAcesso2.setEmail(emaillogado2);
-				ultimoAcesso2.setHashSenha(preferences2.getString("senhaLogada", ""));
-				ultimoAcesso2.setFacebookId(facebookId2);
+				ultimoAcesso.setEmail(emaillogado);
+				ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
+				ultimoAcesso.setFacebookId(facebookId);
 				
-				if (ApplicationContext.getInstance().getClienteLogado() == null && ultimoAcesso2 != null && ultimoAcesso2.getEmail() != null && !ultimoAcesso2.getEmail().isEmpty()) {
+				if (ApplicationContext.getInstance().getClienteLogado() == null && ultimoAcesso != null && ultimoAcesso.getEmail() != null && !ultimoAcesso.getEmail().isEmpty()) {
 					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							PnlAguarde.getInstance().show();
-							PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso2);
+							PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso);
 						}
 					});
 				} else {

@@ -181,8 +181,8 @@ public class ActivityInicial extends FragmentActivity {
                 // seta o foco no botao para evitar iniciar no edit text
                 btnFecharPesquisa.requestFocus( );
 
-                InputMethodManager mgr = (InputMethodManager) ApplicationContext.getInstance( ).getActivityPrincipal( ).getSystemService( INPUT_METHOD_SERVICE );
-                mgr.showSoftInput( txtPesquisa, 0 );
+                InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance( ).getActivityPrincipal( ).getSystemService( INPUT_METHOD_SERVICE );
+                imm.showSoftInput( txtPesquisa, 0 );
             }
         } );
 
@@ -211,8 +211,8 @@ public class ActivityInicial extends FragmentActivity {
                                         txtPesquisa.setVisibility( View.INVISIBLE );
 
                                         // oculta o teclado
-                                        InputMethodManager imm1 = (InputMethodManager) ApplicationContext.getInstance( ).getActivityPrincipal( ).getSystemService( Context.INPUT_METHOD_SERVICE );
-                                        imm1.hideSoftInputFromWindow( container.getWindowToken( ), 0 );
+                                        InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance( ).getActivityPrincipal( ).getSystemService( Context.INPUT_METHOD_SERVICE );
+                                        imm.hideSoftInputFromWindow( container.getWindowToken( ), 0 );
 
                                         PnlAguarde.getInstance( ).close( );
                                     }

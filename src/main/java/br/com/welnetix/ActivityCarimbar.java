@@ -28,13 +28,13 @@ public class ActivityCarimbar extends Activity{
 	}
 
 
-	public void onActivityResult(int requestCode, int resultCode, Intent i) {
-		super.onActivityResult(requestCode, resultCode, i);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		System.out.println(" #################### onActivityResult ####################");
 		
 		if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			// Handle successful scan
-			String conteudo = i.getStringExtra("SCAN_RESULT");
+			String conteudo = intent.getStringExtra("SCAN_RESULT");
 			conteudo = conteudo.replace("market://details?id=br.com.sylalix&", "");
 			
 			if(conteudo.startsWith("Mesa;")){

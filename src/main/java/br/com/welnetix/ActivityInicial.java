@@ -404,12 +404,12 @@ public class ActivityInicial extends FragmentActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent i) {
-      super.onActivityResult(requestCode, resultCode, i);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+      super.onActivityResult(requestCode, resultCode, intent);
       System.out.println(" #################### onActivityResult ####################");
       
       try{
-    	  Session.getActiveSession().onActivityResult(this, requestCode, resultCode, i);
+    	  Session.getActiveSession().onActivityResult(this, requestCode, resultCode, intent);
       }catch(Exception ex){
     	  ex.printStackTrace();
       }
@@ -417,7 +417,7 @@ public class ActivityInicial extends FragmentActivity {
       
       if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
         // Handle successful scan
-        String conteudo = i.getStringExtra("SCAN_RESULT");
+        String conteudo = intent.getStringExtra("SCAN_RESULT");
         conteudo = conteudo.replace("market://details?id=br.com.sylalix&", "");
         
         if(conteudo.startsWith("Mesa;")){
@@ -522,8 +522,8 @@ public class ActivityInicial extends FragmentActivity {
       super.onResume();
   	  
       try{
-	      NotificationManager ns = (NotificationManager) this.getSystemService(ActivityInicial.NOTIFICATION_SERVICE);
-	  	  ns.cancelAll();
+	      NotificationManager notificationManager = (NotificationManager) this.getSystemService(ActivityInicial.NOTIFICATION_SERVICE);
+	  	  notificationManager.cancelAll();
       }catch (Exception ex) {
 	  }
       
