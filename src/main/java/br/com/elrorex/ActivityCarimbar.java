@@ -43,11 +43,11 @@ public class ActivityCarimbar extends Activity {
 					contents = contents.replace("Mesa;", "");
 		        	String[] elementos = contents.split("\\;");
 		        	
-		        	Long mesa = (long) 0;
-					Long estabelecimentoId = (long) 0;
+		        	Long mesa = 0L;
+					Long estabelecimentoId = 0L;
 					String dvInformado = "";
 					
-					Long codigoParaGerarDV = (long) 0;
+					Long codigoParaGerarDV = 0L;
 					boolean erroParse = false;
 					
 					try
@@ -112,7 +112,7 @@ public class ActivityCarimbar extends Activity {
 				        		PnlMensagem.getInstance().showMessage("O código informado não pertence ao cardápio desejado",PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
 									@Override
 									public void onClick(  View arg0) {
-											PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto  = (long) -1;
+											PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto  = -1L;
 											PnlMensagem.getInstance().close();
 									}
 								});
