@@ -48,6 +48,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 	
 	CustomButton btnMenuPerfil;
@@ -72,7 +74,7 @@ public class ActivityInicial extends FragmentActivity {
 			e.printStackTrace();
 		}
         
-        PnlMensagem.getInstance().setTextColor(0xFF000000);
+        PnlMensagem.getInstance().setTextColor(Color.BLACK);
 		PnlAguarde.getInstance();
 		
 		try {
@@ -104,7 +106,7 @@ public class ActivityInicial extends FragmentActivity {
 		containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
 		ApplicationContext.getInstance().setContainerFragment(containerFragment);
 		
-        RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+        RelativeLayout container = findViewById(R.id.container);
         ApplicationContext.getInstance().setContainerPrincipal(container);
         
         Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
@@ -339,7 +341,7 @@ public class ActivityInicial extends FragmentActivity {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (requestCode == 49374 && resultCode == RESULT_OK) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
 			String contents = intent.getStringExtra("SCAN_RESULT");
 			contents = contents.replace("market://details?id=br.com.sylalix&", "");
 			if (contents.startsWith("Mesa;")) {

@@ -50,6 +50,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 
 	private static final int REQUEST_LOCATION = 2222;
@@ -111,7 +113,7 @@ public class ActivityInicial extends FragmentActivity {
 		ApplicationContext.getInstance().setContainerFragment(containerFragment);
 
 		/** container view */
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		ApplicationContext.getInstance().setContainerPrincipal(container);
 
 		/** setando a url base do webservice */
@@ -137,7 +139,6 @@ public class ActivityInicial extends FragmentActivity {
 			public void onClick(View arg0) {
 
 				Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-				ApplicationContext.getInstance().getActivityPrincipal();
 				SharedPreferences preferences = activityPrincipal.getSharedPreferences("appdelivery", MODE_PRIVATE);
 				final Cliente ultimoAcesso = new Cliente();
 				ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
@@ -336,7 +337,7 @@ public class ActivityInicial extends FragmentActivity {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
-		if (requestCode == 49374) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				String contents = data.getStringExtra("SCAN_RESULT");
 				contents = contents.replace("market://details?id=br.com.sylalix&", "");

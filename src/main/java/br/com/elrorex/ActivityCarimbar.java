@@ -14,6 +14,8 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityCarimbar extends Activity {
 
 	@Override
@@ -31,8 +33,7 @@ public class ActivityCarimbar extends Activity {
 		
 		System.out.println(" #################### onActivityResult ####################" );
 
-		// 49374: request code of the barcode scanner
-		if (requestCode == 49374) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 		    if (resultCode == RESULT_OK) {
 		        String contents = intent.getStringExtra("SCAN_RESULT");
 		        contents = contents.replace("market://details?id=br.com.sylalix&", "");
@@ -42,11 +43,11 @@ public class ActivityCarimbar extends Activity {
 					contents = contents.replace("Mesa;", "");
 		        	String[] elementos = contents.split("\\;");
 		        	
-		        	Long mesa = (long) 0;
-					Long estabelecimentoId = (long) 0;
+		        	Long mesa = 0L;
+					Long estabelecimentoId = 0L;
 					String dvInformado = "";
 					
-					Long codigoParaGerarDV = (long) 0;
+					Long codigoParaGerarDV = 0L;
 					boolean erroParse = false;
 					
 					try
@@ -111,7 +112,7 @@ public class ActivityCarimbar extends Activity {
 				        		PnlMensagem.getInstance().showMessage("O código informado não pertence ao cardápio desejado",PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
 									@Override
 									public void onClick(  View arg0) {
-											PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto  = (long) -1;
+											PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto  = -1L;
 											PnlMensagem.getInstance().close();
 									}
 								});

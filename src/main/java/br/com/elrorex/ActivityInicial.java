@@ -48,6 +48,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial  extends FragmentActivity
 {
 	private static final int REQUEST_LOCATION = 2222;
@@ -95,11 +97,11 @@ public class ActivityInicial  extends FragmentActivity
 					
 					String urlAndroid = (String) intent_extras.get("urlAndroid");
 					System.out.println("######### url "+ urlAndroid);
-					Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAndroid));
-					i.addCategory(Intent.CATEGORY_BROWSABLE);
-					i.setComponent(null);
-					i.setSelector(null);
-					ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(i, -1);
+					Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAndroid));
+					notifyIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+					notifyIntent.setComponent(null);
+					notifyIntent.setSelector(null);
+					ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
 				}
 			}
 		}catch(Exception err)
@@ -122,7 +124,7 @@ public class ActivityInicial  extends FragmentActivity
         containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
         ApplicationContext.getInstance().setContainerFragment(containerFragment);
         
-		final RelativeLayout container	=	(RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container	=	findViewById(R.id.container);
 		ApplicationContext.getInstance().setContainerPrincipal(container);	
 
         Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
@@ -148,7 +150,6 @@ public class ActivityInicial  extends FragmentActivity
 			@Override
 			public void onClick(View arg0)
 			{
-				final Activity activityPrincipal	=	ApplicationContext.getInstance().getActivityPrincipal();
 				Activity activity					=	ApplicationContext.getInstance().getActivityPrincipal();
 		        SharedPreferences preferences		=	activity.getSharedPreferences("appdelivery",Context.MODE_PRIVATE);
 				final Cliente ultimoAcesso					=	new Cliente();
@@ -317,7 +318,7 @@ public class ActivityInicial  extends FragmentActivity
 		container.setBackgroundColor(Color.WHITE);
 		
 		if (!ultimoAcesso.getEmail().equals("")) {
-			Thread mainThread = new Thread() {
+			Thread thread = new Thread() {
 				public void run() {
     				ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(
             			new Runnable()
@@ -331,7 +332,7 @@ public class ActivityInicial  extends FragmentActivity
                     });
 	        	}
 			};
-			mainThread.start();
+			thread.start();
 		}
 		else
 		{
@@ -410,8 +411,7 @@ public class ActivityInicial  extends FragmentActivity
 		}
 		
 
-		// 49374: request code of the barcode scanner
-		if (requestCode == 49374) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 		    if (resultCode == RESULT_OK) {
 		        String contents = intent.getStringExtra("SCAN_RESULT");
 		        
@@ -422,11 +422,11 @@ public class ActivityInicial  extends FragmentActivity
 		        	contents = contents.replace("Mesa;", "");
 		        	String[] elementos = contents.split("\\;");
 		        	
-		        	Long mesa = (long) 0;
-					Long estabelecimentoId = (long) 0;
+		        	Long mesa = 0L;
+					Long estabelecimentoId = 0L;
 					String dvInformado = "";
 					
-					Long codigoParaGerarDV = (long) 0;
+					Long codigoParaGerarDV = 0L;
 					boolean erroParse = false;
 					
 					try
@@ -491,7 +491,7 @@ public class ActivityInicial  extends FragmentActivity
 				        		PnlMensagem.getInstance().showMessage("O código informado não pertence ao cardápio desejado",PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
 									@Override
 									public void onClick(  View arg0) {
-											PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto  = (long) -1;
+											PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto  = -1L;
 											PnlMensagem.getInstance().close();
 									}
 								});

@@ -50,6 +50,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 	
 	CustomButton btnMenuPerfil;
@@ -132,7 +134,7 @@ public class ActivityInicial extends FragmentActivity {
     	
 		ApplicationContext.getInstance().setContainerFragment(containerFragment);
 		
-    	final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+    	final RelativeLayout container = findViewById(R.id.container);
     	ApplicationContext.getInstance().setContainerPrincipal(container);
     	
     	Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
@@ -159,9 +161,6 @@ public class ActivityInicial extends FragmentActivity {
 		    	
 		    	
 				Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-		    
-		    	// localizar a activity atual
-		    	Activity activity = ApplicationContext.getInstance().getActivityPrincipal();
 		    	
 		    	// Preferences are read again at click time, so a login or logout since startup is
 		    	// reflected.
@@ -451,7 +450,7 @@ public class ActivityInicial extends FragmentActivity {
     	
     	// Same scan handling as in ActivityCarimbar, including the check digit and the -1 warning
     	// rule.
-    	if (requestCode == 0xc0de && resultCode == RESULT_OK){
+    	if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK){
     		String codeDoQrCode = intent.getStringExtra("SCAN_RESULT").replace("market://details?id=br.com.sylalix&", "");
     		
     		if(codeDoQrCode.startsWith("Mesa;")){
@@ -579,9 +578,7 @@ public class ActivityInicial extends FragmentActivity {
   			// The empty catch above means a failing reset still leads to the restart.
   			finish();
   
-  	        Intent i = getIntent(); 
-  	        
-  	        startActivity(i);
+  	        startActivity(getIntent());
   			
     	}
     }

@@ -50,6 +50,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 /**
  * Main screen. Builds the header, menu and search controls, restores the saved login and routes
  * the back key and scan results between the singleton panels.
@@ -75,10 +77,10 @@ public class ActivityInicial extends FragmentActivity
 		// ApplicationContext.
 		ApplicationContext.getInstance().setActivityPrincipal(this);
 		try {
-			int v = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+			int versionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
 			// Stored as "ANDROID_" plus the version code, e.g. 57 becomes "ANDROID_57". A lookup
 			// failure leaves the value unset.
-			ApplicationContext.getInstance().setVersaoApp("ANDROID_"+v);
+			ApplicationContext.getInstance().setVersaoApp("ANDROID_"+versionCode);
 		} catch (Exception e) { e.printStackTrace(); }
 
 		PnlMensagem.getInstance().setTextColor(Color.BLACK);
@@ -124,7 +126,7 @@ public class ActivityInicial extends FragmentActivity
 	    containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
 	    
 	    ApplicationContext.getInstance().setContainerFragment(containerFragment);
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		ApplicationContext.getInstance().setContainerPrincipal(container);
 		
 		Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
@@ -134,8 +136,7 @@ public class ActivityInicial extends FragmentActivity
 		// Email and password hash default to "", so the empty check at startup never sees null.
 		// The Facebook id may be null.
 		ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
-		String facebookId=null;
-		facebookId=preferences.getString("facebookId", null);
+		String facebookId=preferences.getString("facebookId", null);
 		ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
 		ultimoAcesso.setFacebookId(facebookId);
 	
@@ -154,8 +155,7 @@ public class ActivityInicial extends FragmentActivity
 				SharedPreferences preferences = activityPrincipal.getSharedPreferences("appdelivery", Context.MODE_PRIVATE);
 				final Cliente ultimoAcesso = new Cliente();
 				ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
-				String facebookId=null;
-				facebookId=preferences.getString("facebookId", null);
+				String facebookId=preferences.getString("facebookId", null);
 				ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
 				ultimoAcesso.setFacebookId(facebookId);
 				
@@ -413,7 +413,7 @@ public class ActivityInicial extends FragmentActivity
 			    }
 			    
 			    // result of the QR code scan
-			    if (requestCode == 49374) {
+			    if (requestCode == IntentIntegrator.REQUEST_CODE) {
 		            if (resultCode == RESULT_OK) {
 		                // The store-link prefix is removed, so a code with or without it is parsed
 		                // the same.

@@ -14,6 +14,8 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 /**
  * Handles scan results: table codes carrying a check number, and any other code passed to
  * carimbar.
@@ -35,7 +37,7 @@ public class ActivityCarimbar extends Activity {
 
 		System.out.println(" #################### onActivityResult ####################");
 		// Only results for this request code are handled.
-		if (requestCode == 49374) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			// Handle scan intent
 			if (resultCode == Activity.RESULT_OK) {
 				
@@ -51,27 +53,27 @@ public class ActivityCarimbar extends Activity {
 					
 					Long mesa = 0L;
 					Long estabelecimentoId = 0L;
-					String DViformado = "";
+					String dvInformado = "";
 					
-					Long codigo = 0L;
+					Long codigoParaGerarDV = 0L;
 					boolean err = false;
 					try {
 						mesa = Long.parseLong(elementos[0]);
 						estabelecimentoId = Long.parseLong(elementos[1]);
-						DViformado = elementos[2];
-						codigo = mesa + estabelecimentoId;
+						dvInformado = elementos[2];
+						codigoParaGerarDV = mesa + estabelecimentoId;
 					}
 					catch (Exception e) {
 						err = true;
 					}
 					
 					// Check digit derived from table number + establishment id
-					Long t = ((codigo*codigo) + (17*codigo)) % 100;
+					Long dv = ((codigoParaGerarDV*codigoParaGerarDV) + (17*codigoParaGerarDV)) % 100;
 					// Keeps the check at two digits for non-negative codes, e.g. 0 becomes "10".
-					if (t < 10) t += 10;
-					String DV = t + "";
+					if (dv < 10) dv += 10;
+					String DVGerado = dv + "";
 					
-					if (!err && DViformado.equals(DV)) {
+					if (!err && dvInformado.equals(DVGerado)) {
 						// With no menu loaded, the scanned establishment's menu is opened instead
 						// of sending an order.
 						if (PnlCardapio.getInstance().estabelecimento == null) {

@@ -50,6 +50,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 
 	private static final int REQUEST_LOCATION = 2222;
@@ -111,12 +113,12 @@ public class ActivityInicial extends FragmentActivity {
 		containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
 		ApplicationContext.getInstance().setContainerFragment(containerFragment);
 
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		ApplicationContext.getInstance().setContainerPrincipal(container);
 
 		Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
 
-		SharedPreferences preferences = getSharedPreferences("appdelivery", 0);
+		SharedPreferences preferences = getSharedPreferences("appdelivery", MODE_PRIVATE);
 		final Cliente ultimoAcesso = new Cliente();
 		ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
 		final String facebookId = preferences.getString("facebookId", null);
@@ -132,7 +134,7 @@ public class ActivityInicial extends FragmentActivity {
 		btnMenuPerfil.setOnClickListener(new OnClickListener() {
 			public void onClick(View arg0) {
 				SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal()
-						.getSharedPreferences("appdelivery", 0);
+						.getSharedPreferences("appdelivery", MODE_PRIVATE);
 				final Cliente ultimoAcesso = new Cliente();
 				ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
 				String facebookId = preferences.getString("facebookId", null);
@@ -350,7 +352,7 @@ public class ActivityInicial extends FragmentActivity {
 			e.printStackTrace();
 		}
 		// resultado da leitura do codigo escaneado
-		if (requestCode == 0xC0DE) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				String contents = data.getStringExtra("SCAN_RESULT");
 				contents = contents.replace("market://details?id=br.com.sylalix&", "");
@@ -363,23 +365,23 @@ public class ActivityInicial extends FragmentActivity {
 					Long estabelecimentoId = 0L;
 
 					String DVinformado = "";
-					Long n = 0L;
+					Long codigoParaGerarDV = 0L;
 					boolean erro = false;
 					try {
 						mesa = Long.parseLong(elementos[0]);
 						estabelecimentoId = Long.parseLong(elementos[1]);
 						DVinformado = elementos[2];
-						n = mesa + estabelecimentoId;
+						codigoParaGerarDV = mesa + estabelecimentoId;
 					} catch (Exception e) {
 						erro = true;
 					}
 					// digito verificador calculado a partir da mesa e do estabelecimento
-					long DV = (n * n + 17 * n) % 100;
+					long DV = (codigoParaGerarDV * codigoParaGerarDV + 17 * codigoParaGerarDV) % 100;
 					if (DV < 10) {
 						DV += 10;
 					}
-					String DVgravado = DV + "";
-					if (erro || !DVinformado.equals(DVgravado)) {
+					String DVGerado = DV + "";
+					if (erro || !DVinformado.equals(DVGerado)) {
 						PnlMensagem.getInstance().showMessage("O código informado não é válido", PnlMensagem.TIPO_MENSAGEM,
 								new OnClickListener() {
 									public void onClick(View arg0) {

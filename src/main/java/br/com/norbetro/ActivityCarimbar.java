@@ -14,6 +14,8 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 /**
  * Receives scanner results and handles them either as table codes or as stamp codes.
  */
@@ -35,9 +37,7 @@ public class ActivityCarimbar extends Activity {
 
 		System.out.println(" #################### onActivityResult ####################");
 
-		if (requestCode == 49374 && resultCode == RESULT_OK) {
-			// requestCode==49374 corresponde à leitura via ZXing
-
+		if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
 			String contents = intent.getStringExtra("SCAN_RESULT");
 
 			// Strips the store-link prefix so codes printed inside that link still parse.
@@ -46,25 +46,25 @@ public class ActivityCarimbar extends Activity {
 			if (contents.startsWith("Mesa;")) {
 
 				// The expected fields are table;establishment;check digits.
-				String[] result = contents.replace("Mesa;", "").split("\\;");
+				String[] elementos = contents.replace("Mesa;", "").split("\\;");
 
 				Long mesa = 0L;
 				Long estabelecimentoId = 0L;
 				String DVLido = "";
-				Long expr = 0L;
+				Long codigoParaGerarDV = 0L;
 				boolean valido = true;
 				try {
-					mesa = Long.parseLong(result[0]);
-					estabelecimentoId = Long.parseLong(result[1]);
-					DVLido = result[2];
-					expr = mesa + estabelecimentoId;
+					mesa = Long.parseLong(elementos[0]);
+					estabelecimentoId = Long.parseLong(elementos[1]);
+					DVLido = elementos[2];
+					codigoParaGerarDV = mesa + estabelecimentoId;
 				} catch (Exception e) {
 					valido = false;
 				}
 				// Check digits from e = table + establishment: (e² + 17e) % 100, with results
 				// under 10 raised by 10. For example, table 40 and establishment 60 give e = 100,
 				// then 11700 % 100 = 0, so the check digits are 10.
-				long dv = (expr * expr + 17 * expr) % 100;
+				long dv = (codigoParaGerarDV * codigoParaGerarDV + 17 * codigoParaGerarDV) % 100;
 
 				if (dv < 10) {
 					dv = dv + 10;

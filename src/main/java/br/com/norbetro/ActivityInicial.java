@@ -48,6 +48,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 
 	private static final int REQUEST_LOCATION = 2222;
@@ -98,9 +100,8 @@ public class ActivityInicial extends FragmentActivity {
 					String url = (String) extras.get("urlAndroid");
 					System.out.println("######### url " + url);
 					Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					// RESULT_OK is -1 here, and a negative request code means no result comes back
-					// to onActivityResult.
-					ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, Activity.RESULT_OK);
+					// A negative request code means no result comes back to onActivityResult.
+					ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
 				}
 
 			}
@@ -127,7 +128,7 @@ public class ActivityInicial extends FragmentActivity {
 		containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
 		ApplicationContext.getInstance().setContainerFragment(containerFragment);
 
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		ApplicationContext.getInstance().setContainerPrincipal(container);
 
 		Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
@@ -151,7 +152,6 @@ public class ActivityInicial extends FragmentActivity {
 			@Override
 			public void onClick(View v) {
 				Activity activity = ApplicationContext.getInstance().getActivityPrincipal();
-				ApplicationContext.getInstance().getActivityPrincipal();
 				SharedPreferences prefs = activity.getSharedPreferences("appdelivery", Context.MODE_PRIVATE);
 
 				final Cliente ultimoAcesso = new Cliente();
@@ -174,8 +174,7 @@ public class ActivityInicial extends FragmentActivity {
 				} else if (Verificacoes.verificarCadastrado(true) && Verificacoes.verificarEnderecoCadastrado(true)) {
 					// The side menu cannot be opened while an order is being sent.
 					if (PnlTelaEnviandoPedido.isProcessando()) {
-						final String msg = "Aguarde o processamento de seu pedido";
-						PnlMensagem.getInstance().showMessage(msg, PnlMensagem.TIPO_MENSAGEM, null);
+						PnlMensagem.getInstance().showMessage("Aguarde o processamento de seu pedido", PnlMensagem.TIPO_MENSAGEM, null);
 					} else {
 						PnlTelaMenuLateral.getInstance().atualizarAnimacao();
 						PnlTelaMenuLateral.getInstance().setShowing(true);
@@ -393,14 +392,13 @@ public class ActivityInicial extends FragmentActivity {
 		System.out.println(" #################### onActivityResult ####################");
 
 		try {
-			Session session = Session.getActiveSession();
-			session.onActivityResult(this, requestCode, resultCode, data);
+			Session.getActiveSession().onActivityResult(this, requestCode, resultCode, data);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 
 		// Only results with this request code are read as scans with a "SCAN_RESULT" extra.
-		if ((requestCode == 49374)) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			if ((resultCode == Activity.RESULT_OK)) {
 				// After the prefix is removed, a "Mesa;" code is table, establishment id and check
 				// digit; anything else goes to carimbar.
@@ -410,7 +408,7 @@ public class ActivityInicial extends FragmentActivity {
 					Long numeroMesa = 0L;
 					Long estabelecimentoId = 0L;
 					String dvInformado = "";
-					long estabelecimentoIdLong = 0;
+					long codigoParaGerarDV = 0;
 					boolean erroParse = false;
 					// A missing element or non-numeric field lands here, so fewer than three parts
 					// always counts as invalid.
@@ -418,12 +416,12 @@ public class ActivityInicial extends FragmentActivity {
 						numeroMesa = Long.parseLong(elementos[0]);
 						estabelecimentoId = Long.parseLong(elementos[1]);
 						dvInformado = elementos[2];
-						estabelecimentoIdLong = (numeroMesa + estabelecimentoId);
+						codigoParaGerarDV = (numeroMesa + estabelecimentoId);
 					} catch (Exception ex) {
 						erroParse = true;
 					}
 					// digito verificador: (n^2 + 17n) % 100, com minimo de 10
-					final long resultado = ((estabelecimentoIdLong) * (estabelecimentoIdLong)) + (17 * (estabelecimentoIdLong));
+					final long resultado = ((codigoParaGerarDV) * (codigoParaGerarDV)) + (17 * (codigoParaGerarDV));
 					final long resultadoDV = resultado % 100;
 
 					// The result is always two digits from 10 to 99, compared as text with the
@@ -450,8 +448,7 @@ public class ActivityInicial extends FragmentActivity {
 							PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
 						} else {
 							if (PnlCardapio.getInstance().estabelecimento.getId() == estabelecimentoId) {
-								String msg = "Mesa localizada!\nSeu pedido será encaminhado.";
-								PnlMensagem.getInstance().showMessage(msg, PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
+								PnlMensagem.getInstance().showMessage("Mesa localizada!\nSeu pedido será encaminhado.", PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
 									public void onClick(View v) {
 										PnlMensagem.getInstance().close();
 									}
@@ -466,8 +463,7 @@ public class ActivityInicial extends FragmentActivity {
 								PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = estabelecimentoId;
 								PnlTelaConfirmarPedido.getInstance().enviarPedido();
 							} else if (PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto != -1) {
-								String msg = "O código informado não pertence ao cardápio desejado";
-								PnlMensagem.getInstance().showMessage(msg, PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
+								PnlMensagem.getInstance().showMessage("O código informado não pertence ao cardápio desejado", PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
 									public void onClick(View v) {
 										// Resetting to -1 means later mismatched scans show no
 										// message until the field is set again.

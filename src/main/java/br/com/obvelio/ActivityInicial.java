@@ -50,6 +50,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 	
 	@Override
@@ -70,12 +72,12 @@ public class ActivityInicial extends FragmentActivity {
 		PnlMensagem.getInstance().setTextColor(Color.BLACK);
 		PnlAguarde.getInstance();
 		try {
-			Bundle mBundle = getIntent().getExtras();
-			if (mBundle != null && mBundle.containsKey("notificationId")) {
-				NotificationService.comfirmarVisualizacao((Long)mBundle.get("notificationId"));
+			Bundle extras = getIntent().getExtras();
+			if (extras != null && extras.containsKey("notificationId")) {
+				NotificationService.comfirmarVisualizacao((Long)extras.get("notificationId"));
 			}
-			if (mBundle != null && mBundle.containsKey("urlAndroid")) {
-				String url = (String)mBundle.get("urlAndroid");
+			if (extras != null && extras.containsKey("urlAndroid")) {
+				String url = (String)extras.get("urlAndroid");
 				System.out.println("######### url " + url);
 				
 				Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -101,7 +103,7 @@ public class ActivityInicial extends FragmentActivity {
 		
 		ApplicationContext.getInstance().setContainerFragment(containerFragment);
 		
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		ApplicationContext.getInstance().setContainerPrincipal(container);
 
 		Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
@@ -127,14 +129,12 @@ public class ActivityInicial extends FragmentActivity {
 			@Override
 			public void onClick(View arg0) {
 				Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-				ApplicationContext.getInstance().getActivityPrincipal();
 				
 				SharedPreferences preferences = activityPrincipal.getSharedPreferences("appdelivery", MODE_PRIVATE);
 				final Cliente ultimoAcesso = new Cliente();
 				ultimoAcesso.setEmail(preferences.getString("emailLogado",""));
 				String facebookId = preferences.getString("facebookId", null);
-				String hash = preferences.getString("senhaLogada", "");
-				ultimoAcesso.setHashSenha(hash);
+				ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
 				ultimoAcesso.setFacebookId(facebookId);
 								
 				if(ApplicationContext.getInstance().getClienteLogado() == null && ultimoAcesso.getEmail() != null && !ultimoAcesso.getEmail().isEmpty()){
@@ -194,7 +194,7 @@ public class ActivityInicial extends FragmentActivity {
 					
 					@Override
 					public void run() {
-						Thread myThread = new Thread(){
+						Thread thread = new Thread(){
 				            @Override
 				            public void run(){
 				            	ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
@@ -216,7 +216,7 @@ public class ActivityInicial extends FragmentActivity {
 				                });
 				            }
 				        };
-				        myThread.start();
+				        thread.start();
 				    }
 				});
 			}
@@ -290,7 +290,7 @@ public class ActivityInicial extends FragmentActivity {
 			if(!ultimoAcesso.getEmail().equals("") )
 			{
 
-				Thread myThread = new Thread(){
+				Thread thread = new Thread(){
 					@Override
 					public void run(){
 						ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
@@ -302,7 +302,7 @@ public class ActivityInicial extends FragmentActivity {
 						});
 					}
 				};
-				myThread.start();
+				thread.start();
 			}
 			else
 			{				
@@ -377,7 +377,7 @@ public class ActivityInicial extends FragmentActivity {
 
 		
 		// Result of the QR code scanner
-		if (requestCode == 49374) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE) {
 			if (resultCode == RESULT_OK) {
 				String contents = data.getStringExtra("SCAN_RESULT");
 				contents = contents.replace("market://details?id=br.com.sylalix&", "");				
@@ -469,8 +469,8 @@ public class ActivityInicial extends FragmentActivity {
 	protected void onResume() {
 		super.onResume();
 		try {
-			NotificationManager nManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
-			nManager.cancelAll();
+			NotificationManager notificationManager = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+			notificationManager.cancelAll();
 		}catch(Exception e){
 			
 		}

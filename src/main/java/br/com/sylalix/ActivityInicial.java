@@ -48,6 +48,8 @@ import br.com.welnetia.NotificationService;
 import com.facebook.Session;
 import com.google.analytics.tracking.android.EasyTracker;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 	FontFitEditText txtPesquisa;
 	CustomButton btnPesquisar;
@@ -77,8 +79,8 @@ public class ActivityInicial extends FragmentActivity {
 
 		// versao do aplicativo
 		try {
-			int smallestWidth = getPackageManager().getPackageInfo(getPackageName(),0).versionCode;
-			ApplicationContext.getInstance().setVersaoApp("ANDROID_"+smallestWidth);
+			int versionCode = getPackageManager().getPackageInfo(getPackageName(),0).versionCode;
+			ApplicationContext.getInstance().setVersaoApp("ANDROID_"+versionCode);
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
@@ -123,7 +125,7 @@ public class ActivityInicial extends FragmentActivity {
 		final RelativeLayout containerFragment = new RelativeLayout(this);
 		containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
 		ApplicationContext.getInstance().setContainerFragment(containerFragment);
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		ApplicationContext.getInstance().setContainerPrincipal(container);
 
 		Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
@@ -152,23 +154,23 @@ public class ActivityInicial extends FragmentActivity {
 			public void onClick(View arg0) {
 				
 				
-				SharedPreferences preferences2 = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", MODE_PRIVATE);
+				SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", MODE_PRIVATE);
 
 				// verificar se ja existe alguem logado
-				final Cliente ultimoAcesso2 = new Cliente();
-				String emaillogado2 = preferences2.getString("emailLogado", "");
-				String facebookId2 = preferences2.getString("facebookId", null);
+				final Cliente ultimoAcesso = new Cliente();
+				String emaillogado = preferences.getString("emailLogado", "");
+				String facebookId = preferences.getString("facebookId", null);
 
-				ultimoAcesso2.setEmail(emaillogado2);
-				ultimoAcesso2.setHashSenha(preferences2.getString("senhaLogada", ""));
-				ultimoAcesso2.setFacebookId(facebookId2);
+				ultimoAcesso.setEmail(emaillogado);
+				ultimoAcesso.setHashSenha(preferences.getString("senhaLogada", ""));
+				ultimoAcesso.setFacebookId(facebookId);
 				
-				if (ApplicationContext.getInstance().getClienteLogado() == null && ultimoAcesso2 != null && ultimoAcesso2.getEmail() != null && !ultimoAcesso2.getEmail().isEmpty()) {
+				if (ApplicationContext.getInstance().getClienteLogado() == null && ultimoAcesso != null && ultimoAcesso.getEmail() != null && !ultimoAcesso.getEmail().isEmpty()) {
 					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							PnlAguarde.getInstance().show();
-							PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso2);
+							PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso);
 						}
 					});
 				} else {
@@ -189,8 +191,8 @@ public class ActivityInicial extends FragmentActivity {
 										PnlMensagem.TIPO_MENSAGEM, null);
 							} else {
 								PnlTelaMenuLateral.getInstance().atualizarAnimacao();
-								((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).setShowing(true);
-								container.addView(((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()));
+								PnlTelaMenuLateral.getInstance().setShowing(true);
+								container.addView(PnlTelaMenuLateral.getInstance());
 							}
 						}
 					}
@@ -327,7 +329,7 @@ public class ActivityInicial extends FragmentActivity {
 					ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 						public void run() {
 
-							((SplashScreen) SplashScreen.getInstance()).show();
+							SplashScreen.getInstance().show();
 							PnlTelaMenuLateral.getInstance().sincronizarDados(ultimoAcesso);
 						}
 					});
@@ -351,9 +353,9 @@ public class ActivityInicial extends FragmentActivity {
 	public void pesquisar() {
 
 		if (LayoutUtils.getContentView() == PnlCardapio.getInstance()) {
-			((PnlCardapio) PnlCardapio.getInstance()).atualizarCardapio();
+			PnlCardapio.getInstance().atualizarCardapio();
 		} else if (LayoutUtils.getContentView() == PnlTelaInicial.getInstance(false)) {
-			((PnlTelaInicial) PnlTelaInicial.getInstance(false)).pesquisar();
+			PnlTelaInicial.getInstance(false).pesquisar();
 		}
 	}
 
@@ -366,19 +368,19 @@ public class ActivityInicial extends FragmentActivity {
 				LayoutUtils.closeFullScreen(PnlLogin.instance);
 				LayoutUtils.closeFullScreen(PnlTelaCadastro.instance);
 
-				if (((PnlMensagem) PnlMensagem.getInstance()).isShowing()) {
+				if (PnlMensagem.getInstance().isShowing()) {
 					PnlMensagem.getInstance().close();
-				} else if (((PnlMensagemGrande) PnlMensagemGrande.getInstance()).isShowing()) {
+				} else if (PnlMensagemGrande.getInstance().isShowing()) {
 					PnlMensagemGrande.getInstance().close();
 
-				} else if (((PopupFormaPagamento) PopupFormaPagamento.getInstance()).isShowing()) {
-					((PopupFormaPagamento) PopupFormaPagamento.getInstance()).close();
+				} else if (PopupFormaPagamento.getInstance().isShowing()) {
+					PopupFormaPagamento.getInstance().close();
 
-				} else if (((PopupBairro) PopupBairro.getInstance()).isShowing()) {
-					((PopupBairro) PopupBairro.getInstance()).close();
+				} else if (PopupBairro.getInstance().isShowing()) {
+					PopupBairro.getInstance().close();
 
-				} else if (((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).isShowing()) {
-					((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).close();
+				} else if (PnlTelaMenuLateral.getInstance().isShowing()) {
+					PnlTelaMenuLateral.getInstance().close();
 
 				} else if (LayoutUtils.getContentView() == PnlTelaInicial.getInstance(false)) {
 					System.exit(0);
@@ -397,7 +399,7 @@ public class ActivityInicial extends FragmentActivity {
 				} else if (LayoutUtils.getContentView() == PnlTelaEnviandoPedido.getInstance()) {
 
 					// atualizar meus pedidos
-					((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).sincronizarDados(ApplicationContext.getInstance().getClienteLogado());
+					PnlTelaMenuLateral.getInstance().sincronizarDados(ApplicationContext.getInstance().getClienteLogado());
 					LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
 				} else {
 					LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
@@ -423,7 +425,7 @@ public class ActivityInicial extends FragmentActivity {
 		}
 
 		// Captura resultado da leitura de QR Code para Mesas
-		if (requestCode == 49374 && resultCode == -1) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
 			String contents = data.getStringExtra("SCAN_RESULT").replace("market://details?id=br.com.sylalix&", "");
 			if (contents.startsWith("Mesa;")) {
 
@@ -451,11 +453,11 @@ public class ActivityInicial extends FragmentActivity {
 
 				String DVGerado = dv + "";
 				if (!errorParse && dvInformado.equals(DVGerado)) {
-					if (((PnlCardapio) PnlCardapio.getInstance()).estabelecimento == null) {
-						((PnlTelaInicial) PnlTelaInicial.getInstance(false)).listar(2);
+					if (PnlCardapio.getInstance().estabelecimento == null) {
+						PnlTelaInicial.getInstance(false).listar(2);
 						LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
-						((PnlTelaInicial) PnlTelaInicial.getInstance(false)).abrirCardapio(estabelecimentoId);
-					} else if (estabelecimentoId.equals(((PnlCardapio) PnlCardapio.getInstance()).estabelecimento.getId())) {
+						PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
+					} else if (estabelecimentoId.equals(PnlCardapio.getInstance().estabelecimento.getId())) {
 						PnlMensagem.getInstance().showMessage("Mesa localizada!\nSeu pedido ser\u00e1 encaminhado.",
 								PnlMensagem.TIPO_MENSAGEM, new View.OnClickListener() {
 									public void onClick(View arg0) {
@@ -468,7 +470,7 @@ public class ActivityInicial extends FragmentActivity {
 								}, R.drawable.logo, true);
 						PnlTelaConfirmarPedido.getInstance().numMesa = mesa;
 						PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto = estabelecimentoId;
-						((PnlTelaConfirmarPedido) PnlTelaConfirmarPedido.getInstance()).enviarPedido();
+						PnlTelaConfirmarPedido.getInstance().enviarPedido();
 					} else if (PnlTelaConfirmarPedido.getInstance().ultimoIdEstabelecimeto.longValue() != -1L) {
 						PnlMensagem.getInstance().showMessage("O c\u00f3digo informado n\u00e3o pertence ao card\u00e1pio desejado", PnlMensagem.TIPO_MENSAGEM,
 								new View.OnClickListener() {
@@ -507,15 +509,15 @@ public class ActivityInicial extends FragmentActivity {
 
 		if (ApplicationContext.getInstance().getActivityPrincipal() == null) {
 			try {
-				((PnlTelaInicial) PnlTelaInicial.getInstance(false)).setNull();
-				((PnlConvideAmigos) PnlConvideAmigos.getInstance()).setNull();
+				PnlTelaInicial.getInstance(false).setNull();
+				PnlConvideAmigos.getInstance().setNull();
 				PnlLogin.getInstance();
 				PnlLogin.setNull();
-				((PnlPesquisaSatisfacao) PnlPesquisaSatisfacao.getInstance()).setNull();
-				((PnlMensagemGrande) PnlMensagemGrande.getInstance()).setNull();
+				PnlPesquisaSatisfacao.getInstance().setNull();
+				PnlMensagemGrande.getInstance().setNull();
 				PnlTelaCadastro.getInstance();
 				PnlTelaCadastro.setNull();
-				((PnlTelaMenuLateral) PnlTelaMenuLateral.getInstance()).setNull();
+				PnlTelaMenuLateral.getInstance().setNull();
 
 			} catch (Exception e) {
 			}

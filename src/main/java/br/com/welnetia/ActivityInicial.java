@@ -46,6 +46,8 @@ import br.com.sylalix.view.Verificacoes;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 
     private static final int REQUEST_LOCATION = 2222;
@@ -69,7 +71,7 @@ public class ActivityInicial extends FragmentActivity {
             ex.printStackTrace( );
         }
 
-        PnlMensagem.getInstance( ).setTextColor( Color.parseColor( "#000000" ) );
+        PnlMensagem.getInstance( ).setTextColor( Color.BLACK );
 
         PnlAguarde.getInstance( );
 
@@ -109,13 +111,13 @@ public class ActivityInicial extends FragmentActivity {
 
         ApplicationContext.getInstance( ).setContainerFragment( containerFragment );
 
-        final RelativeLayout container = (RelativeLayout) findViewById( R.id.container );
+        final RelativeLayout container = findViewById( R.id.container );
         ApplicationContext.getInstance( ).setContainerPrincipal( container );
 
         Sistema.setUrlBaseWs( this.getResources( ).getString( R.string.urlws ) );
 
         // Recupera se ja esta logado
-        SharedPreferences settings = getSharedPreferences( "appdelivery", 0 );
+        SharedPreferences settings = getSharedPreferences( "appdelivery", MODE_PRIVATE );
 
         final Cliente ultimoAcesso = new Cliente( );
         ultimoAcesso.setEmail( settings.getString( "emailLogado", "" ) );
@@ -134,7 +136,7 @@ public class ActivityInicial extends FragmentActivity {
         btnMenuPerfil.setOnClickListener( new View.OnClickListener( ) {
             public void onClick( View arg0 ) {
 
-                SharedPreferences settings = ApplicationContext.getInstance( ).getActivityPrincipal( ).getSharedPreferences( "appdelivery", 0 );
+                SharedPreferences settings = ApplicationContext.getInstance( ).getActivityPrincipal( ).getSharedPreferences( "appdelivery", MODE_PRIVATE );
 
                 Cliente ultimoAcesso = new Cliente( );
                 ultimoAcesso.setEmail( settings.getString( "emailLogado", "" ) );
@@ -179,8 +181,8 @@ public class ActivityInicial extends FragmentActivity {
                 // seta o foco no botao para evitar iniciar no edit text
                 btnFecharPesquisa.requestFocus( );
 
-                InputMethodManager mgr = (InputMethodManager) ApplicationContext.getInstance( ).getActivityPrincipal( ).getSystemService( INPUT_METHOD_SERVICE );
-                mgr.showSoftInput( txtPesquisa, 0 );
+                InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance( ).getActivityPrincipal( ).getSystemService( INPUT_METHOD_SERVICE );
+                imm.showSoftInput( txtPesquisa, 0 );
             }
         } );
 
@@ -209,8 +211,8 @@ public class ActivityInicial extends FragmentActivity {
                                         txtPesquisa.setVisibility( View.INVISIBLE );
 
                                         // oculta o teclado
-                                        InputMethodManager imm1 = (InputMethodManager) ApplicationContext.getInstance( ).getActivityPrincipal( ).getSystemService( Context.INPUT_METHOD_SERVICE );
-                                        imm1.hideSoftInputFromWindow( container.getWindowToken( ), 0 );
+                                        InputMethodManager imm = (InputMethodManager) ApplicationContext.getInstance( ).getActivityPrincipal( ).getSystemService( Context.INPUT_METHOD_SERVICE );
+                                        imm.hideSoftInputFromWindow( container.getWindowToken( ), 0 );
 
                                         PnlAguarde.getInstance( ).close( );
                                     }
@@ -359,7 +361,7 @@ public class ActivityInicial extends FragmentActivity {
             ex.printStackTrace( );
         }
 
-        if (requestCode == 49374 && resultCode == RESULT_OK) {
+        if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == RESULT_OK) {
             String contents = data.getStringExtra( "SCAN_RESULT" );
 
             contents = contents.replace( "market://details?id=br.com.sylalix&", "" );

@@ -15,6 +15,8 @@ import br.com.sylalix.view.PnlCardapio;
 import br.com.sylalix.view.PnlTelaConfirmarPedido;
 import br.com.sylalix.view.PnlTelaInicial;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityCarimbar extends Activity{
 
 	@Override
@@ -26,13 +28,13 @@ public class ActivityCarimbar extends Activity{
 	}
 
 
-	public void onActivityResult(int requestCode, int resultCode, Intent i) {
-		super.onActivityResult(requestCode, resultCode, i);
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
 		System.out.println(" #################### onActivityResult ####################");
 		
-		if (requestCode == 0xc0de && resultCode == Activity.RESULT_OK) {
+		if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
 			// Handle successful scan
-			String conteudo = i.getStringExtra("SCAN_RESULT");
+			String conteudo = intent.getStringExtra("SCAN_RESULT");
 			conteudo = conteudo.replace("market://details?id=br.com.sylalix&", "");
 			
 			if(conteudo.startsWith("Mesa;")){

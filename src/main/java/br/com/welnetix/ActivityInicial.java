@@ -52,6 +52,8 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 	
 	private static final int REQUEST_LOCATION = 2222;
@@ -126,7 +128,7 @@ public class ActivityInicial extends FragmentActivity {
 		setContentView(R.layout.principal);
 		
 		//Layout A ser trocado de acordo com a chamada ao sistema
-		final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+		final RelativeLayout container = findViewById(R.id.container);
 		
 		final RelativeLayout containerFragment = new RelativeLayout(this);
 		containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
@@ -402,20 +404,20 @@ public class ActivityInicial extends FragmentActivity {
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent i) {
-      super.onActivityResult(requestCode, resultCode, i);
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+      super.onActivityResult(requestCode, resultCode, intent);
       System.out.println(" #################### onActivityResult ####################");
       
       try{
-    	  Session.getActiveSession().onActivityResult(this, requestCode, resultCode, i);
+    	  Session.getActiveSession().onActivityResult(this, requestCode, resultCode, intent);
       }catch(Exception ex){
     	  ex.printStackTrace();
       }
       
       
-      if (requestCode == 0xc0de && resultCode == Activity.RESULT_OK) {
+      if (requestCode == IntentIntegrator.REQUEST_CODE && resultCode == Activity.RESULT_OK) {
         // Handle successful scan
-        String conteudo = i.getStringExtra("SCAN_RESULT");
+        String conteudo = intent.getStringExtra("SCAN_RESULT");
         conteudo = conteudo.replace("market://details?id=br.com.sylalix&", "");
         
         if(conteudo.startsWith("Mesa;")){
@@ -520,8 +522,8 @@ public class ActivityInicial extends FragmentActivity {
       super.onResume();
   	  
       try{
-	      NotificationManager ns = (NotificationManager) this.getSystemService(ActivityInicial.NOTIFICATION_SERVICE);
-	  	  ns.cancelAll();
+	      NotificationManager notificationManager = (NotificationManager) this.getSystemService(ActivityInicial.NOTIFICATION_SERVICE);
+	  	  notificationManager.cancelAll();
       }catch (Exception ex) {
 	  }
       

@@ -1,6 +1,5 @@
 package br.com.zennonia;
 
-import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -50,11 +49,11 @@ import br.com.welnetia.NotificationService;
 
 import com.facebook.Session;
 
+import jim.h.common.android.lib.zxing.integrator.IntentIntegrator;
+
 public class ActivityInicial extends FragmentActivity {
 
     private static final int REQUEST_LOCATION = 2222;
-    // Request code used by the barcode scanner integration
-    private static final int REQUEST_CODE_SCAN = 49374;
     CustomButton btnMenuPerfil; 
 	CustomButton btnPesquisar; 
 	CustomButton btnFecharPesquisa; 
@@ -84,10 +83,10 @@ public class ActivityInicial extends FragmentActivity {
 		    if(extras != null && extras.containsKey("urlAndroid")){
 		    	String urlAndroid = (String)extras.get("urlAndroid");
 		    	System.out.println("######### url " + urlAndroid);
-		  	    Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse((String)urlAndroid));
+		  	    Intent notifyIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(urlAndroid));
 		  	    notifyIntent.addCategory(Intent.CATEGORY_BROWSABLE);
 		  	    notifyIntent.setComponent(null);
-		  	    ((Activity)ApplicationContext.getInstance().getActivityPrincipal()).startActivityForResult(notifyIntent, -1);
+		  	    ApplicationContext.getInstance().getActivityPrincipal().startActivityForResult(notifyIntent, -1);
 		    }
         }catch (Exception e) {
 			e.printStackTrace();
@@ -104,10 +103,10 @@ public class ActivityInicial extends FragmentActivity {
     	final RelativeLayout containerFragment = new RelativeLayout(this);
     	containerFragment.setLayoutParams(LayoutUtils.getRelativeLayout(480, 800, 0, 0));
     	ApplicationContext.getInstance().setContainerFragment(containerFragment);
-        final RelativeLayout container = (RelativeLayout) findViewById(R.id.container);
+        final RelativeLayout container = findViewById(R.id.container);
         ApplicationContext.getInstance().setContainerPrincipal(container);
         Sistema.setUrlBaseWs(getResources().getString(R.string.urlws));
-        SharedPreferences prefs = getSharedPreferences("appdelivery", 0);        
+        SharedPreferences prefs = getSharedPreferences("appdelivery", MODE_PRIVATE);        
         final Cliente ultimoAcesso = new Cliente();
         ultimoAcesso.setEmail(prefs.getString("emailLogado", ""));
         String facebookId = prefs.getString("facebookId", null);
@@ -123,7 +122,7 @@ public class ActivityInicial extends FragmentActivity {
     	 
         btnMenuPerfil.setOnClickListener(new Button.OnClickListener() {
             public void onClick(View v) {
-            	SharedPreferences prefs = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", 0);        
+            	SharedPreferences prefs = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", MODE_PRIVATE);        
 		        final Cliente ultimoAcesso = new Cliente();
 		        ultimoAcesso.setEmail(prefs.getString("emailLogado", ""));
 		        String facebookId = prefs.getString("facebookId", null);
@@ -333,7 +332,7 @@ public class ActivityInicial extends FragmentActivity {
     		ex.printStackTrace(); 
     	}
 
-    	if (requestCode == REQUEST_CODE_SCAN){
+    	if (requestCode == IntentIntegrator.REQUEST_CODE){
     		if (resultCode == RESULT_OK) {
     			String contents = data.getStringExtra("SCAN_RESULT");
     			contents = contents.replace("market://details?id=br.com.sylalix&", "");
