@@ -367,7 +367,7 @@ public class ActivityInicial extends FragmentActivity {
 				String DVGerado = "" + dv;
 				if (!erroParse && dvInformado.equals(DVGerado)) {
 					if (PnlCardapio.getInstance().estabelecimento == null) {
-						PnlTelaInicial.getInstance(false).listar(2);
+						PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_ESTABELECIMENTOS);
 						LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
 						PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
 					} else {

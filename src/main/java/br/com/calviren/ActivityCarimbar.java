@@ -68,7 +68,7 @@ public class ActivityCarimbar extends Activity {
 						}, R.drawable.logo, true);
 					} else {
 						if (PnlCardapio.getInstance().estabelecimento == null) {
-							PnlTelaInicial.getInstance(false).listar(2);
+							PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_ESTABELECIMENTOS);
 							LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
 							PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
 						} else if (PnlCardapio.getInstance().estabelecimento.getId() == estabelecimentoId) {

@@ -94,7 +94,7 @@ public class ActivityCarimbar extends Activity {
     			
     			// o cardápio não estava aberto, abre o cardápio do código informado e espera o cliente selecionar os produtos
     			if(PnlCardapio.getInstance().estabelecimento == null){
-    				PnlTelaInicial.getInstance(false).listar(2);
+    				PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_ESTABELECIMENTOS);
     				LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
     				PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
     				

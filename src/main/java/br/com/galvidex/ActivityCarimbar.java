@@ -66,7 +66,7 @@ public class ActivityCarimbar extends Activity{
 						// With no menu open yet, the scanned establishment's menu is opened
 						// instead of placing an order.
 						if (PnlCardapio.getInstance().estabelecimento == null) {
-							PnlTelaInicial.getInstance(false).listar(2);
+							PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_ESTABELECIMENTOS);
 							LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
 							PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
 						}else if (PnlCardapio.getInstance().estabelecimento.getId() == estabelecimentoId) {

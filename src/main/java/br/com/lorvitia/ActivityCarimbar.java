@@ -77,7 +77,7 @@ public class ActivityCarimbar extends Activity {
 						// With no menu loaded, the scanned establishment's menu is opened instead
 						// of sending an order.
 						if (PnlCardapio.getInstance().estabelecimento == null) {
-							PnlTelaInicial.getInstance(false).listar(2);
+							PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_ESTABELECIMENTOS);
 							LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
 							PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
 						}

@@ -394,7 +394,7 @@ public class ActivityInicial extends FragmentActivity {
 								}, R.drawable.logo, true);
 					} else {
 						if (PnlCardapio.getInstance().estabelecimento == null) {
-							PnlTelaInicial.getInstance(false).listar(2);
+							PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_ESTABELECIMENTOS);
 							LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
 
 							PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);

@@ -94,7 +94,7 @@ public class ActivityCarimbar extends Activity {
 					if (PnlCardapio.getInstance().estabelecimento == null) {
 
 						// ####################### ABRO CARDAPIO ###########################
-						PnlTelaInicial.getInstance(false).listar(2);
+						PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_ESTABELECIMENTOS);
 						LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
 						PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
 

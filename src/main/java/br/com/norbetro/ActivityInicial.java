@@ -443,7 +443,7 @@ public class ActivityInicial extends FragmentActivity {
 						// With no menu open, the scanned establishment's menu is opened instead of
 						// placing an order.
 						if (PnlCardapio.getInstance().estabelecimento == null) {
-							PnlTelaInicial.getInstance(false).listar(2);
+							PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_ESTABELECIMENTOS);
 							LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
 							PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
 						} else {

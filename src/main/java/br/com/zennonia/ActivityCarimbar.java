@@ -54,7 +54,7 @@ public class ActivityCarimbar extends Activity{
 			    	String DVGerado = dv+""; 
 			    	if(!erroParse && dvInformado.equals(DVGerado)){
 				    	if(PnlCardapio.getInstance().estabelecimento == null){
-				      		PnlTelaInicial.getInstance(false).listar(2);
+				      		PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_ESTABELECIMENTOS);
 				    		LayoutUtils.showScreen(PnlTelaInicial.getInstance(false));
 				    		PnlTelaInicial.getInstance(false).abrirCardapio(estabelecimentoId);
 				      	}else if(PnlCardapio.getInstance().estabelecimento.getId() == estabelecimentoId){
