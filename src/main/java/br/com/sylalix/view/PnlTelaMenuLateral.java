@@ -699,10 +699,10 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 		// The current tab is saved because the listar calls below may change the pager. It is
 		// restored afterwards, and an exception there is ignored.
 		int abaAtual = PnlTelaInicial.getInstance(false).viewPager.getCurrentItem();
-		PnlTelaInicial.getInstance(false).listar(3);
-		PnlTelaInicial.getInstance(false).listar(2);
-		PnlTelaInicial.getInstance(false).listar(4);
-		PnlTelaInicial.getInstance(false).listar(1);
+		PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_BRINDES);
+		PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_ESTABELECIMENTOS);
+		PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_DELIVERY);
+		PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_CARTELAS);
 		try{
 			PnlTelaInicial.getInstance(false).viewPager.setCurrentItem(abaAtual);
 		}catch(Exception e){
