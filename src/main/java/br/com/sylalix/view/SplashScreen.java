@@ -127,8 +127,7 @@ public class SplashScreen extends PnlAbstractTela {
         btnTentarNovamente.setText("Tentar Novamente");
         btnTentarNovamente.setTextSize(LayoutUtils.getFonteEscalada(24));
         btnTentarNovamente.setBold();
-        // 17 is the value of Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        btnTentarNovamente.setGravity(17);
+        btnTentarNovamente.setGravity(Gravity.CENTER);
 
         btnTentarNovamente.setOnClickListener(new View.OnClickListener() {
 
