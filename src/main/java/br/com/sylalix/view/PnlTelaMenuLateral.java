@@ -370,16 +370,16 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 				try{
 					EasyTracker easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
 					
-					String nomeCliente = "";
+					String emailCliente = "";
 					
 					if(ApplicationContext.getInstance().getClienteLogado() != null){
-						nomeCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
+						emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
 					}
 					
 					easyTracker.send(MapBuilder
 						    .createEvent("&ec",  // Event category (required)
-						    		"Entrar em contato: Site: "+nomeCliente,  // Event action (required)
-						    		"Entrar em contato: Site: "+nomeCliente,  // Event label
+						    		"Entrar em contato: Site: "+emailCliente,  // Event action (required)
+						    		"Entrar em contato: Site: "+emailCliente,  // Event label
 						                       1L)            // Event value
 						   .build()
 					);
@@ -407,16 +407,16 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 				try{
 					EasyTracker easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
 					
-					String nomeCliente = "";
+					String emailCliente = "";
 					
 					if(ApplicationContext.getInstance().getClienteLogado() != null){
-						nomeCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
+						emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
 					}
 					
 					easyTracker.send(MapBuilder
 						    .createEvent("&ec",  // Event category (required)
-						    		"Entrar em contato: Whsats: "+nomeCliente,  // Event action (required)
-						    		"Entrar em contato: Whsats: "+nomeCliente,  // Event label
+						    		"Entrar em contato: Whsats: "+emailCliente,  // Event action (required)
+						    		"Entrar em contato: Whsats: "+emailCliente,  // Event label
 						                       1L)            // Event value
 						   .build()
 					);
@@ -447,16 +447,16 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 				try{
 					EasyTracker easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
 					
-					String nomeCliente = "";
+					String emailCliente = "";
 					
 					if(ApplicationContext.getInstance().getClienteLogado() != null){
-						nomeCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
+						emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
 					}
 					
 					easyTracker.send(MapBuilder
 						    .createEvent("&ec",  // Event category (required)
-						    		"Entrar em contato: Face: "+nomeCliente,  // Event action (required)
-						    		"Entrar em contato: Face: "+nomeCliente,  // Event label
+						    		"Entrar em contato: Face: "+emailCliente,  // Event action (required)
+						    		"Entrar em contato: Face: "+emailCliente,  // Event label
 						                       1L)            // Event value
 						   .build()
 					);
@@ -485,16 +485,16 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 				try{
 					EasyTracker easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
 					
-					String nomeCliente = "";
+					String emailCliente = "";
 					
 					if(ApplicationContext.getInstance().getClienteLogado() != null){
-						nomeCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
+						emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
 					}
 					
 					easyTracker.send(MapBuilder
 						    .createEvent("&ec",  // Event category (required)
-						    		"Entrar em contato: Insta: "+nomeCliente,  // Event action (required)
-						    		"Entrar em contato: Insta: "+nomeCliente,  // Event label
+						    		"Entrar em contato: Insta: "+emailCliente,  // Event action (required)
+						    		"Entrar em contato: Insta: "+emailCliente,  // Event label
 						                       1L)            // Event value
 						   .build()
 					);

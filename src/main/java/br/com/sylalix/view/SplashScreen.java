@@ -194,11 +194,11 @@ public class SplashScreen extends PnlAbstractTela {
                     try {
                         EasyTracker easyTracker;
                         easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
-                        String valorTela = "";
+                        String emailCliente = "";
                         if (ApplicationContext.getInstance().getClienteLogado() != null) {
-                            valorTela = ApplicationContext.getInstance().getClienteLogado().getEmail();
+                            emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
                         }
-                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Site: " + valorTela, "Entrar em contato: Site: " + valorTela, 1L).build());
+                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Site: " + emailCliente, "Entrar em contato: Site: " + emailCliente, 1L).build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -225,11 +225,11 @@ public class SplashScreen extends PnlAbstractTela {
                 try {
                             EasyTracker easyTracker;
                             easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
-                            String valorTela = "";
+                            String emailCliente = "";
                             if (ApplicationContext.getInstance().getClienteLogado() != null) {
-                                valorTela = ApplicationContext.getInstance().getClienteLogado().getEmail();
+                                emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
                             }
-                            easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Whsats: " + valorTela, "Entrar em contato: Whsats: " + valorTela, 1L).build());
+                            easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Whsats: " + emailCliente, "Entrar em contato: Whsats: " + emailCliente, 1L).build());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -259,11 +259,11 @@ public class SplashScreen extends PnlAbstractTela {
                     try {
                         EasyTracker easyTracker;
                         easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
-                        String valorTela = "";
+                        String emailCliente = "";
                         if (ApplicationContext.getInstance().getClienteLogado() != null) {
-                            valorTela = ApplicationContext.getInstance().getClienteLogado().getEmail();
+                            emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
                         }
-                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Face: " + valorTela, "Entrar em contato: Face: " + valorTela, 1L).build());
+                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Face: " + emailCliente, "Entrar em contato: Face: " + emailCliente, 1L).build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -291,11 +291,11 @@ public class SplashScreen extends PnlAbstractTela {
                    try {
                         EasyTracker easyTracker;
                         easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
-                        String valorTela = "";
+                        String emailCliente = "";
                         if (ApplicationContext.getInstance().getClienteLogado() != null) {
-                            valorTela = ApplicationContext.getInstance().getClienteLogado().getEmail();
+                            emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
                         }
-                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Insta: " + valorTela, "Entrar em contato: Insta: " + valorTela, 1L).build());
+                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Insta: " + emailCliente, "Entrar em contato: Insta: " + emailCliente, 1L).build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
