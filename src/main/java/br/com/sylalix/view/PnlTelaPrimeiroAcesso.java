@@ -77,11 +77,11 @@ public class PnlTelaPrimeiroAcesso extends PnlAbstractTela {
 		
 		// Added to the last layout coordinate of every middle-block element. With 140 the Facebook
 		// button sits at 380; with 0 it sits at 240.
-		int deslocamentoX = 140;
+		int deslocamentoY = 140;
 		// These apps keep the default header at 0,0 and move the middle block up by the full
 		// offset.
 		if (ApplicationContext.getInstance().getAppNome().equals("acai_com") || ApplicationContext.getInstance().getAppNome().equals("rango_box")) {
-			deslocamentoX = 0;
+			deslocamentoY = 0;
 		} else if (ApplicationContext.getInstance().getAppNome().equals("elrorex") || ApplicationContext.getInstance().getAppNome().equals("agua_facil")) {
 			// Header moves down 60 here, and the middle block keeps its 140 offset.
 			cabecalho.setLayoutParams(LayoutUtils.getRelativeLayout(480, 149, 0, 60));
@@ -93,19 +93,19 @@ public class PnlTelaPrimeiroAcesso extends PnlAbstractTela {
 		}
 			
 
-		lblPrimeiroAcesso.setLayoutParams(LayoutUtils.getRelativeLayout(460, 70, 10, deslocamentoX+168));
-		lblOu.setLayoutParams(LayoutUtils.getRelativeLayout(280, 50, 100, deslocamentoX+322));
+		lblPrimeiroAcesso.setLayoutParams(LayoutUtils.getRelativeLayout(460, 70, 10, deslocamentoY+168));
+		lblOu.setLayoutParams(LayoutUtils.getRelativeLayout(280, 50, 100, deslocamentoY+322));
 		imagemInferior.setLayoutParams(LayoutUtils.getRelativeLayout(480, 265, 0, 465));
 
 		entrarComFacebook = new CustomButton();
-		entrarComFacebook.setLayoutParams(LayoutUtils.getRelativeLayout(280, 82, 100, deslocamentoX+240));
+		entrarComFacebook.setLayoutParams(LayoutUtils.getRelativeLayout(280, 82, 100, deslocamentoY+240));
 		entrarComFacebook.setText("   Entrar com");
 		entrarComFacebook.setTextColor(Color.WHITE);
 		entrarComFacebook.setTextSize(LayoutUtils.getFonteEscalada(20));
 		entrarComFacebook.setGravity(Gravity.CENTER_VERTICAL);
 		
 		cadastrar = new FontFitTextView(getContext());
-		cadastrar.setLayoutParams(LayoutUtils.getRelativeLayout(280, 82, 100, deslocamentoX+380));
+		cadastrar.setLayoutParams(LayoutUtils.getRelativeLayout(280, 82, 100, deslocamentoY+380));
 
 		// Overrides the positions set above, so it must come after them. These values do not match
 		// the zero-offset ones (260 vs 240).
