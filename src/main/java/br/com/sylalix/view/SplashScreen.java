@@ -46,7 +46,7 @@ public class SplashScreen extends PnlAbstractTela {
      * from where they stopped.
      */
     int contador = 0;
-    int flagMensagem = 0;
+    int indiceMensagem = 0;
     /**
      * Only btnTentarNovamente is created here; lblCarregando and lblMensagens are assigned in the
      * constructor.
@@ -363,16 +363,16 @@ public class SplashScreen extends PnlAbstractTela {
                             // reaches 3 and shows "Sincronizando dados". The initial text matches
                             // the last message in the cycle.
                             if ((contador % 3) == 0) {
-                                if ((flagMensagem % 4) == 0) {
+                                if ((indiceMensagem % 4) == 0) {
                                     lblMensagens.setText("Sincronizando dados");
-                                } else if ((flagMensagem % 4) == 1) {
+                                } else if ((indiceMensagem % 4) == 1) {
                                     lblMensagens.setText("Carregando dados de promoções");
-                                } else if ((flagMensagem % 4) == 2) {
+                                } else if ((indiceMensagem % 4) == 2) {
                                     lblMensagens.setText("Buscando Estabelecimentos");
-                                } else if ((flagMensagem % 4) == 3) {
+                                } else if ((indiceMensagem % 4) == 3) {
                                     lblMensagens.setText("Conectando ao servidor");
                                 }
-                                flagMensagem++;
+                                indiceMensagem++;
                             }
                         }
                     });
