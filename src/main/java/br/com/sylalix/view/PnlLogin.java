@@ -188,10 +188,9 @@ public class PnlLogin extends PnlAbstractTela {
 
                     // Criptografa a senha //
                     cliente.setEmail(txtEmail.getText().toString());
-                    // Despite its name, this holds the password as typed. Only the result of
-                    // Criptografia.getSenhaCripto is stored in the Cliente.
-                    String senhaCriptografada = txtSenha.getText().toString();
-                    cliente.setHashSenha(Criptografia.getSenhaCripto(senhaCriptografada));
+                    // Only the result of Criptografia.getSenhaCripto is stored in the Cliente.
+                    String senhaDigitada = txtSenha.getText().toString();
+                    cliente.setHashSenha(Criptografia.getSenhaCripto(senhaDigitada));
                     cliente.setAtivo(true);
                     PnlTelaMenuLateral.getInstance().sincronizarDados(cliente);
                     PnlAguarde.getInstance().show();
