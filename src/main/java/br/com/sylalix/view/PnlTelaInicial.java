@@ -2096,24 +2096,24 @@ public class PnlTelaInicial extends PnlAbstractTela {
             if (packageName.contains("android.email")) {
                 shareIntent.setPackage(packageName);
             } else if (packageName.contains("twitter") || packageName.contains("facebook") || packageName.contains("whatsapp")) {
-                Intent intent3 = new Intent();
-                intent3.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-                intent3.setAction(Intent.ACTION_SEND);
-                intent3.setType("text/plain");
-                intent3.putExtra(android.content.Intent.EXTRA_SUBJECT, ApplicationContext.getInstance().getPlataforma());
+                Intent intentApp = new Intent();
+                intentApp.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+                intentApp.setAction(Intent.ACTION_SEND);
+                intentApp.setType("text/plain");
+                intentApp.putExtra(android.content.Intent.EXTRA_SUBJECT, ApplicationContext.getInstance().getPlataforma());
                 if (ApplicationContext.getInstance().getAppNome().equals("acai_com")) {
-                    intent3.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo da Loja Alfa" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_ALFA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_ALFA");
+                    intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo da Loja Alfa" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_ALFA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_ALFA");
                 } else if (ApplicationContext.getInstance().getAppNome().equals("hakuna_batata")) {
-                    intent3.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Beta" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_BETA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_BETA");
+                    intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Beta" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_BETA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_BETA");
                 } else if (ApplicationContext.getInstance().getAppNome().equals("elrorex")) {
-                    intent3.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Gama" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_GAMA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_GAMA");
+                    intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Gama" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_GAMA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_GAMA");
                 } else if (ApplicationContext.getInstance().getAppNome().equals("rango_box")) {
-                    intent3.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Delta" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_DELTA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_DELTA");
+                    intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Delta" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_DELTA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_DELTA");
                 } else {
-                    intent3.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade! Baixe o app e ganhe você também!" + promocaoFidelidade.getEstabelecimento().getNome() + "\n\nhttps://app.example/download/" + ApplicationContext.getInstance().getAppNome());
+                    intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade! Baixe o app e ganhe você também!" + promocaoFidelidade.getEstabelecimento().getNome() + "\n\nhttps://app.example/download/" + ApplicationContext.getInstance().getAppNome());
                 }
                 // LabeledIntent keeps each app's own label and icon in the chooser.
-                intentList.add(new LabeledIntent(intent3, packageName, ri.loadLabel(pm), ri.icon));
+                intentList.add(new LabeledIntent(intentApp, packageName, ri.loadLabel(pm), ri.icon));
             }
         }
         LabeledIntent[] extraIntents = intentList.toArray(new LabeledIntent[intentList.size()]);
@@ -2143,13 +2143,13 @@ public class PnlTelaInicial extends PnlAbstractTela {
             if (packageName.contains("android.email")) {
                 shareIntent.setPackage(packageName);
             } else if (packageName.contains("twitter") || packageName.contains("facebook") || packageName.contains("whatsapp")) {
-                Intent intent5 = new Intent();
-                intent5.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-                intent5.setAction(Intent.ACTION_SEND);
-                intent5.setType("text/plain");
-                intent5.putExtra(android.content.Intent.EXTRA_SUBJECT, ApplicationContext.getInstance().getPlataforma());
-                intent5.putExtra(android.content.Intent.EXTRA_TEXT, "Acabei de ganhar um brinde no " + brinde.getEstabelecimento().getNome() + "!" + "\nBaixe o aplicativo e receba brindes você também." + "\n\nhttps://play.google.com/store/apps/details?id=" + getContext().getPackageName());
-                intentList.add(new LabeledIntent(intent5, packageName, ri.loadLabel(pm), ri.icon));
+                Intent intentApp = new Intent();
+                intentApp.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+                intentApp.setAction(Intent.ACTION_SEND);
+                intentApp.setType("text/plain");
+                intentApp.putExtra(android.content.Intent.EXTRA_SUBJECT, ApplicationContext.getInstance().getPlataforma());
+                intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Acabei de ganhar um brinde no " + brinde.getEstabelecimento().getNome() + "!" + "\nBaixe o aplicativo e receba brindes você também." + "\n\nhttps://play.google.com/store/apps/details?id=" + getContext().getPackageName());
+                intentList.add(new LabeledIntent(intentApp, packageName, ri.loadLabel(pm), ri.icon));
             }
         }
         LabeledIntent[] extraIntents = intentList.toArray(new LabeledIntent[intentList.size()]);
