@@ -1752,13 +1752,13 @@ public class PnlTelaInicial extends PnlAbstractTela {
                             try {
                                 URL img_value = new URL(brinde.getUrlImagem());
                                 InputStream imagemStream = img_value.openConnection().getInputStream();
-                                final Bitmap imagemPerfilFace = BitmapFactory.decodeStream(imagemStream);
+                                final Bitmap imagemBrinde = BitmapFactory.decodeStream(imagemStream);
                                 imagemStream.close();
                                 ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        lblImgPremio.setBackgroundDrawable(new BitmapDrawable(imagemPerfilFace));
+                                        lblImgPremio.setBackgroundDrawable(new BitmapDrawable(imagemBrinde));
                                     }
                                 });
                             } catch (Exception e) {
@@ -2276,13 +2276,13 @@ public class PnlTelaInicial extends PnlAbstractTela {
                 protected Void doInBackground(Void... params) {
                     try {
                         URL img_value = new URL(estabelecimento.getUrlPromocao());
-                        final Bitmap imgLogo = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
+                        final Bitmap imgPromocao = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
                         ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
                                 try {
-                                    lblTagDesconto.setBackgroundDrawable(new BitmapDrawable(imgLogo));
+                                    lblTagDesconto.setBackgroundDrawable(new BitmapDrawable(imgPromocao));
                                 } catch (Exception e1) {
                                 }
                             }
