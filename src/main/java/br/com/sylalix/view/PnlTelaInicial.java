@@ -1750,8 +1750,8 @@ public class PnlTelaInicial extends PnlAbstractTela {
                         @Override
                         protected Void doInBackground(Void... params) {
                             try {
-                                URL img_value = new URL(brinde.getUrlImagem());
-                                InputStream imagemStream = img_value.openConnection().getInputStream();
+                                URL urlImagem = new URL(brinde.getUrlImagem());
+                                InputStream imagemStream = urlImagem.openConnection().getInputStream();
                                 final Bitmap imagemBrinde = BitmapFactory.decodeStream(imagemStream);
                                 imagemStream.close();
                                 ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
@@ -2237,8 +2237,8 @@ public class PnlTelaInicial extends PnlAbstractTela {
                     // Any exception during download or caching is printed, and the logo stays
                     // empty.
                     try {
-                        URL img_value = new URL(estabelecimento.getUrlLogo());
-                        final Bitmap imgLogo = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
+                        URL urlImagem = new URL(estabelecimento.getUrlLogo());
+                        final Bitmap imgLogo = BitmapFactory.decodeStream(urlImagem.openConnection().getInputStream());
                         Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
                         SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", activityPrincipal.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
@@ -2275,8 +2275,8 @@ public class PnlTelaInicial extends PnlAbstractTela {
                 @Override
                 protected Void doInBackground(Void... params) {
                     try {
-                        URL img_value = new URL(estabelecimento.getUrlPromocao());
-                        final Bitmap imgPromocao = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
+                        URL urlImagem = new URL(estabelecimento.getUrlPromocao());
+                        final Bitmap imgPromocao = BitmapFactory.decodeStream(urlImagem.openConnection().getInputStream());
                         ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 
                             @Override

@@ -824,10 +824,10 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 				
 				System.out.println("https://graph.facebook.com/" + id + "/picture?type=square");
 				
-				URL   img_value = new URL("https://graph.facebook.com/" + id + "/picture?type=square"); 
+				URL   urlImagem = new URL("https://graph.facebook.com/" + id + "/picture?type=square"); 
 				// If decoding yields null, createScaledBitmap throws. The catch absorbs it and the
 				// placeholder image stays.
-				InputStream fotoStream = img_value.openConnection().getInputStream();
+				InputStream fotoStream = urlImagem.openConnection().getInputStream();
 				imagemPerfilFace =  BitmapFactory.decodeStream(fotoStream);
 				fotoStream.close();
 				
