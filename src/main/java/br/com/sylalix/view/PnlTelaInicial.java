@@ -111,7 +111,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
      * atualizarListViewEstabelecimentos, so repeated bottom-reached events add one batch at a
      * time. atualizarListViewDelivery clears it as well.
      */
-    boolean onBottomReached = false;
+    boolean carregandoLote = false;
     /**
      * Height of the list pages and of the empty-state images: 610 by default, 660 when
      * getAppNome() is "acai_com".
@@ -331,8 +331,8 @@ public class PnlTelaInicial extends PnlAbstractTela {
 
             public void onBottomReached() {
                 // Loads the next page of up to 20 establishments
-                if (!onBottomReached && estabelecimentos.size() < todosEstabelecimentos.size()) {
-                    onBottomReached = true;
+                if (!carregandoLote && estabelecimentos.size() < todosEstabelecimentos.size()) {
+                    carregandoLote = true;
                     List<Estabelecimento> estabelecimentosNovos = new ArrayList<Estabelecimento>();
                     // Worked example: with 45 establishments and 20 shown, this takes indices 20
                     // to 39. The next call takes 40 to 44, because only 5 remain.
@@ -1425,7 +1425,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
         containerItem.setLayoutParams(LayoutUtils.getRelativeLayout(480, 100, 0, (i_listEstabelecimentos + 1) * 192 + tamContainerIndicar));
         relativeLayout_listEstabelecimentos.addView(containerItem);
         // Clearing the paging guard here lets the next bottom-reached event load another batch.
-        onBottomReached = false;
+        carregandoLote = false;
     }
 
     /**
@@ -1622,7 +1622,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
         RelativeLayout containerItem = new RelativeLayout(getContext());
         containerItem.setLayoutParams(LayoutUtils.getRelativeLayout(480, 100, 0, tamContainerIndicar + tamContainerTextoNaoAtende + (i + 1) * 92));
         relativeLayout_Delivery.addView(containerItem);
-        onBottomReached = false;
+        carregandoLote = false;
     }
 
     /**
