@@ -195,7 +195,7 @@ public class PnlConvideAmigos extends PnlAbstractTela {
 			
 			// One listener is shared by the whole delivery block, so a tap on the icon, labels,
 			// code or rule text starts the same WhatsApp share.
-			OnClickListener oclCA = new OnClickListener() {
+			OnClickListener listenerWhatsapp = new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 
@@ -229,12 +229,12 @@ public class PnlConvideAmigos extends PnlAbstractTela {
 				}
 			};
 			
-			lblCart.setOnClickListener(oclCA);
+			lblCart.setOnClickListener(listenerWhatsapp);
 			
-			lblSeuCodigo.setOnClickListener(oclCA);
-			lblGanheNoDelivery.setOnClickListener(oclCA);
-			textoRegraDelivery.setOnClickListener(oclCA);
-			textoCodigoPromocional.setOnClickListener(oclCA);
+			lblSeuCodigo.setOnClickListener(listenerWhatsapp);
+			lblGanheNoDelivery.setOnClickListener(listenerWhatsapp);
+			textoRegraDelivery.setOnClickListener(listenerWhatsapp);
+			textoCodigoPromocional.setOnClickListener(listenerWhatsapp);
 			
 		}
 			
@@ -266,13 +266,13 @@ public class PnlConvideAmigos extends PnlAbstractTela {
 					convite.setCliente(ApplicationContext.getInstance().getClienteLogado());
 					convite.setEmail(txtEmail.getText().toString());
 					
-					HttpRequestTask hrt = HttpRequestTask.getInstance().makeHttpRequestTask(Convite.class, Sistema.urlBaseWs + "cliente/CadastrarConvite", convite, "Falha ao enviar pedido!", true);
-					hrt.setOnPostExecute(new Runnable() {
+					HttpRequestTask httpRequestTask = HttpRequestTask.getInstance().makeHttpRequestTask(Convite.class, Sistema.urlBaseWs + "cliente/CadastrarConvite", convite, "Falha ao enviar pedido!", true);
+					httpRequestTask.setOnPostExecute(new Runnable() {
 						public void run() {							
 							PnlMensagem.getInstance().showMessage("Convite enviado com sucesso", PnlMensagem.TIPO_MENSAGEM, null);							
 						}
 					});
-					hrt.execute();
+					httpRequestTask.execute();
 				}
 			}
 		});
@@ -428,13 +428,13 @@ public class PnlConvideAmigos extends PnlAbstractTela {
                         	                            				convite.setCliente(ApplicationContext.getInstance().getClienteLogado());
                         	                            				convite.setFacebookId(values.getString(value));
                         	                            				
-                        	                            				HttpRequestTask hrt = HttpRequestTask.getInstance().makeHttpRequestTask(Convite.class, Sistema.urlBaseWs + "cliente/CadastrarConvite", convite, "Falha ao enviar pedido!", true);
-                        	                            				hrt.setOnPostExecute(new Runnable() {
+                        	                            				HttpRequestTask httpRequestTask = HttpRequestTask.getInstance().makeHttpRequestTask(Convite.class, Sistema.urlBaseWs + "cliente/CadastrarConvite", convite, "Falha ao enviar pedido!", true);
+                        	                            				httpRequestTask.setOnPostExecute(new Runnable() {
                         	                            					public void run() {							
                         	                            						PnlAguarde.getInstance().close();							
                         	                            					}
                         	                            				});
-                        	                            				hrt.execute();
+                        	                            				httpRequestTask.execute();
             	                            						}
             	                            					}        	                            				
             	                            				} else {
