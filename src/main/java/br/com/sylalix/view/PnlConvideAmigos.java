@@ -418,15 +418,15 @@ public class PnlConvideAmigos extends PnlAbstractTela {
             	                            					Set<String> keys = values.keySet();
             	                            					
             	                            					// each invited friend comes back under a "to[n]" key
-            	                            					for (String value : keys) {
+            	                            					for (String chave : keys) {
             	                            						
             	                            						// Any key containing "to[" is treated as a friend
             	                            						// id, and its string value is sent as the Facebook
             	                            						// id.
-            	                            						if (value.contains("to[")) {
+            	                            						if (chave.contains("to[")) {
             	                            							Convite convite = new Convite();
                         	                            				convite.setCliente(ApplicationContext.getInstance().getClienteLogado());
-                        	                            				convite.setFacebookId(values.getString(value));
+                        	                            				convite.setFacebookId(values.getString(chave));
                         	                            				
                         	                            				HttpRequestTask httpRequestTask = HttpRequestTask.getInstance().makeHttpRequestTask(Convite.class, Sistema.urlBaseWs + "cliente/CadastrarConvite", convite, "Falha ao enviar pedido!", true);
                         	                            				httpRequestTask.setOnPostExecute(new Runnable() {
