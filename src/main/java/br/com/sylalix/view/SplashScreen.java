@@ -236,9 +236,9 @@ public class SplashScreen extends PnlAbstractTela {
                     // ACTION_DIAL opens the dialer with the number filled in but does not place
                     // the call. Unlike the other links, this one leaves the splash open.
                     String ligarExterno = "tel: "+ApplicationContext.getInstance().getTelefoneContato();   // Construct data
-                    Intent it = new Intent(Intent.ACTION_DIAL);  
-                    it.setData(Uri.parse(ligarExterno));
-                    ApplicationContext.getInstance().getActivityPrincipal().startActivity(it);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);  
+                    intent.setData(Uri.parse(ligarExterno));
+                    ApplicationContext.getInstance().getActivityPrincipal().startActivity(intent);
                     
                 }
             });
