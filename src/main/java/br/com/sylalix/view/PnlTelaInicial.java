@@ -374,8 +374,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
             public void onClick(View arg0) {
                 // Stored login data from the "appdelivery" preferences. Email and password default
                 // to empty strings, and the Facebook id to null, when nothing was saved.
-                Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-                SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", activityPrincipal.MODE_PRIVATE);
+                SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", Activity.MODE_PRIVATE);
                 final Cliente ultimoAcesso = new Cliente();
                 ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
                 String facebookId = preferences.getString("facebookId", null);
@@ -1845,8 +1844,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
                     // The "brinde" + id flag in the "appdelivery" preferences records that this
                     // gift was shared. Once the flag is set, the share button is replaced by the
                     // gift's end date.
-                    Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-                    SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", activityPrincipal.MODE_PRIVATE);
+                    SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", Activity.MODE_PRIVATE);
                     if (!preferences.getBoolean("brinde" + brinde.getId(), false)) {
                         lblCompartilhar.setOnClickListener(new View.OnClickListener() {
 
@@ -1871,8 +1869,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
 
                                             @Override
                                             public void run() {
-                                                Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-                                                SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", activityPrincipal.MODE_PRIVATE);
+                                                SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", Activity.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = preferences.edit();
                                                 editor.putBoolean("brinde" + brinde.getId(), true);
                                                 // commit writes synchronously, here on the UI
@@ -2206,8 +2203,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
      * gets the promotion image, which is downloaded every time and never cached.
      */
     public void carregarImagemEstabelecimento(final TextView lblLogo, final Estabelecimento estabelecimento, final TextView lblTagDesconto) {
-        Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-        SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", activityPrincipal.MODE_PRIVATE);
+        SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", Activity.MODE_PRIVATE);
         // Logos are cached in the preferences keyed by URL; a changed URL drops the old entry
         String cachedURL = preferences.getString("estabelecimentoURL" + estabelecimento.getId(), null);
         if (cachedURL != null && !cachedURL.equals(estabelecimento.getUrlLogo())) {
@@ -2239,8 +2235,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
                     try {
                         URL urlImagem = new URL(estabelecimento.getUrlLogo());
                         final Bitmap imgLogo = BitmapFactory.decodeStream(urlImagem.openConnection().getInputStream());
-                        Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-                        SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", activityPrincipal.MODE_PRIVATE);
+                        SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         String bitmapString = LayoutUtils.BitMapToString(imgLogo);
                         editor.putString(estabelecimento.getUrlLogo(), bitmapString);
