@@ -132,9 +132,9 @@ public class PnlLogin extends PnlAbstractTela {
         esqueciSenha.setTextColor(ApplicationContext.getInstance().getCorTextoDestaque());
 
         // Texto Underline //
-        SpannableString content = new SpannableString("Criar conta");
+        SpannableString textoCriarConta = new SpannableString("Criar conta");
         // The underline covers the whole string, from 0 to its length.
-        content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+        textoCriarConta.setSpan(new UnderlineSpan(), 0, textoCriarConta.length(), 0);
 
         SpannableString contentEsqueciSenha = new SpannableString("Esqueci minha senha");
         contentEsqueciSenha.setSpan(new UnderlineSpan(), 0, contentEsqueciSenha.length(), 0);
