@@ -1191,30 +1191,30 @@ public class PnlTelaInicial extends PnlAbstractTela {
             fundoAmarelo.setBackgroundColor(Color.argb(15, 255, 242, 0));
             fundoAmarelo.setLayoutParams(LayoutUtils.getRelativeLayout(480, 112, 0, 0));
             estabelecimentosQueEntregamEm.addView(fundoAmarelo);
-            TextView lblDesejaIndicar = new TextView(getContext());
-            lblDesejaIndicar.setBackgroundDrawable(null);
-            lblDesejaIndicar.setLayoutParams(LayoutUtils.getRelativeLayout(400, 46, 20, 6));
-            lblDesejaIndicar.setTextSize(LayoutUtils.getFonteEscalada(14));
-            lblDesejaIndicar.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            lblDesejaIndicar.setGravity(Gravity.CENTER_VERTICAL);
-            lblDesejaIndicar.setTextColor(Color.BLACK);
-            estabelecimentosQueEntregamEm.addView(lblDesejaIndicar);
-            TextView lblTextoIndicar = new TextView(getContext());
-            lblTextoIndicar.setBackgroundDrawable(null);
-            lblTextoIndicar.setLayoutParams(LayoutUtils.getRelativeLayout(300, 50, 20, 52));
-            lblTextoIndicar.setTextSize(LayoutUtils.getFonteEscalada(12));
-            lblTextoIndicar.setGravity(Gravity.CENTER_VERTICAL);
-            lblTextoIndicar.setTextColor(Color.BLACK);
-            estabelecimentosQueEntregamEm.addView(lblTextoIndicar);
-            FontFitTextView btnIndicar = new FontFitTextView(getContext());
-            btnIndicar.setLayoutParams(LayoutUtils.getRelativeLayout(140, 50, 334, 56));
-            btnIndicar.setTextColor(Color.WHITE);
-            btnIndicar.setTextSize(LayoutUtils.getFonteEscalada(14));
-            btnIndicar.setBold();
-            btnIndicar.setGravity(Gravity.CENTER);
-            btnIndicar.setBackgroundResource(R.drawable.bt_vazio);
+            TextView lblTituloEndereco = new TextView(getContext());
+            lblTituloEndereco.setBackgroundDrawable(null);
+            lblTituloEndereco.setLayoutParams(LayoutUtils.getRelativeLayout(400, 46, 20, 6));
+            lblTituloEndereco.setTextSize(LayoutUtils.getFonteEscalada(14));
+            lblTituloEndereco.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            lblTituloEndereco.setGravity(Gravity.CENTER_VERTICAL);
+            lblTituloEndereco.setTextColor(Color.BLACK);
+            estabelecimentosQueEntregamEm.addView(lblTituloEndereco);
+            TextView lblEndereco = new TextView(getContext());
+            lblEndereco.setBackgroundDrawable(null);
+            lblEndereco.setLayoutParams(LayoutUtils.getRelativeLayout(300, 50, 20, 52));
+            lblEndereco.setTextSize(LayoutUtils.getFonteEscalada(12));
+            lblEndereco.setGravity(Gravity.CENTER_VERTICAL);
+            lblEndereco.setTextColor(Color.BLACK);
+            estabelecimentosQueEntregamEm.addView(lblEndereco);
+            FontFitTextView btnEndereco = new FontFitTextView(getContext());
+            btnEndereco.setLayoutParams(LayoutUtils.getRelativeLayout(140, 50, 334, 56));
+            btnEndereco.setTextColor(Color.WHITE);
+            btnEndereco.setTextSize(LayoutUtils.getFonteEscalada(14));
+            btnEndereco.setBold();
+            btnEndereco.setGravity(Gravity.CENTER);
+            btnEndereco.setBackgroundResource(R.drawable.bt_vazio);
             final boolean possuiEndereco = possuiEnderecoCadastrado;
-            btnIndicar.setOnClickListener(new View.OnClickListener() {
+            btnEndereco.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1243,17 +1243,17 @@ public class PnlTelaInicial extends PnlAbstractTela {
                     }
                 }
             });
-            estabelecimentosQueEntregamEm.addView(btnIndicar);
+            estabelecimentosQueEntregamEm.addView(btnEndereco);
             // The header either prompts for a first address or shows the main address with a
             // change button.
             if (!possuiEnderecoCadastrado) {
-                lblDesejaIndicar.setText("Você ainda não cadastrou um endereço");
-                lblTextoIndicar.setText("Cadastre agora, é simples!");
-                btnIndicar.setText("Cadastrar");
+                lblTituloEndereco.setText("Você ainda não cadastrou um endereço");
+                lblEndereco.setText("Cadastre agora, é simples!");
+                btnEndereco.setText("Cadastrar");
             } else {
-                lblDesejaIndicar.setText("Meu Endereço:");
-                lblTextoIndicar.setText(ApplicationContext.getInstance().getEnderecoPrincipal().getLogradouro() + ", " + ApplicationContext.getInstance().getEnderecoPrincipal().getNumero());
-                btnIndicar.setText("Trocar");
+                lblTituloEndereco.setText("Meu Endereço:");
+                lblEndereco.setText(ApplicationContext.getInstance().getEnderecoPrincipal().getLogradouro() + ", " + ApplicationContext.getInstance().getEnderecoPrincipal().getNumero());
+                btnEndereco.setText("Trocar");
             }
             relativeLayout_Delivery.addView(estabelecimentosQueEntregamEm);
             listViewDelivery.addView(relativeLayout_Delivery);
