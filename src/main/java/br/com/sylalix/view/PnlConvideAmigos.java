@@ -48,7 +48,7 @@ public class PnlConvideAmigos extends PnlAbstractTela {
 	FontFitTextView textoRegra;
 	FontFitEditText txtEmail;
 	FontFitTextView lblEmail;
-	FontFitTextView cadastrar;
+	FontFitTextView btnEnviarConvite;
 	CustomButton convideAmigosFacebook;
 	FontFitTextView lblCart;
 	FontFitTextView lblSeuCodigo;
@@ -93,7 +93,7 @@ public class PnlConvideAmigos extends PnlAbstractTela {
 
 		txtEmail = new FontFitEditText(context);
 		
-		cadastrar = new FontFitTextView(context);
+		btnEnviarConvite = new FontFitTextView(context);
 
 		// Heights fit between neighbours when the last argument is read as the top: button
 		// 20+70=90 before 120, label 120+30=150, field 150+58=208 before 218, button 218+66=284
@@ -101,7 +101,7 @@ public class PnlConvideAmigos extends PnlAbstractTela {
 		textoRegra.setLayoutParams(LayoutUtils.getRelativeLayout(460, 100, 10, 290));
 		lblEmail.setLayoutParams(LayoutUtils.getRelativeLayout(460, 30, 10, 120));
 		txtEmail.setLayoutParams(LayoutUtils.getRelativeLayout(420, 58, 30, 150));
-		cadastrar.setLayoutParams(LayoutUtils.getRelativeLayout(460, 66, 10, 218));
+		btnEnviarConvite.setLayoutParams(LayoutUtils.getRelativeLayout(460, 66, 10, 218));
 		
 		txtEmail.setBackgroundResource(R.drawable.text_view);
 		txtEmail.setSingleLine();
@@ -123,19 +123,19 @@ public class PnlConvideAmigos extends PnlAbstractTela {
 		convideAmigosFacebook.setLayoutParams(LayoutUtils.getRelativeLayout(460, 70, 10, 20));
 		convideAmigosFacebook.setBackgroundResource(R.drawable.bt_convide_facebook);
 	
-		cadastrar.setBackgroundResource(R.drawable.bt_vazio);
-		cadastrar.setTextColor(Color.WHITE);
+		btnEnviarConvite.setBackgroundResource(R.drawable.bt_vazio);
+		btnEnviarConvite.setTextColor(Color.WHITE);
 
-		cadastrar.setText("Enviar convite");
-		cadastrar.setTextSize(LayoutUtils.getFonteEscalada(26));
-		cadastrar.setBold();
-		cadastrar.setGravity(Gravity.CENTER);
+		btnEnviarConvite.setText("Enviar convite");
+		btnEnviarConvite.setTextSize(LayoutUtils.getFonteEscalada(26));
+		btnEnviarConvite.setBold();
+		btnEnviarConvite.setGravity(Gravity.CENTER);
 	
 		this.addView(convideAmigosFacebook);
 		this.addView(textoRegra);
 		this.addView(lblEmail);
 		this.addView(txtEmail);
-		this.addView(cadastrar);
+		this.addView(btnEnviarConvite);
 		
 		// These views exist only for "cliente_fiel"; in other apps lblCart, lblSeuCodigo,
 		// lblGanheNoDelivery and textoCodigoPromocional stay null, so any use outside this block
@@ -245,7 +245,7 @@ public class PnlConvideAmigos extends PnlAbstractTela {
 		});
 		
 		
-		cadastrar.setOnClickListener(new OnClickListener() {
+		btnEnviarConvite.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				// The network check runs before the empty-field check, so with no connection an
 				// empty e-mail gets the connection toast, not the e-mail prompt.
