@@ -132,9 +132,9 @@ public class PnlLogin extends PnlAbstractTela {
         esqueciSenha.setTextColor(ApplicationContext.getInstance().getCorTextoDestaque());
 
         // Texto Underline //
-        SpannableString content = new SpannableString("Criar conta");
+        SpannableString textoCriarConta = new SpannableString("Criar conta");
         // The underline covers the whole string, from 0 to its length.
-        content.setSpan(new UnderlineSpan(), 0, content.length(), 0);
+        textoCriarConta.setSpan(new UnderlineSpan(), 0, textoCriarConta.length(), 0);
 
         SpannableString contentEsqueciSenha = new SpannableString("Esqueci minha senha");
         contentEsqueciSenha.setSpan(new UnderlineSpan(), 0, contentEsqueciSenha.length(), 0);
@@ -188,10 +188,9 @@ public class PnlLogin extends PnlAbstractTela {
 
                     // Criptografa a senha //
                     cliente.setEmail(txtEmail.getText().toString());
-                    // Despite its name, this holds the password as typed. Only the result of
-                    // Criptografia.getSenhaCripto is stored in the Cliente.
-                    String senhaCriptografada = txtSenha.getText().toString();
-                    cliente.setHashSenha(Criptografia.getSenhaCripto(senhaCriptografada));
+                    // Only the result of Criptografia.getSenhaCripto is stored in the Cliente.
+                    String senhaDigitada = txtSenha.getText().toString();
+                    cliente.setHashSenha(Criptografia.getSenhaCripto(senhaDigitada));
                     cliente.setAtivo(true);
                     PnlTelaMenuLateral.getInstance().sincronizarDados(cliente);
                     PnlAguarde.getInstance().show();

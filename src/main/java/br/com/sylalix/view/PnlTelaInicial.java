@@ -111,7 +111,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
      * atualizarListViewEstabelecimentos, so repeated bottom-reached events add one batch at a
      * time. atualizarListViewDelivery clears it as well.
      */
-    boolean onBottomReached = false;
+    boolean carregandoLote = false;
     /**
      * Height of the list pages and of the empty-state images: 610 by default, 660 when
      * getAppNome() is "acai_com".
@@ -331,8 +331,8 @@ public class PnlTelaInicial extends PnlAbstractTela {
 
             public void onBottomReached() {
                 // Loads the next page of up to 20 establishments
-                if (!onBottomReached && estabelecimentos.size() < todosEstabelecimentos.size()) {
-                    onBottomReached = true;
+                if (!carregandoLote && estabelecimentos.size() < todosEstabelecimentos.size()) {
+                    carregandoLote = true;
                     List<Estabelecimento> estabelecimentosNovos = new ArrayList<Estabelecimento>();
                     // Worked example: with 45 establishments and 20 shown, this takes indices 20
                     // to 39. The next call takes 40 to 44, because only 5 remain.
@@ -374,8 +374,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
             public void onClick(View arg0) {
                 // Stored login data from the "appdelivery" preferences. Email and password default
                 // to empty strings, and the Facebook id to null, when nothing was saved.
-                Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-                SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", activityPrincipal.MODE_PRIVATE);
+                SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", Activity.MODE_PRIVATE);
                 final Cliente ultimoAcesso = new Cliente();
                 ultimoAcesso.setEmail(preferences.getString("emailLogado", ""));
                 String facebookId = preferences.getString("facebookId", null);
@@ -1192,30 +1191,30 @@ public class PnlTelaInicial extends PnlAbstractTela {
             fundoAmarelo.setBackgroundColor(Color.argb(15, 255, 242, 0));
             fundoAmarelo.setLayoutParams(LayoutUtils.getRelativeLayout(480, 112, 0, 0));
             estabelecimentosQueEntregamEm.addView(fundoAmarelo);
-            TextView lblDesejaIndicar = new TextView(getContext());
-            lblDesejaIndicar.setBackgroundDrawable(null);
-            lblDesejaIndicar.setLayoutParams(LayoutUtils.getRelativeLayout(400, 46, 20, 6));
-            lblDesejaIndicar.setTextSize(LayoutUtils.getFonteEscalada(14));
-            lblDesejaIndicar.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
-            lblDesejaIndicar.setGravity(Gravity.CENTER_VERTICAL);
-            lblDesejaIndicar.setTextColor(Color.BLACK);
-            estabelecimentosQueEntregamEm.addView(lblDesejaIndicar);
-            TextView lblTextoIndicar = new TextView(getContext());
-            lblTextoIndicar.setBackgroundDrawable(null);
-            lblTextoIndicar.setLayoutParams(LayoutUtils.getRelativeLayout(300, 50, 20, 52));
-            lblTextoIndicar.setTextSize(LayoutUtils.getFonteEscalada(12));
-            lblTextoIndicar.setGravity(Gravity.CENTER_VERTICAL);
-            lblTextoIndicar.setTextColor(Color.BLACK);
-            estabelecimentosQueEntregamEm.addView(lblTextoIndicar);
-            FontFitTextView btnIndicar = new FontFitTextView(getContext());
-            btnIndicar.setLayoutParams(LayoutUtils.getRelativeLayout(140, 50, 334, 56));
-            btnIndicar.setTextColor(Color.WHITE);
-            btnIndicar.setTextSize(LayoutUtils.getFonteEscalada(14));
-            btnIndicar.setBold();
-            btnIndicar.setGravity(Gravity.CENTER);
-            btnIndicar.setBackgroundResource(R.drawable.bt_vazio);
+            TextView lblTituloEndereco = new TextView(getContext());
+            lblTituloEndereco.setBackgroundDrawable(null);
+            lblTituloEndereco.setLayoutParams(LayoutUtils.getRelativeLayout(400, 46, 20, 6));
+            lblTituloEndereco.setTextSize(LayoutUtils.getFonteEscalada(14));
+            lblTituloEndereco.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
+            lblTituloEndereco.setGravity(Gravity.CENTER_VERTICAL);
+            lblTituloEndereco.setTextColor(Color.BLACK);
+            estabelecimentosQueEntregamEm.addView(lblTituloEndereco);
+            TextView lblEndereco = new TextView(getContext());
+            lblEndereco.setBackgroundDrawable(null);
+            lblEndereco.setLayoutParams(LayoutUtils.getRelativeLayout(300, 50, 20, 52));
+            lblEndereco.setTextSize(LayoutUtils.getFonteEscalada(12));
+            lblEndereco.setGravity(Gravity.CENTER_VERTICAL);
+            lblEndereco.setTextColor(Color.BLACK);
+            estabelecimentosQueEntregamEm.addView(lblEndereco);
+            FontFitTextView btnEndereco = new FontFitTextView(getContext());
+            btnEndereco.setLayoutParams(LayoutUtils.getRelativeLayout(140, 50, 334, 56));
+            btnEndereco.setTextColor(Color.WHITE);
+            btnEndereco.setTextSize(LayoutUtils.getFonteEscalada(14));
+            btnEndereco.setBold();
+            btnEndereco.setGravity(Gravity.CENTER);
+            btnEndereco.setBackgroundResource(R.drawable.bt_vazio);
             final boolean possuiEndereco = possuiEnderecoCadastrado;
-            btnIndicar.setOnClickListener(new View.OnClickListener() {
+            btnEndereco.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -1244,17 +1243,17 @@ public class PnlTelaInicial extends PnlAbstractTela {
                     }
                 }
             });
-            estabelecimentosQueEntregamEm.addView(btnIndicar);
+            estabelecimentosQueEntregamEm.addView(btnEndereco);
             // The header either prompts for a first address or shows the main address with a
             // change button.
             if (!possuiEnderecoCadastrado) {
-                lblDesejaIndicar.setText("Você ainda não cadastrou um endereço");
-                lblTextoIndicar.setText("Cadastre agora, é simples!");
-                btnIndicar.setText("Cadastrar");
+                lblTituloEndereco.setText("Você ainda não cadastrou um endereço");
+                lblEndereco.setText("Cadastre agora, é simples!");
+                btnEndereco.setText("Cadastrar");
             } else {
-                lblDesejaIndicar.setText("Meu Endereço:");
-                lblTextoIndicar.setText(ApplicationContext.getInstance().getEnderecoPrincipal().getLogradouro() + ", " + ApplicationContext.getInstance().getEnderecoPrincipal().getNumero());
-                btnIndicar.setText("Trocar");
+                lblTituloEndereco.setText("Meu Endereço:");
+                lblEndereco.setText(ApplicationContext.getInstance().getEnderecoPrincipal().getLogradouro() + ", " + ApplicationContext.getInstance().getEnderecoPrincipal().getNumero());
+                btnEndereco.setText("Trocar");
             }
             relativeLayout_Delivery.addView(estabelecimentosQueEntregamEm);
             listViewDelivery.addView(relativeLayout_Delivery);
@@ -1425,7 +1424,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
         containerItem.setLayoutParams(LayoutUtils.getRelativeLayout(480, 100, 0, (i_listEstabelecimentos + 1) * 192 + tamContainerIndicar));
         relativeLayout_listEstabelecimentos.addView(containerItem);
         // Clearing the paging guard here lets the next bottom-reached event load another batch.
-        onBottomReached = false;
+        carregandoLote = false;
     }
 
     /**
@@ -1622,7 +1621,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
         RelativeLayout containerItem = new RelativeLayout(getContext());
         containerItem.setLayoutParams(LayoutUtils.getRelativeLayout(480, 100, 0, tamContainerIndicar + tamContainerTextoNaoAtende + (i + 1) * 92));
         relativeLayout_Delivery.addView(containerItem);
-        onBottomReached = false;
+        carregandoLote = false;
     }
 
     /**
@@ -1750,15 +1749,15 @@ public class PnlTelaInicial extends PnlAbstractTela {
                         @Override
                         protected Void doInBackground(Void... params) {
                             try {
-                                URL img_value = new URL(brinde.getUrlImagem());
-                                InputStream imagemStream = img_value.openConnection().getInputStream();
-                                final Bitmap imagemPerfilFace = BitmapFactory.decodeStream(imagemStream);
+                                URL urlImagem = new URL(brinde.getUrlImagem());
+                                InputStream imagemStream = urlImagem.openConnection().getInputStream();
+                                final Bitmap imagemBrinde = BitmapFactory.decodeStream(imagemStream);
                                 imagemStream.close();
                                 ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
-                                        lblImgPremio.setBackgroundDrawable(new BitmapDrawable(imagemPerfilFace));
+                                        lblImgPremio.setBackgroundDrawable(new BitmapDrawable(imagemBrinde));
                                     }
                                 });
                             } catch (Exception e) {
@@ -1845,8 +1844,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
                     // The "brinde" + id flag in the "appdelivery" preferences records that this
                     // gift was shared. Once the flag is set, the share button is replaced by the
                     // gift's end date.
-                    Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-                    SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", activityPrincipal.MODE_PRIVATE);
+                    SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", Activity.MODE_PRIVATE);
                     if (!preferences.getBoolean("brinde" + brinde.getId(), false)) {
                         lblCompartilhar.setOnClickListener(new View.OnClickListener() {
 
@@ -1871,8 +1869,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
 
                                             @Override
                                             public void run() {
-                                                Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-                                                SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", activityPrincipal.MODE_PRIVATE);
+                                                SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", Activity.MODE_PRIVATE);
                                                 SharedPreferences.Editor editor = preferences.edit();
                                                 editor.putBoolean("brinde" + brinde.getId(), true);
                                                 // commit writes synchronously, here on the UI
@@ -2096,24 +2093,24 @@ public class PnlTelaInicial extends PnlAbstractTela {
             if (packageName.contains("android.email")) {
                 shareIntent.setPackage(packageName);
             } else if (packageName.contains("twitter") || packageName.contains("facebook") || packageName.contains("whatsapp")) {
-                Intent intent3 = new Intent();
-                intent3.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-                intent3.setAction(Intent.ACTION_SEND);
-                intent3.setType("text/plain");
-                intent3.putExtra(android.content.Intent.EXTRA_SUBJECT, ApplicationContext.getInstance().getPlataforma());
+                Intent intentApp = new Intent();
+                intentApp.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+                intentApp.setAction(Intent.ACTION_SEND);
+                intentApp.setType("text/plain");
+                intentApp.putExtra(android.content.Intent.EXTRA_SUBJECT, ApplicationContext.getInstance().getPlataforma());
                 if (ApplicationContext.getInstance().getAppNome().equals("acai_com")) {
-                    intent3.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo da Loja Alfa" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_ALFA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_ALFA");
+                    intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo da Loja Alfa" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_ALFA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_ALFA");
                 } else if (ApplicationContext.getInstance().getAppNome().equals("hakuna_batata")) {
-                    intent3.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Beta" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_BETA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_BETA");
+                    intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Beta" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_BETA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_BETA");
                 } else if (ApplicationContext.getInstance().getAppNome().equals("elrorex")) {
-                    intent3.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Gama" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_GAMA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_GAMA");
+                    intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Gama" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_GAMA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_GAMA");
                 } else if (ApplicationContext.getInstance().getAppNome().equals("rango_box")) {
-                    intent3.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Delta" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_DELTA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_DELTA");
+                    intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade no aplicativo do Loja Delta" + "\n\nAndroid: https://play.google.com/store/apps/details?id=ANDROID_APP_ID_DELTA" + "\n\nIOS: https://itunes.apple.com/app/idIOS_APP_ID_DELTA");
                 } else {
-                    intent3.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade! Baixe o app e ganhe você também!" + promocaoFidelidade.getEstabelecimento().getNome() + "\n\nhttps://app.example/download/" + ApplicationContext.getInstance().getAppNome());
+                    intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Ganhei um Selo Fidelidade! Baixe o app e ganhe você também!" + promocaoFidelidade.getEstabelecimento().getNome() + "\n\nhttps://app.example/download/" + ApplicationContext.getInstance().getAppNome());
                 }
                 // LabeledIntent keeps each app's own label and icon in the chooser.
-                intentList.add(new LabeledIntent(intent3, packageName, ri.loadLabel(pm), ri.icon));
+                intentList.add(new LabeledIntent(intentApp, packageName, ri.loadLabel(pm), ri.icon));
             }
         }
         LabeledIntent[] extraIntents = intentList.toArray(new LabeledIntent[intentList.size()]);
@@ -2143,13 +2140,13 @@ public class PnlTelaInicial extends PnlAbstractTela {
             if (packageName.contains("android.email")) {
                 shareIntent.setPackage(packageName);
             } else if (packageName.contains("twitter") || packageName.contains("facebook") || packageName.contains("whatsapp")) {
-                Intent intent5 = new Intent();
-                intent5.setComponent(new ComponentName(packageName, ri.activityInfo.name));
-                intent5.setAction(Intent.ACTION_SEND);
-                intent5.setType("text/plain");
-                intent5.putExtra(android.content.Intent.EXTRA_SUBJECT, ApplicationContext.getInstance().getPlataforma());
-                intent5.putExtra(android.content.Intent.EXTRA_TEXT, "Acabei de ganhar um brinde no " + brinde.getEstabelecimento().getNome() + "!" + "\nBaixe o aplicativo e receba brindes você também." + "\n\nhttps://play.google.com/store/apps/details?id=" + getContext().getPackageName());
-                intentList.add(new LabeledIntent(intent5, packageName, ri.loadLabel(pm), ri.icon));
+                Intent intentApp = new Intent();
+                intentApp.setComponent(new ComponentName(packageName, ri.activityInfo.name));
+                intentApp.setAction(Intent.ACTION_SEND);
+                intentApp.setType("text/plain");
+                intentApp.putExtra(android.content.Intent.EXTRA_SUBJECT, ApplicationContext.getInstance().getPlataforma());
+                intentApp.putExtra(android.content.Intent.EXTRA_TEXT, "Acabei de ganhar um brinde no " + brinde.getEstabelecimento().getNome() + "!" + "\nBaixe o aplicativo e receba brindes você também." + "\n\nhttps://play.google.com/store/apps/details?id=" + getContext().getPackageName());
+                intentList.add(new LabeledIntent(intentApp, packageName, ri.loadLabel(pm), ri.icon));
             }
         }
         LabeledIntent[] extraIntents = intentList.toArray(new LabeledIntent[intentList.size()]);
@@ -2206,8 +2203,7 @@ public class PnlTelaInicial extends PnlAbstractTela {
      * gets the promotion image, which is downloaded every time and never cached.
      */
     public void carregarImagemEstabelecimento(final TextView lblLogo, final Estabelecimento estabelecimento, final TextView lblTagDesconto) {
-        Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-        SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", activityPrincipal.MODE_PRIVATE);
+        SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", Activity.MODE_PRIVATE);
         // Logos are cached in the preferences keyed by URL; a changed URL drops the old entry
         String cachedURL = preferences.getString("estabelecimentoURL" + estabelecimento.getId(), null);
         if (cachedURL != null && !cachedURL.equals(estabelecimento.getUrlLogo())) {
@@ -2237,10 +2233,9 @@ public class PnlTelaInicial extends PnlAbstractTela {
                     // Any exception during download or caching is printed, and the logo stays
                     // empty.
                     try {
-                        URL img_value = new URL(estabelecimento.getUrlLogo());
-                        final Bitmap imgLogo = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
-                        Activity activityPrincipal = ApplicationContext.getInstance().getActivityPrincipal();
-                        SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", activityPrincipal.MODE_PRIVATE);
+                        URL urlImagem = new URL(estabelecimento.getUrlLogo());
+                        final Bitmap imgLogo = BitmapFactory.decodeStream(urlImagem.openConnection().getInputStream());
+                        SharedPreferences preferences = ApplicationContext.getInstance().getActivityPrincipal().getSharedPreferences("appdelivery", Activity.MODE_PRIVATE);
                         SharedPreferences.Editor editor = preferences.edit();
                         String bitmapString = LayoutUtils.BitMapToString(imgLogo);
                         editor.putString(estabelecimento.getUrlLogo(), bitmapString);
@@ -2275,14 +2270,14 @@ public class PnlTelaInicial extends PnlAbstractTela {
                 @Override
                 protected Void doInBackground(Void... params) {
                     try {
-                        URL img_value = new URL(estabelecimento.getUrlPromocao());
-                        final Bitmap imgLogo = BitmapFactory.decodeStream(img_value.openConnection().getInputStream());
+                        URL urlImagem = new URL(estabelecimento.getUrlPromocao());
+                        final Bitmap imgPromocao = BitmapFactory.decodeStream(urlImagem.openConnection().getInputStream());
                         ApplicationContext.getInstance().getActivityPrincipal().runOnUiThread(new Runnable() {
 
                             @Override
                             public void run() {
                                 try {
-                                    lblTagDesconto.setBackgroundDrawable(new BitmapDrawable(imgLogo));
+                                    lblTagDesconto.setBackgroundDrawable(new BitmapDrawable(imgPromocao));
                                 } catch (Exception e1) {
                                 }
                             }

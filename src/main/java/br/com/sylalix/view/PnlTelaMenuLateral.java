@@ -370,16 +370,16 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 				try{
 					EasyTracker easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
 					
-					String nomeCliente = "";
+					String emailCliente = "";
 					
 					if(ApplicationContext.getInstance().getClienteLogado() != null){
-						nomeCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
+						emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
 					}
 					
 					easyTracker.send(MapBuilder
 						    .createEvent("&ec",  // Event category (required)
-						    		"Entrar em contato: Site: "+nomeCliente,  // Event action (required)
-						    		"Entrar em contato: Site: "+nomeCliente,  // Event label
+						    		"Entrar em contato: Site: "+emailCliente,  // Event action (required)
+						    		"Entrar em contato: Site: "+emailCliente,  // Event label
 						                       1L)            // Event value
 						   .build()
 					);
@@ -407,16 +407,16 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 				try{
 					EasyTracker easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
 					
-					String nomeCliente = "";
+					String emailCliente = "";
 					
 					if(ApplicationContext.getInstance().getClienteLogado() != null){
-						nomeCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
+						emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
 					}
 					
 					easyTracker.send(MapBuilder
 						    .createEvent("&ec",  // Event category (required)
-						    		"Entrar em contato: Whsats: "+nomeCliente,  // Event action (required)
-						    		"Entrar em contato: Whsats: "+nomeCliente,  // Event label
+						    		"Entrar em contato: Whsats: "+emailCliente,  // Event action (required)
+						    		"Entrar em contato: Whsats: "+emailCliente,  // Event label
 						                       1L)            // Event value
 						   .build()
 					);
@@ -447,16 +447,16 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 				try{
 					EasyTracker easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
 					
-					String nomeCliente = "";
+					String emailCliente = "";
 					
 					if(ApplicationContext.getInstance().getClienteLogado() != null){
-						nomeCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
+						emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
 					}
 					
 					easyTracker.send(MapBuilder
 						    .createEvent("&ec",  // Event category (required)
-						    		"Entrar em contato: Face: "+nomeCliente,  // Event action (required)
-						    		"Entrar em contato: Face: "+nomeCliente,  // Event label
+						    		"Entrar em contato: Face: "+emailCliente,  // Event action (required)
+						    		"Entrar em contato: Face: "+emailCliente,  // Event label
 						                       1L)            // Event value
 						   .build()
 					);
@@ -485,16 +485,16 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 				try{
 					EasyTracker easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
 					
-					String nomeCliente = "";
+					String emailCliente = "";
 					
 					if(ApplicationContext.getInstance().getClienteLogado() != null){
-						nomeCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
+						emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
 					}
 					
 					easyTracker.send(MapBuilder
 						    .createEvent("&ec",  // Event category (required)
-						    		"Entrar em contato: Insta: "+nomeCliente,  // Event action (required)
-						    		"Entrar em contato: Insta: "+nomeCliente,  // Event label
+						    		"Entrar em contato: Insta: "+emailCliente,  // Event action (required)
+						    		"Entrar em contato: Insta: "+emailCliente,  // Event label
 						                       1L)            // Event value
 						   .build()
 					);
@@ -699,10 +699,10 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 		// The current tab is saved because the listar calls below may change the pager. It is
 		// restored afterwards, and an exception there is ignored.
 		int abaAtual = PnlTelaInicial.getInstance(false).viewPager.getCurrentItem();
-		PnlTelaInicial.getInstance(false).listar(3);
-		PnlTelaInicial.getInstance(false).listar(2);
-		PnlTelaInicial.getInstance(false).listar(4);
-		PnlTelaInicial.getInstance(false).listar(1);
+		PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_BRINDES);
+		PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_ESTABELECIMENTOS);
+		PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_DELIVERY);
+		PnlTelaInicial.getInstance(false).listar(PnlTelaInicial.LISTAR_CARTELAS);
 		try{
 			PnlTelaInicial.getInstance(false).viewPager.setCurrentItem(abaAtual);
 		}catch(Exception e){
@@ -824,10 +824,10 @@ public class PnlTelaMenuLateral extends PnlAbstractTela {
 				
 				System.out.println("https://graph.facebook.com/" + id + "/picture?type=square");
 				
-				URL   img_value = new URL("https://graph.facebook.com/" + id + "/picture?type=square"); 
+				URL   urlImagem = new URL("https://graph.facebook.com/" + id + "/picture?type=square"); 
 				// If decoding yields null, createScaledBitmap throws. The catch absorbs it and the
 				// placeholder image stays.
-				InputStream fotoStream = img_value.openConnection().getInputStream();
+				InputStream fotoStream = urlImagem.openConnection().getInputStream();
 				imagemPerfilFace =  BitmapFactory.decodeStream(fotoStream);
 				fotoStream.close();
 				

@@ -46,7 +46,7 @@ public class SplashScreen extends PnlAbstractTela {
      * from where they stopped.
      */
     int contador = 0;
-    int flagMensagem = 0;
+    int indiceMensagem = 0;
     /**
      * Only btnTentarNovamente is created here; lblCarregando and lblMensagens are assigned in the
      * constructor.
@@ -127,8 +127,7 @@ public class SplashScreen extends PnlAbstractTela {
         btnTentarNovamente.setText("Tentar Novamente");
         btnTentarNovamente.setTextSize(LayoutUtils.getFonteEscalada(24));
         btnTentarNovamente.setBold();
-        // 17 is the value of Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-        btnTentarNovamente.setGravity(17);
+        btnTentarNovamente.setGravity(Gravity.CENTER);
 
         btnTentarNovamente.setOnClickListener(new View.OnClickListener() {
 
@@ -195,11 +194,11 @@ public class SplashScreen extends PnlAbstractTela {
                     try {
                         EasyTracker easyTracker;
                         easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
-                        String valorTela = "";
+                        String emailCliente = "";
                         if (ApplicationContext.getInstance().getClienteLogado() != null) {
-                            valorTela = ApplicationContext.getInstance().getClienteLogado().getEmail();
+                            emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
                         }
-                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Site: " + valorTela, "Entrar em contato: Site: " + valorTela, 1L).build());
+                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Site: " + emailCliente, "Entrar em contato: Site: " + emailCliente, 1L).build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -226,20 +225,20 @@ public class SplashScreen extends PnlAbstractTela {
                 try {
                             EasyTracker easyTracker;
                             easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
-                            String valorTela = "";
+                            String emailCliente = "";
                             if (ApplicationContext.getInstance().getClienteLogado() != null) {
-                                valorTela = ApplicationContext.getInstance().getClienteLogado().getEmail();
+                                emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
                             }
-                            easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Whsats: " + valorTela, "Entrar em contato: Whsats: " + valorTela, 1L).build());
+                            easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Whsats: " + emailCliente, "Entrar em contato: Whsats: " + emailCliente, 1L).build());
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     // ACTION_DIAL opens the dialer with the number filled in but does not place
                     // the call. Unlike the other links, this one leaves the splash open.
                     String ligarExterno = "tel: "+ApplicationContext.getInstance().getTelefoneContato();   // Construct data
-                    Intent it = new Intent(Intent.ACTION_DIAL);  
-                    it.setData(Uri.parse(ligarExterno));
-                    ApplicationContext.getInstance().getActivityPrincipal().startActivity(it);
+                    Intent intent = new Intent(Intent.ACTION_DIAL);  
+                    intent.setData(Uri.parse(ligarExterno));
+                    ApplicationContext.getInstance().getActivityPrincipal().startActivity(intent);
                     
                 }
             });
@@ -260,11 +259,11 @@ public class SplashScreen extends PnlAbstractTela {
                     try {
                         EasyTracker easyTracker;
                         easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
-                        String valorTela = "";
+                        String emailCliente = "";
                         if (ApplicationContext.getInstance().getClienteLogado() != null) {
-                            valorTela = ApplicationContext.getInstance().getClienteLogado().getEmail();
+                            emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
                         }
-                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Face: " + valorTela, "Entrar em contato: Face: " + valorTela, 1L).build());
+                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Face: " + emailCliente, "Entrar em contato: Face: " + emailCliente, 1L).build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -292,11 +291,11 @@ public class SplashScreen extends PnlAbstractTela {
                    try {
                         EasyTracker easyTracker;
                         easyTracker = EasyTracker.getInstance(ApplicationContext.getInstance().getActivityPrincipal());
-                        String valorTela = "";
+                        String emailCliente = "";
                         if (ApplicationContext.getInstance().getClienteLogado() != null) {
-                            valorTela = ApplicationContext.getInstance().getClienteLogado().getEmail();
+                            emailCliente = ApplicationContext.getInstance().getClienteLogado().getEmail();
                         }
-                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Insta: " + valorTela, "Entrar em contato: Insta: " + valorTela, 1L).build());
+                        easyTracker.send(MapBuilder.createEvent("&ec", "Entrar em contato: Insta: " + emailCliente, "Entrar em contato: Insta: " + emailCliente, 1L).build());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -364,16 +363,16 @@ public class SplashScreen extends PnlAbstractTela {
                             // reaches 3 and shows "Sincronizando dados". The initial text matches
                             // the last message in the cycle.
                             if ((contador % 3) == 0) {
-                                if ((flagMensagem % 4) == 0) {
+                                if ((indiceMensagem % 4) == 0) {
                                     lblMensagens.setText("Sincronizando dados");
-                                } else if ((flagMensagem % 4) == 1) {
+                                } else if ((indiceMensagem % 4) == 1) {
                                     lblMensagens.setText("Carregando dados de promoções");
-                                } else if ((flagMensagem % 4) == 2) {
+                                } else if ((indiceMensagem % 4) == 2) {
                                     lblMensagens.setText("Buscando Estabelecimentos");
-                                } else if ((flagMensagem % 4) == 3) {
+                                } else if ((indiceMensagem % 4) == 3) {
                                     lblMensagens.setText("Conectando ao servidor");
                                 }
-                                flagMensagem++;
+                                indiceMensagem++;
                             }
                         }
                     });
